@@ -1,0 +1,8 @@
+package com.zalvinor.control.activity.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+/**
+ * All behaviour is inherited from WXCallbackActivity. This class adds nothing.
+ */
+public class WXEntryActivity  extends WXCallbackActivity{}
