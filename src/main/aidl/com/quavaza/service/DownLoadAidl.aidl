@@ -1,0 +1,5 @@
+package com.quavaza.service;
+
+interface DownLoadAidl {
+    void start();
+}

@@ -1,0 +1,5 @@
+package com.zalvinor.control.service;
+
+interface DownLoadAidl {
+    void start();
+}
