@@ -140,8 +140,10 @@ public class BackendServer {
 			status = 500;
 			body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
 		}
-		exchange.getResponseHeaders().set("Content-Type", path.startsWith("files/")
-				? "application/octet-stream" : "text/plain; charset=UTF-8");
+		boolean html = path.endsWith(".html")
+				|| new String(body, 0, Math.min(body.length, 14), StandardCharsets.UTF_8).equalsIgnoreCase("<!DOCTYPE html");
+		exchange.getResponseHeaders().set("Content-Type", html ? "text/html; charset=UTF-8"
+				: path.startsWith("files/") ? "application/octet-stream" : "text/plain; charset=UTF-8");
 		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);

@@ -17,9 +17,9 @@ import android.os.RemoteException;
 import android.support.v4.app.TaskStackBuilder;
 import android.widget.RemoteViews;
 
-import com.quavaza.config.VersionConfig;
+import com.zalvinor.config.VersionConfig;
 import com.quavaza.control.activity.MainActivity;
-import com.quavaza.utils.LogUtils;
+import com.zalvinor.utils.LogUtils;
 import com.radius_circle.R;
 
 import java.io.File;
@@ -121,7 +121,7 @@ public class DownLoadService extends Service {
         Intent resultIntent = new Intent();
         resultIntent.setClass(this,MainActivity.class);
         
-        ComponentName cn=new ComponentName(MainActivity.class.getPackage().getName(),MainActivity.class.getName());
+        ComponentName cn=new ComponentName(getPackageName(),MainActivity.class.getName());
         resultIntent.setComponent(cn);
         
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);

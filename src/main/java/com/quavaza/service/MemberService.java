@@ -3,11 +3,13 @@ package com.quavaza.service;
 import android.content.Context;
 
 import com.quavaza.config.MemberConfig;
+import com.quavaza.control.database.helper.MemberDBHelper;
+import com.quavaza.pojo.MemberCache;
 import com.quavaza.pojo.member.MemberInfo;
-import com.quavaza.utils.FileUtils;
-import com.quavaza.utils.HttpRequestUtils;
-import com.quavaza.utils.LogUtils;
-import com.quavaza.utils.StringUtils;
+import com.zalvinor.utils.FileUtils;
+import com.zalvinor.utils.HttpRequestUtils;
+import com.zalvinor.utils.LogUtils;
+import com.zalvinor.utils.StringUtils;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -82,6 +84,13 @@ public class MemberService {
 		if (!StringUtils.isNull(responseData)) {
 			if (responseData.equals("MODIFY_SUCCESS")) {
 				returnResult = "success";
+				// 更新本地缓存的登录密码，供下次自动登录
+				MemberCache memberCache = MemberDBHelper.getInstance(context).queryMember();
+				if (memberCache != null) {
+					memberCache.setPassword(newPPwd);
+					MemberDBHelper.getInstance(context).deleteMember();
+					MemberDBHelper.getInstance(context).addMember(memberCache);
+				}
 			} else if (responseData.equals("OLD_PASSWORD_WRONG")) {
 				returnResult = "old_error";
 			} else {

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.quavaza.config.VersionConfig;
-import com.quavaza.utils.FileUtils;
-import com.quavaza.utils.HttpRequestUtils;
-import com.quavaza.utils.StringUtils;
+import com.zalvinor.config.VersionConfig;
+import com.zalvinor.utils.FileUtils;
+import com.zalvinor.utils.HttpRequestUtils;
+import com.zalvinor.utils.StringUtils;
 
 import java.util.ArrayList;
 

@@ -10,11 +10,15 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.view.View;
 
-import com.quavaza.config.VersionConfig;
+import com.zalvinor.config.VersionConfig;
 import com.quavaza.service.DownLoadAidl;
 import com.quavaza.service.DownLoadService;
 import com.quavaza.view.UpdateDialog;
 import com.radius_circle.R;
+import com.zalvinor.utils.FileUtils;
+import com.zalvinor.utils.LogUtils;
+import com.zalvinor.utils.StringUtils;
+import com.zalvinor.utils.ToastUtils;
 
 import java.io.File;
 

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quavaza.utils.StringUtils;
+import com.zalvinor.utils.StringUtils;
 import com.radius_circle.R;
 
 /**

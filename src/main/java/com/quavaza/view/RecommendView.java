@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.quavaza.pojo.WaterModule;
 import com.quavaza.utils.ActivityUtils;
-import com.quavaza.utils.LogUtils;
+import com.zalvinor.utils.LogUtils;
 import com.bumptech.glide.Glide;
 import com.radius_circle.R;
 

@@ -229,6 +229,8 @@ public class CommonContract {
 	 * 
 	 */
 	public static class OrderCo implements OrderColumns, BaseColumns {
+		public static final String TABLE_NAME = PATH_ORDER;
+
 		/**
 		 * The MIME types below end in "order", not the "recentOrder" path, so type string and path
 		 * differ for this table.

@@ -10,9 +10,9 @@ import com.quavaza.pojo.address.PoiBuilding;
 import com.quavaza.pojo.locatin.BaiduLocation;
 import com.quavaza.pojo.member.MemberAddress;
 import com.quavaza.pojo.member.MemberInfo;
-import com.quavaza.utils.ActivityManager;
-import com.quavaza.utils.LogUtils;
-import com.quavaza.utils.StringUtils;
+import com.zalvinor.utils.ActivityManager;
+import com.zalvinor.utils.LogUtils;
+import com.zalvinor.utils.StringUtils;
 
 public class BaseActivity extends FragmentActivity {
 

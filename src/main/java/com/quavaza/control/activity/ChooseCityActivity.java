@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import com.quavaza.service.BuildingService;
 import com.quavaza.utils.ActivityUtils;
-import com.quavaza.utils.ToastUtils;
-import com.quavaza.view.LoadingProgressBar;
+import com.zalvinor.utils.ToastUtils;
+import com.zalvinor.view.LoadingProgressBar;
 import com.radius_circle.R;
 
 import java.util.ArrayList;

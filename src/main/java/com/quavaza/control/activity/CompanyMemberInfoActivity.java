@@ -18,9 +18,9 @@ import butterknife.OnClick;
 import com.quavaza.pojo.member.MemberInfo;
 import com.quavaza.service.MemberService;
 import com.quavaza.utils.ActivityUtils;
-import com.quavaza.utils.LogUtils;
-import com.quavaza.utils.ToastUtils;
-import com.quavaza.view.LoadingProgressBar;
+import com.zalvinor.utils.LogUtils;
+import com.zalvinor.utils.ToastUtils;
+import com.zalvinor.view.LoadingProgressBar;
 import com.radius_circle.R;
 
 public class CompanyMemberInfoActivity extends BaseActivity {

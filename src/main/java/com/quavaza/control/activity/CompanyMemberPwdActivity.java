@@ -18,10 +18,10 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.quavaza.service.MemberService;
-import com.quavaza.utils.LogUtils;
-import com.quavaza.utils.StringUtils;
-import com.quavaza.utils.ToastUtils;
-import com.quavaza.view.LoadingProgressBar;
+import com.zalvinor.utils.LogUtils;
+import com.zalvinor.utils.StringUtils;
+import com.zalvinor.utils.ToastUtils;
+import com.zalvinor.view.LoadingProgressBar;
 import com.radius_circle.R;
 
 public class CompanyMemberPwdActivity extends BaseActivity {
@@ -100,7 +100,7 @@ public class CompanyMemberPwdActivity extends BaseActivity {
 		String oldPwdEt = String.valueOf(update_pwd_old_pwd.getText());
 		String newPwdEt = String.valueOf(update_pwd_new_pwd.getText());
 		String confirmNewPwdEt = String.valueOf(update_pwd_confirm_new_pwd.getText());
-		if (TextUtils.isEmpty(oldPwd)) {
+		if (TextUtils.isEmpty(oldPwdEt)) {
 			ToastUtils.makeText(context, "当前密码不能为空");
 		} else if (TextUtils.isEmpty(newPwdEt)) {
 			ToastUtils.makeText(context, "新密码不能为空");

@@ -18,10 +18,10 @@ import butterknife.OnClick;
 
 import com.quavaza.pojo.member.MemberInfo;
 import com.quavaza.service.MemberService;
-import com.quavaza.utils.LogUtils;
-import com.quavaza.utils.StringUtils;
-import com.quavaza.utils.ToastUtils;
-import com.quavaza.view.LoadingProgressBar;
+import com.zalvinor.utils.LogUtils;
+import com.zalvinor.utils.StringUtils;
+import com.zalvinor.utils.ToastUtils;
+import com.zalvinor.view.LoadingProgressBar;
 import com.radius_circle.R;
 
 /**

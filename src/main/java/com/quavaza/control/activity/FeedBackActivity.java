@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import com.quavaza.config.MemberConfig;
 import com.quavaza.service.member.MemberUpdateService;
-import com.quavaza.utils.StringUtils;
-import com.quavaza.utils.ToastUtils;
+import com.zalvinor.utils.StringUtils;
+import com.zalvinor.utils.ToastUtils;
 import com.radius_circle.R;
 
 /**

@@ -21,10 +21,10 @@ import butterknife.OnClick;
 
 import com.quavaza.pojo.order.OrderItem;
 import com.quavaza.service.OrderInfoService;
-import com.quavaza.utils.FileUtils;
-import com.quavaza.utils.LogUtils;
-import com.quavaza.utils.ToastUtils;
-import com.quavaza.view.LoadingProgressBar;
+import com.zalvinor.utils.FileUtils;
+import com.zalvinor.utils.LogUtils;
+import com.zalvinor.utils.ToastUtils;
+import com.zalvinor.view.LoadingProgressBar;
 import com.bumptech.glide.Glide;
 import com.radius_circle.R;
 

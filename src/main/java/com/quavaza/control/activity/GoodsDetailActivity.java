@@ -1,6 +1,6 @@
 package com.quavaza.control.activity;
 
-import static com.quavaza.utils.LogUtils.LOGD;
+import static com.zalvinor.utils.LogUtils.LOGD;
 
 import android.content.Context;
 import android.content.Intent;
@@ -25,8 +25,8 @@ import com.quavaza.control.database.helper.ShopCarDBHelper;
 import com.quavaza.control.database.mapper.ShopCarDataMapper;
 import com.quavaza.pojo.WaterModule;
 import com.quavaza.utils.ActivityUtils;
-import com.quavaza.utils.LogUtils;
-import com.quavaza.utils.ToastUtils;
+import com.zalvinor.utils.LogUtils;
+import com.zalvinor.utils.ToastUtils;
 import com.google.gson.Gson;
 import com.radius_circle.R;
 

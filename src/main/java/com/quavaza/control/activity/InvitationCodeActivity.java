@@ -20,7 +20,7 @@ import butterknife.OnClick;
 
 import com.quavaza.config.MemberConfig;
 import com.quavaza.service.member.MemberUpdateService;
-import com.quavaza.utils.ToastUtils;
+import com.zalvinor.utils.ToastUtils;
 import com.radius_circle.R;
 
 /**

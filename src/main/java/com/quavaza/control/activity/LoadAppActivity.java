@@ -37,11 +37,13 @@ import com.quavaza.service.ProductService;
 import com.quavaza.service.VersionQueryService;
 import com.quavaza.service.address.AddressService;
 import com.quavaza.service.member.MemberQueryService;
+import com.quavaza.service.exception.ExceptionUploadService;
+import com.quavaza.utils.exception.MyUncaughtExceptionHandler;
 import com.quavaza.utils.ActivityUtils;
-import com.quavaza.utils.FileUtils;
-import com.quavaza.utils.LogUtils;
+import com.zalvinor.utils.FileUtils;
+import com.zalvinor.utils.LogUtils;
 import com.quavaza.utils.MapDistance;
-import com.quavaza.utils.ToastUtils;
+import com.zalvinor.utils.ToastUtils;
 import com.igexin.sdk.PushManager;
 import com.radius_circle.R;
 import com.testin.agent.TestinAgent;
@@ -114,11 +116,21 @@ public class LoadAppActivity extends BaseActivity {
         buildingService = new BuildingService(context);
         productService = new ProductService(context);
         addressService = new AddressService(context);
+        startCatchException();// 捕获异常
 
         initializeData();
 
         reSizeBottomBg();
 
+    }
+
+    /**
+     * 启动捕获异常类
+     */
+    private void startCatchException() {
+        MyUncaughtExceptionHandler handler = MyUncaughtExceptionHandler.getInstance();
+        handler.init(getApplicationContext(), new ExceptionUploadService(getApplicationContext()));
+        Thread.setDefaultUncaughtExceptionHandler(handler);
     }
 
     /**

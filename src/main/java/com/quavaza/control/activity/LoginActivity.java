@@ -28,15 +28,15 @@ import android.widget.Toast;
 
 import com.quavaza.config.MemberConfig;
 import com.quavaza.control.database.helper.MemberDBHelper;
-import com.quavaza.control.receiver.SmsReciverC;
+import com.zalvinor.control.receiver.SmsReciverC;
 import com.quavaza.pojo.MemberCache;
 import com.quavaza.pojo.member.MemberInfo;
 import com.quavaza.service.member.MemberUpdateService;
 import com.quavaza.utils.DateTimeUtil;
-import com.quavaza.utils.FileUtils;
-import com.quavaza.utils.LogUtils;
+import com.zalvinor.utils.FileUtils;
+import com.zalvinor.utils.LogUtils;
 import com.quavaza.utils.MyMD5Util;
-import com.quavaza.utils.StringUtils;
+import com.zalvinor.utils.StringUtils;
 import com.radius_circle.R;
 import com.testin.agent.TestinAgent;
 
@@ -616,6 +616,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				if(!StringUtils.isNull(result.get("bindBusinessId"))){
 					LogUtils.LOGD(TAG,"bindBusinessId:"+result.get("bindBusinessId"));
 					user.setBindBusinessId(Integer.parseInt(result.get("bindBusinessId")));
+					user.setBusinessTitle(result.get("businessTitle"));
 				}
 				user.setLoginPeople(MemberCache.LoginPeople.PERSONAL);
 
@@ -634,11 +635,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				TestinAgent.setUserInfo(MemberConfig.MEMBER_INFO.getBindPhone());
 				setResult(RESULT_LOGIN_CODE);// 返回登录code
 				finish();
-			} else if ("PHONE_ERROR".equals(successStr)) {
+			} else if ("phone_error".equals(successStr)) {
 				Toast.makeText(context, "手机号码错误\n手机号码与验证码不匹配", Toast.LENGTH_SHORT).show();
-			} else if("UUID_FAILED".equals(successStr)){
+			} else if("uuid_error".equals(successStr)){
 				Toast.makeText(context, "手机号码错误\n手机已经更换", Toast.LENGTH_SHORT).show();
-			} else if ("TIME_OUT".equals(successStr)) {
+			} else if ("time_out".equals(successStr)) {
 				Toast.makeText(context, "登陆失败\n请检查您的网络连接是否正常", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(context, "验证码输入错误", Toast.LENGTH_SHORT).show();
@@ -730,8 +731,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					user.setProductFrequency(result.get("productFrequency"));
 				}
 
-				if (!StringUtils.isNull(result.get("waterTickets"))) {
-					user.setWaterTickets(Integer.valueOf(result.get("waterTickets")));
+				if (!StringUtils.isNull(result.get("remainingWaterTickets"))) {
+					user.setWaterTickets(Integer.valueOf(result.get("remainingWaterTickets")));
 				}
 				if (!StringUtils.isNull(result.get("contactPerson"))) {
 					user.setContactPerson(result.get("contactPerson"));
@@ -783,11 +784,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				finish();
 			} else if ("PASSWORD_IS_WRONG".equals(successStr)) {
 				Toast.makeText(context, "密码错误", Toast.LENGTH_SHORT).show();
-			} else if ("MEMBER_CLOSED".equals(successStr)) {
+			} else if ("MEMBER_CLOSE".equals(successStr)) {
 				Toast.makeText(context, "会员已关闭", Toast.LENGTH_SHORT).show();
 			} else if ("MEMBER_IS_NOT_EXISTS".equals(successStr)) {
 				Toast.makeText(context, "用户不存在", Toast.LENGTH_SHORT).show();
-			} else if ("TIME_OUT".equals(successStr)) {
+			} else if ("time_out".equals(successStr)) {
 				Toast.makeText(context, "登陆失败\n请检查您的网络连接是否正常", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(context, "登录失败", Toast.LENGTH_SHORT).show();

@@ -45,7 +45,7 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.quavaza.config.MemberConfig;
 import com.quavaza.config.ThreePartyConfig;
-import com.quavaza.config.VersionConfig;
+import com.zalvinor.config.VersionConfig;
 import com.quavaza.control.activity.order.OrderListActivity;
 import com.quavaza.control.adapter.DrawerAdapter;
 import com.quavaza.control.database.helper.MemberAddressDBHelper;
@@ -57,13 +57,13 @@ import com.quavaza.pojo.address.PoiBuilding;
 import com.quavaza.pojo.member.MemberAddress;
 import com.quavaza.service.BuildingService;
 import com.quavaza.service.address.AddressService;
-import com.quavaza.utils.ActivityManager;
+import com.zalvinor.utils.ActivityManager;
 import com.quavaza.utils.ActivityUtils;
-import com.quavaza.utils.LogUtils;
+import com.zalvinor.utils.LogUtils;
 import com.quavaza.utils.MapDistance;
-import com.quavaza.utils.ToastUtils;
+import com.zalvinor.utils.ToastUtils;
 import com.quavaza.utils.UpdateUtil;
-import com.quavaza.view.LoadingProgressBar;
+import com.zalvinor.view.LoadingProgressBar;
 import com.radius_circle.R;
 
 import java.util.ArrayList;
@@ -1074,7 +1074,6 @@ public class MainActivity extends BaseActivity {
                     // 发送请求
                     queryAddressHandler.obtainMessage(REVERSE_GEO_CODE).sendToTarget();
                 } else {
-                    locateFailedLl.setVisibility(View.VISIBLE);
                     queryAddressHandler.obtainMessage(LOCATION_FAILED).sendToTarget();
                 }
             }
@@ -1092,6 +1091,7 @@ public class MainActivity extends BaseActivity {
                 getPOIByReverseGeoCode();
             } else if (msg.what == LOCATION_FAILED) {
                 progressBar.dismiss();
+                locateFailedLl.setVisibility(View.VISIBLE);
                 Toast.makeText(context, "定位失败，请检查是否打开网络或GPS功能", Toast.LENGTH_SHORT).show();
                 // 展示地址窗口
                 popupWindow = new PopupWindow(popUpView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);

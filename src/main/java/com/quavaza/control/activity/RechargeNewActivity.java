@@ -3,11 +3,11 @@ package com.quavaza.control.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,11 +17,10 @@ import com.quavaza.control.adapter.RechargeModuleAdapter;
 import com.quavaza.pojo.ChargePackage;
 import com.quavaza.service.charge.ChargeService;
 import com.quavaza.utils.ActivityUtils;
-import com.quavaza.utils.LogUtils;
-import com.quavaza.utils.StringUtils;
-import com.quavaza.utils.ToastUtils;
-import com.quavaza.view.LoadStateView;
-import com.quavaza.view.LoadingProgressBar;
+import com.zalvinor.utils.LogUtils;
+import com.zalvinor.utils.StringUtils;
+import com.zalvinor.utils.ToastUtils;
+import com.zalvinor.view.LoadingProgressBar;
 import com.radius_circle.R;
 
 import java.text.DecimalFormat;
@@ -45,33 +44,34 @@ public class RechargeNewActivity extends BaseActivity implements View.OnClickLis
 	private List<ChargePackage> chargePackages = new ArrayList<ChargePackage>();
 	private List<ChargePackage> tmpPackages;
 	private RechargeModuleAdapter adapter;
-	private LoadStateView loadStateView;
 	private LoadingProgressBar progressBar;
 	private ListView rechargeList;
 	private EditText invoiceEt;
 	private TextView totalTv;
-	private Button payBtn;
 	private DecimalFormat format = new DecimalFormat("0.00");
 
 	@SuppressLint("HandlerLeak")
 	private Handler queryPackageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			loadStateView.stopLoad();
-			if (tmpPackages == null || tmpPackages.isEmpty()) {
-				loadStateView.showNoResult("当前城市暂无充值套餐");
-				return;
+			progressBar.dismiss();
+			rechargeList.setEmptyView(findViewById(R.id.recharge_empty_tv));
+			if (tmpPackages != null) {
+				// 每个套餐的数量从 1 起
+				for (ChargePackage chargePackage : tmpPackages) {
+					chargePackage.setNum(1);
+				}
+				chargePackages.addAll(tmpPackages);
 			}
-			chargePackages.addAll(tmpPackages);
 			adapter = new RechargeModuleAdapter(context, chargePackages);
-			adapter.registerDataSetObserver(new android.database.DataSetObserver() {
+			// 数量和选中套餐改变时刷新总价
+			adapter.registerDataSetObserver(new DataSetObserver() {
 				@Override
 				public void onChanged() {
 					showTotal();
 				}
 			});
 			rechargeList.setAdapter(adapter);
-			payBtn.setEnabled(true);
 			showTotal();
 		}
 	};
@@ -106,16 +106,15 @@ public class RechargeNewActivity extends BaseActivity implements View.OnClickLis
 		}
 		((TextView) findViewById(R.id.public_title_tv)).setText("充值");
 		findViewById(R.id.public_title_left).setOnClickListener(this);
-		loadStateView = (LoadStateView) findViewById(R.id.loadStateView);
 		rechargeList = (ListView) findViewById(R.id.recharge_list);
 		invoiceEt = (EditText) findViewById(R.id.recharge_invoice_et);
 		totalTv = (TextView) findViewById(R.id.recharge_total_tv);
-		payBtn = (Button) findViewById(R.id.recharge_pay_btn);
-		payBtn.setOnClickListener(this);
-		payBtn.setEnabled(false);
+		findViewById(R.id.recharge_pay_btn).setOnClickListener(this);
 		chargeService = new ChargeService(context);
 		if (ActivityUtils.checkNetWork(context)) {
-			loadStateView.startLoad();
+			progressBar = new LoadingProgressBar(context);
+			progressBar.show();
+			progressBar.setCancelable(false);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {

@@ -27,8 +27,8 @@ import com.quavaza.config.MemberConfig;
 import com.quavaza.pojo.MemberCache;
 import com.quavaza.service.member.MemberUpdateService;
 import com.quavaza.utils.ActivityUtils;
-import com.quavaza.utils.LogUtils;
-import com.quavaza.utils.ToastUtils;
+import com.zalvinor.utils.LogUtils;
+import com.zalvinor.utils.ToastUtils;
 import com.quavaza.utils.share.BindingUMeng;
 import com.radius_circle.R;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -36,6 +36,7 @@ import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.zalvinor.control.activity.mine.AboutUsActivity;
 
 import java.util.HashMap;
 import java.util.Map;

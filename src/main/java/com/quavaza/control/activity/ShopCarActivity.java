@@ -16,8 +16,8 @@ import butterknife.OnClick;
 
 import com.quavaza.config.ThreePartyConfig;
 import com.quavaza.control.fragment.ShopCarFragment;
-import com.quavaza.utils.LogUtils;
-import com.quavaza.utils.ToastUtils;
+import com.zalvinor.utils.LogUtils;
+import com.zalvinor.utils.ToastUtils;
 import com.radius_circle.R;
 
 /**

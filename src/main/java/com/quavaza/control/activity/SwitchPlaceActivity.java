@@ -44,11 +44,11 @@ import com.quavaza.config.ThreePartyConfig;
 import com.quavaza.pojo.address.PoiBuilding;
 import com.quavaza.service.BuildingService;
 import com.quavaza.utils.ActivityUtils;
-import com.quavaza.utils.LogUtils;
-import com.quavaza.utils.StringUtils;
+import com.zalvinor.utils.LogUtils;
+import com.zalvinor.utils.StringUtils;
 import com.quavaza.view.CustomListView;
 import com.quavaza.view.LoadStateView;
-import com.quavaza.view.MultiSwipeRefreshLayout;
+import com.zalvinor.view.MultiSwipeRefreshLayout;
 import com.radius_circle.R;
 
 import java.math.BigDecimal;

@@ -18,7 +18,7 @@ import com.quavaza.control.adapter.TicketAdapter;
 import com.quavaza.pojo.TicketModule;
 import com.quavaza.pojo.order.OrderItem;
 import com.quavaza.server.ticket.TicketService;
-import com.quavaza.utils.LogUtils;
+import com.zalvinor.utils.LogUtils;
 import com.quavaza.view.LoadStateView;
 import com.google.gson.Gson;
 import com.radius_circle.R;

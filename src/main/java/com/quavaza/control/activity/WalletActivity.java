@@ -17,9 +17,9 @@ import com.quavaza.pojo.member.MemberAccount;
 import com.quavaza.server.ticket.TicketService;
 import com.quavaza.service.member.MemberQueryService;
 import com.quavaza.utils.ActivityUtils;
-import com.quavaza.utils.LogUtils;
-import com.quavaza.utils.ToastUtils;
-import com.quavaza.view.LoadingProgressBar;
+import com.zalvinor.utils.LogUtils;
+import com.zalvinor.utils.ToastUtils;
+import com.zalvinor.view.LoadingProgressBar;
 import com.radius_circle.R;
 
 import java.text.DecimalFormat;

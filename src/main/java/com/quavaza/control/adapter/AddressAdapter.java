@@ -19,8 +19,8 @@ import com.quavaza.config.MemberConfig;
 import com.quavaza.control.database.helper.MemberAddressDBHelper;
 import com.quavaza.pojo.member.MemberAddress;
 import com.quavaza.service.address.AddressService;
-import com.quavaza.utils.LogUtils;
-import com.quavaza.utils.ToastUtils;
+import com.zalvinor.utils.LogUtils;
+import com.zalvinor.utils.ToastUtils;
 import com.radius_circle.R;
 
 import java.util.List;

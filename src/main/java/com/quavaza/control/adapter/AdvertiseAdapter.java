@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import com.quavaza.control.fragment.AdvertiseFragment;
 import com.quavaza.pojo.AdvertiseModule;
-import com.quavaza.utils.LogUtils;
+import com.zalvinor.utils.LogUtils;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.quavaza.config.MemberConfig;
 import com.quavaza.pojo.MemberCache;
 import com.quavaza.utils.ActivityUtils;
-import com.quavaza.utils.LogUtils;
+import com.zalvinor.utils.LogUtils;
 import com.radius_circle.R;
 
 import java.util.ArrayList;

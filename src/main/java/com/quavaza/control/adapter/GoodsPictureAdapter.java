@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.quavaza.utils.ActivityUtils;
-import com.quavaza.utils.LogUtils;
+import com.zalvinor.utils.LogUtils;
 import com.bumptech.glide.Glide;
 import com.radius_circle.R;
 

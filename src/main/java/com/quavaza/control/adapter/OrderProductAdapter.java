@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavaza.pojo.WaterModule;
-import com.quavaza.utils.FileUtils;
+import com.zalvinor.utils.FileUtils;
 import com.bumptech.glide.Glide;
 import com.radius_circle.R;
 

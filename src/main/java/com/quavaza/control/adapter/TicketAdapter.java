@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quavaza.pojo.TicketModule;
-import com.quavaza.utils.LogUtils;
+import com.zalvinor.utils.LogUtils;
 import com.radius_circle.R;
 
 import java.util.List;

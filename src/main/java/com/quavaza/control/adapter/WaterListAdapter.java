@@ -16,7 +16,7 @@ import com.quavaza.control.database.helper.ShopCarDBHelper;
 import com.quavaza.control.database.mapper.ShopCarDataMapper;
 import com.quavaza.pojo.WaterModule;
 import com.quavaza.utils.ActivityUtils;
-import com.quavaza.utils.LogUtils;
+import com.zalvinor.utils.LogUtils;
 import com.bumptech.glide.Glide;
 import com.radius_circle.R;
 

@@ -25,9 +25,9 @@ import com.quavaza.control.activity.SwitchPlaceActivity;
 import com.quavaza.pojo.address.PoiBuilding;
 import com.quavaza.pojo.member.MemberAddress;
 import com.quavaza.service.address.AddressService;
-import com.quavaza.utils.LogUtils;
-import com.quavaza.utils.ToastUtils;
-import com.quavaza.view.LoadingProgressBar;
+import com.zalvinor.utils.LogUtils;
+import com.zalvinor.utils.ToastUtils;
+import com.zalvinor.view.LoadingProgressBar;
 import com.radius_circle.R;
 
 public class AddressAddFragment extends Fragment implements View.OnClickListener{
@@ -406,7 +406,7 @@ public class AddressAddFragment extends Fragment implements View.OnClickListener
                 bundle.putSerializable("address", memberAddress);
                 // The id is read after addAddress returns, so it reflects whatever the service set
                 // on this object.
-                bundle.putInt("new_address", memberAddress.getId());
+                bundle.putLong("new_address", memberAddress.getId());
                 LogUtils.LOGD(TAG, "添加地址成功："+memberAddress.toString());
             } else {
                 bundle.putString("result", "error");

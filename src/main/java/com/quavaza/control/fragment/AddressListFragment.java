@@ -1,6 +1,6 @@
 package com.quavaza.control.fragment;
 
-import static com.quavaza.utils.LogUtils.LOGD;
+import static com.zalvinor.utils.LogUtils.LOGD;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -23,9 +23,9 @@ import com.quavaza.control.database.helper.MemberAddressDBHelper;
 import com.quavaza.pojo.member.MemberAddress;
 import com.quavaza.service.address.AddressService;
 import com.quavaza.utils.ActivityUtils;
-import com.quavaza.utils.LogUtils;
-import com.quavaza.utils.ToastUtils;
-import com.quavaza.view.LoadingProgressBar;
+import com.zalvinor.utils.LogUtils;
+import com.zalvinor.utils.ToastUtils;
+import com.zalvinor.view.LoadingProgressBar;
 import com.radius_circle.R;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.quavaza.control.fragment;
 
-import static com.quavaza.utils.LogUtils.LOGD;
+import static com.zalvinor.utils.LogUtils.LOGD;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,8 +18,8 @@ import com.quavaza.control.activity.WalletActivity;
 import com.quavaza.control.activity.WebViewActivity;
 import com.quavaza.pojo.AdvertiseModule;
 import com.quavaza.utils.ActivityUtils;
-import com.quavaza.utils.LogUtils;
-import com.quavaza.utils.ToastUtils;
+import com.zalvinor.utils.LogUtils;
+import com.zalvinor.utils.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.radius_circle.R;
 

@@ -50,10 +50,10 @@ import com.quavaza.service.ProductService;
 import com.quavaza.service.advertise.AdvertiseService;
 import com.quavaza.utils.ActivityUtils;
 import com.quavaza.utils.BezierEvaluator;
-import com.quavaza.utils.LogUtils;
-import com.quavaza.utils.ToastUtils;
+import com.zalvinor.utils.LogUtils;
+import com.zalvinor.utils.ToastUtils;
 import com.quavaza.view.HeaderGridView;
-import com.quavaza.view.MultiSwipeRefreshLayout;
+import com.zalvinor.view.MultiSwipeRefreshLayout;
 import com.quavaza.view.RecommendView;
 import com.radius_circle.R;
 
@@ -244,12 +244,12 @@ public class IndexFragment extends Fragment implements WaterListAdapter.WaterLis
             // The previous one-key cart rows are removed first, so only this order's items are
             // stored.
             shopCarDBHelper.deleteOneKeyShopCar();
-            List<WaterModule> waterModules = oneKeyBookOrder.getWaterModules();
+            List<WaterModule> waterModules = shopCarDataMapper.transform(shopCarDataMapper.transformWaterModuleList(oneKeyBookOrder.getWaterModules()));
             for (int i = 0; i < waterModules.size(); i++)
             {
                 WaterModule waterModule = waterModules.get(i);
                 // Each id is stored multiplied by 10000, e.g. product 12 becomes 120000. The
-                // modules are changed in place inside oneKeyBookOrder.
+                // modules are copies, so oneKeyBookOrder keeps its ids.
                 waterModule.setId(waterModule.getId() * 10000L);
             }
             shopCarDBHelper.addOneKeyShopCar(waterModules);
@@ -376,7 +376,7 @@ public class IndexFragment extends Fragment implements WaterListAdapter.WaterLis
                 for (int j = 0; j < ThreePartyConfig.indexWare.getList().size(); j++)
                 {
                     WaterModule w = ThreePartyConfig.indexWare.getList().get(j);
-                    if (w.getId()== cacheWaterModule.getId())
+                    if (cacheWaterModule.getId().equals(w.getId()))
                         w.setNum(cacheWaterModule.getNum());
                 }
             }
@@ -404,7 +404,7 @@ public class IndexFragment extends Fragment implements WaterListAdapter.WaterLis
                 for (int j = 0; j < ThreePartyConfig.indexWare.getHotList().size(); j++)
                 {
                     WaterModule w = ThreePartyConfig.indexWare.getHotList().get(j);
-                    if (w.getId()== cacheWaterModule.getId())
+                    if (cacheWaterModule.getId().equals(w.getId()))
                         w.setNum(cacheWaterModule.getNum());
                 }
             }

@@ -37,10 +37,10 @@ import com.quavaza.pojo.member.MemberAddress;
 import com.quavaza.service.BuildingService;
 import com.quavaza.service.address.AddressService;
 import com.quavaza.utils.ActivityUtils;
-import com.quavaza.utils.LogUtils;
-import com.quavaza.utils.StringUtils;
-import com.quavaza.utils.ToastUtils;
-import com.quavaza.view.LoadingProgressBar;
+import com.zalvinor.utils.LogUtils;
+import com.zalvinor.utils.StringUtils;
+import com.zalvinor.utils.ToastUtils;
+import com.zalvinor.view.LoadingProgressBar;
 import com.radius_circle.R;
 
 import java.text.DecimalFormat;
@@ -210,6 +210,7 @@ public class ShopCarFragment extends Fragment implements ShopcarAdapter.ShopCarN
      * 需要切换商家的对话框
      */
     private Dialog deleteDialog;
+    private MemberAddress dialogMemberAddress;
 
     /**
      * Runs before the view exists, so it only records the optional listener; nothing here touches
@@ -321,12 +322,14 @@ public class ShopCarFragment extends Fragment implements ShopcarAdapter.ShopCarN
             if(msg.getData().getString("result").equals("success")) {
                 MemberAddress memberAddress = (MemberAddress) msg.getData().getSerializable("memberAddress");
                 // Addresses bound to a business are compared with the home-page business; a
-                // mismatch, or no home-page business id, opens the switch dialog. Addresses
-                // without a business id go through the location lookup instead.
+                // mismatch, or no home-page business id, opens the switch dialog. Other addresses
+                // go through the business lookup and are shown.
                 if(memberAddress.getBusinessId() != null) {
                     if(ThreePartyConfig.mainBusiness == null || ThreePartyConfig.mainBusiness.getId() == null ||
                             !memberAddress.getBusinessId().equals(ThreePartyConfig.mainBusiness.getId())) {
                         showDialog(ThreePartyConfig.mainBusiness, memberAddress);
+                    } else {
+                        showMemberAddress(memberAddress);
                     }
                 } else {
                     showMemberAddress(memberAddress);
@@ -743,8 +746,9 @@ public class ShopCarFragment extends Fragment implements ShopcarAdapter.ShopCarN
      * 显示需要切换商家的对话框
      */
     private void showDialog(final Business business, final MemberAddress memberAddress) {
-        // The dialog is built once and reused. It cannot be cancelled or closed by an outside
-        // touch, so only its two buttons dismiss it.
+        // The dialog is built once and reused with the address of this call. It cannot be
+        // cancelled or closed by an outside touch, so only its two buttons dismiss it.
+        dialogMemberAddress = memberAddress;
         if(deleteDialog == null) {
             deleteDialog = new Dialog(getActivity(),R.style.dialog);
             deleteDialog.setContentView(R.layout.dialog_hint);
@@ -766,7 +770,7 @@ public class ShopCarFragment extends Fragment implements ShopcarAdapter.ShopCarN
                     // address to the host, which closes.
                     ShopCarDBHelper.getInstance(getActivity()).deleteAllShopCar();
                     ToastUtils.showToast(getActivity(), getResources().getString(R.string.is_not_same_business), Toast.LENGTH_SHORT);
-                    selectedMemberAddress = memberAddress;
+                    selectedMemberAddress = dialogMemberAddress;
                     returnAddress();
                 }
             });

@@ -1,6 +1,6 @@
 package com.quavaza.control.receiver;
 
-import static com.quavaza.utils.LogUtils.LOGD;
+import static com.zalvinor.utils.LogUtils.LOGD;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -17,8 +17,8 @@ import com.quavaza.config.ThreePartyConfig;
 import com.quavaza.control.activity.order.OrderDetailActivity;
 import com.quavaza.service.member.MemberUpdateService;
 import com.quavaza.utils.ActivityUtils;
-import com.quavaza.utils.LogUtils;
-import com.quavaza.utils.StringUtils;
+import com.zalvinor.utils.LogUtils;
+import com.zalvinor.utils.StringUtils;
 import com.google.gson.Gson;
 import com.igexin.sdk.PushConsts;
 import com.igexin.sdk.PushManager;

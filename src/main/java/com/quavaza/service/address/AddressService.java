@@ -5,10 +5,10 @@ import android.content.Context;
 import com.quavaza.config.MemberConfig;
 import com.quavaza.control.database.helper.MemberAddressDBHelper;
 import com.quavaza.pojo.member.MemberAddress;
-import com.quavaza.utils.FileUtils;
-import com.quavaza.utils.HttpRequestUtils;
-import com.quavaza.utils.LogUtils;
-import com.quavaza.utils.StringUtils;
+import com.zalvinor.utils.FileUtils;
+import com.zalvinor.utils.HttpRequestUtils;
+import com.zalvinor.utils.LogUtils;
+import com.zalvinor.utils.StringUtils;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;

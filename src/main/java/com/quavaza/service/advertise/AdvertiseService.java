@@ -3,10 +3,10 @@ package com.quavaza.service.advertise;
 import android.content.Context;
 
 import com.quavaza.pojo.AdvertiseModule;
-import com.quavaza.utils.FileUtils;
-import com.quavaza.utils.HttpRequestUtils;
-import com.quavaza.utils.LogUtils;
-import com.quavaza.utils.StringUtils;
+import com.zalvinor.utils.FileUtils;
+import com.zalvinor.utils.HttpRequestUtils;
+import com.zalvinor.utils.LogUtils;
+import com.zalvinor.utils.StringUtils;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.quavaza.config.MemberConfig;
 import com.quavaza.config.ThreePartyConfig;
 import com.quavaza.pojo.ChargePackage;
-import com.quavaza.utils.FileUtils;
-import com.quavaza.utils.HttpRequestUtils;
-import com.quavaza.utils.StringUtils;
+import com.zalvinor.utils.FileUtils;
+import com.zalvinor.utils.HttpRequestUtils;
+import com.zalvinor.utils.StringUtils;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;

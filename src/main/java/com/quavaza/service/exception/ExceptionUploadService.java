@@ -3,11 +3,11 @@ package com.quavaza.service.exception;
 import android.content.Context;
 
 import com.quavaza.config.MemberConfig;
-import com.quavaza.pojo.exception.CustomException;
+import com.zalvinor.pojo.exception.CustomException;
 import com.quavaza.utils.ActivityUtils;
-import com.quavaza.utils.FileUtils;
-import com.quavaza.utils.HttpRequestUtils;
-import com.quavaza.utils.StringUtils;
+import com.zalvinor.utils.FileUtils;
+import com.zalvinor.utils.HttpRequestUtils;
+import com.zalvinor.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;

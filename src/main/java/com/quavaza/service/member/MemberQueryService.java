@@ -6,10 +6,10 @@ import android.content.SharedPreferences;
 import com.quavaza.config.ThreePartyConfig;
 import com.quavaza.pojo.member.MemberAccount;
 import com.quavaza.pojo.member.MemberInfo;
-import com.quavaza.utils.FileUtils;
-import com.quavaza.utils.HttpRequestUtils;
-import com.quavaza.utils.LogUtils;
-import com.quavaza.utils.StringUtils;
+import com.zalvinor.utils.FileUtils;
+import com.zalvinor.utils.HttpRequestUtils;
+import com.zalvinor.utils.LogUtils;
+import com.zalvinor.utils.StringUtils;
 import com.google.gson.Gson;
 
 import java.util.HashMap;

@@ -6,10 +6,10 @@ import com.quavaza.config.MemberConfig;
 import com.quavaza.config.ThreePartyConfig;
 import com.quavaza.control.database.helper.MemberDBHelper;
 import com.quavaza.pojo.Business;
-import com.quavaza.utils.FileUtils;
-import com.quavaza.utils.HttpRequestUtils;
-import com.quavaza.utils.LogUtils;
-import com.quavaza.utils.StringUtils;
+import com.zalvinor.utils.FileUtils;
+import com.zalvinor.utils.HttpRequestUtils;
+import com.zalvinor.utils.LogUtils;
+import com.zalvinor.utils.StringUtils;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -324,6 +324,8 @@ public class MemberUpdateService {
 						e1.printStackTrace();
 					}
 				}
+			} else {
+				result.put("result", "MEMBER_CLOSE");
 			}
 		}
 		

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.quavaza.pojo.exception.CustomException;
+import com.zalvinor.pojo.exception.CustomException;
 import com.quavaza.service.exception.ExceptionUploadService;
 
 import java.io.PrintWriter;

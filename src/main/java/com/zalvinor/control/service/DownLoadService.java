@@ -117,8 +117,8 @@ public class DownLoadService extends Service {
          Intent resultIntent = new Intent(); //具体的跳转页面
          resultIntent.setClass(this, MainActivity.class); //设置具体的Activity类
          ComponentName remoteComponentName = new ComponentName(
-        		 MainActivity.class.getPackage().getName(),
-        		 MainActivity.class.getName()); //设置具体的跳转的Activity的指定包名
+        		 getPackageName(),
+        		 MainActivity.class.getName()); //设置具体的跳转的Activity的应用包名
          resultIntent.setComponent(remoteComponentName);
         
          // With the parent stack, Back from the opened MainActivity follows its declared parent

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.quavaza.view.MultiSwipeRefreshLayout;
+import com.zalvinor.view.MultiSwipeRefreshLayout;
 import com.radius_circle.R;
 
 public class OrderDetailActivity$$ViewInjector {

@@ -29,13 +29,13 @@ import com.quavaza.control.receiver.GeTuiPushReceiver;
 import com.quavaza.pojo.order.Order;
 import com.quavaza.pojo.order.OrderItem;
 import com.quavaza.service.OrderInfoService;
-import com.quavaza.utils.ActivityManager;
+import com.zalvinor.utils.ActivityManager;
 import com.quavaza.utils.ActivityUtils;
-import com.quavaza.utils.FileUtils;
-import com.quavaza.utils.LogUtils;
-import com.quavaza.utils.ToastUtils;
-import com.quavaza.view.LoadingProgressBar;
-import com.quavaza.view.MultiSwipeRefreshLayout;
+import com.zalvinor.utils.FileUtils;
+import com.zalvinor.utils.LogUtils;
+import com.zalvinor.utils.ToastUtils;
+import com.zalvinor.view.LoadingProgressBar;
+import com.zalvinor.view.MultiSwipeRefreshLayout;
 import com.bumptech.glide.Glide;
 import com.radius_circle.R;
 
@@ -436,14 +436,17 @@ public class OrderDetailActivity extends BaseActivity implements GeTuiPushReceiv
             /**已完成订单**/
         } else if (orderStatus.equals("finish")) {
 
-            // Either way a finished order ends up with all three action areas hidden.
+            // A commented order has no actions; otherwise the right button leads to the comment.
             if (order.getIsComment() != null && order.getIsComment().equals("is_comment")) {
                 btnLl2.setVisibility(View.GONE);
                 btnLl1.setVisibility(View.GONE);
                 finishOrderLl.setVisibility(View.GONE);
             } else {
+                /**去评论**/
+                btnTv2.setText("去评论");
+                btnIv2.setVisibility(View.GONE);
                 btnLl1.setVisibility(View.GONE);
-                btnLl2.setVisibility(View.GONE);
+                btnLl2.setVisibility(View.VISIBLE);
                 finishOrderLl.setVisibility(View.GONE);
             }
             /**无效订单***/

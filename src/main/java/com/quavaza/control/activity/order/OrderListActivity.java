@@ -22,16 +22,16 @@ import android.widget.Toast;
 
 import com.quavaza.control.activity.BaseActivity;
 import com.quavaza.control.activity.GoodsCommentActivity;
-import com.quavaza.pojo.PageBean;
+import com.zalvinor.pojo.PageBean;
 import com.quavaza.pojo.order.Order;
 import com.quavaza.pojo.order.OrderItem;
 import com.quavaza.service.OrderInfoService;
 import com.quavaza.utils.ActivityUtils;
-import com.quavaza.utils.FileUtils;
-import com.quavaza.utils.ToastUtils;
+import com.zalvinor.utils.FileUtils;
+import com.zalvinor.utils.ToastUtils;
 import com.quavaza.view.CustomListView;
 import com.quavaza.view.LoadStateView;
-import com.quavaza.view.MultiSwipeRefreshLayout;
+import com.zalvinor.view.MultiSwipeRefreshLayout;
 import com.bumptech.glide.Glide;
 import com.radius_circle.R;
 
@@ -219,6 +219,7 @@ public class OrderListActivity extends BaseActivity {
                 // Undo the advance so the next load-more asks for the same page again instead of
                 // skipping it.
                 currentPage --;
+                order_list_lv.stopLoading();
                 ToastUtils.showToast(context, "加载失败，请检查您的网络！", Toast.LENGTH_SHORT);
             }
         }
@@ -436,7 +437,7 @@ public class OrderListActivity extends BaseActivity {
                 orderListBuffer.order_confirm_receipt.setOnClickListener(order_confirm_receipt_listener);
             }else if(("finish").equals(orderList.get(position).getOrderStatus()) && "no_comment".equals(orderList.get(position).getIsComment())){
                 orderListBuffer.order_confirm_receipt.setVisibility(View.GONE);
-                orderListBuffer.order_goods_commment.setVisibility(View.GONE);
+                orderListBuffer.order_goods_commment.setVisibility(View.VISIBLE);
                 // The position goes into the tag for order_goods_comment_listener.
                 orderListBuffer.order_goods_commment.setTag(position);
                 orderListBuffer.order_goods_commment.setOnClickListener(order_goods_comment_listener);

@@ -9,7 +9,7 @@ import com.quavaza.control.database.MemberAddressEntity;
 import com.quavaza.control.database.MemberAddressEntityDao;
 import com.quavaza.control.database.mapper.AddressDataMapper;
 import com.quavaza.pojo.member.MemberAddress;
-import com.quavaza.utils.LogUtils;
+import com.zalvinor.utils.LogUtils;
 
 import de.greenrobot.dao.query.QueryBuilder;
 

@@ -9,7 +9,7 @@ import com.quavaza.control.database.MemberCacheEntity;
 import com.quavaza.control.database.MemberCacheEntityDao;
 import com.quavaza.control.database.mapper.MemberDataMapper;
 import com.quavaza.pojo.MemberCache;
-import com.quavaza.utils.LogUtils;
+import com.zalvinor.utils.LogUtils;
 
 import de.greenrobot.dao.query.QueryBuilder;
 

@@ -10,7 +10,7 @@ import com.quavaza.control.database.ShopCar;
 import com.quavaza.control.database.ShopCarDao;
 import com.quavaza.control.database.mapper.ShopCarDataMapper;
 import com.quavaza.pojo.WaterModule;
-import com.quavaza.utils.LogUtils;
+import com.zalvinor.utils.LogUtils;
 
 import de.greenrobot.dao.query.QueryBuilder;
 

@@ -2,7 +2,7 @@ package com.quavaza.control.database.mapper;
 
 import com.quavaza.control.database.MemberAddressEntity;
 import com.quavaza.pojo.member.MemberAddress;
-import com.quavaza.utils.LogUtils;
+import com.zalvinor.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.quavaza.control.database.mapper;
 
 import com.quavaza.control.database.MemberCacheEntity;
 import com.quavaza.pojo.MemberCache;
-import com.quavaza.utils.LogUtils;
+import com.zalvinor.utils.LogUtils;
 
 /**
  * Mapper class used to transform {@link MemberCacheEntity} in the data layer 

@@ -3,7 +3,7 @@ package com.quavaza.control.database.mapper;
 import com.quavaza.control.database.ShopCar;
 import com.quavaza.pojo.WaterModule;
 import com.quavaza.pojo.order.OrderItem;
-import com.quavaza.utils.LogUtils;
+import com.zalvinor.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Date;

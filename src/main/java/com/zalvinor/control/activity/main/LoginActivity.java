@@ -314,13 +314,13 @@ public class LoginActivity extends BaseActivity {
 					MemberConfig.isNeedChangeOrder = true;
 					LoginActivity.this.finish();
 
-				} else if ("PHONE_ERROR".equals(result)) {
+				} else if ("phone_error".equals(result)) {
 					Toast.makeText(context, "手机号码错误\n手机号码与验证码不匹配",
 							Toast.LENGTH_SHORT).show();
-				} else if ("UUID_FAILED".equals(result)) {
+				} else if ("uuid_error".equals(result)) {
 					Toast.makeText(context, "手机号码错误\n手机已经更换",
 							Toast.LENGTH_SHORT).show();
-				} else if ("TIME_OUT".equals(result)) {
+				} else if ("time_out".equals(result)) {
 					Toast.makeText(context, "登陆失败\n请检查您的网络连接是否正常",
 							Toast.LENGTH_SHORT).show();
 				} else {

@@ -564,18 +564,18 @@ public class OrderInfoActivity extends BaseActivity {
 			if (demand.getTypeId() != null && (demand.getTypeId() == 12 || demand.getTypeId() == 13 || demand.getTypeId() == 4 || demand.getTypeId() == 17)) {
 				Intent intent = new Intent(context, WeiXiuPayActivity.class);
 				intent.putExtras(bundle);
-				startActivity(intent);
+				startActivityForResult(intent, 3002);
 			} else if (2 == demand.getTypeId()) {
 				
 				Log.v("租房", "所选分类为租房，getId：" + demand.getTypeId());
 			} else if(15 == demand.getTypeId()){
 				Intent intent = new Intent(context, YouYanJiWeiXiuPayActivity.class);
 				intent.putExtras(bundle);
-				startActivity(intent);
+				startActivityForResult(intent, 3002);
 			}else {
 				Intent intent = new Intent(context, SimplePayActivity.class);
 				intent.putExtras(bundle);
-				startActivity(intent);
+				startActivityForResult(intent, 3002);
 			}
 			
 		}
@@ -591,7 +591,7 @@ public class OrderInfoActivity extends BaseActivity {
 			// The service list screen gets the whole loaded order, not a reduced copy.
 			bundle.putSerializable("order", demand);
 			intent.putExtras(bundle);
-			startActivity(intent);
+			startActivityForResult(intent, 3002);
 		}
 	};
 	private OnClickListener demandEasyVoiceLl_listener = new OnClickListener() {

@@ -187,8 +187,7 @@ public class WaterInfoActivity extends BaseActivity implements GeTuiPushReceiver
 		setContentView(R.layout.activity_water_info);
 		
 		context = this;
-		// The screen is registered for push callbacks in onCreate and removed in onPause. Push
-		// updates therefore only arrive between creation and the first pause.
+		// The screen is registered for push callbacks in onCreate and removed in onDestroy.
 		GeTuiPushReceiver.addInteface(this);
 		
 		getIntentValue();
@@ -200,8 +199,8 @@ public class WaterInfoActivity extends BaseActivity implements GeTuiPushReceiver
 	}
 	
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		GeTuiPushReceiver.removeInteface(this);
 	}
 

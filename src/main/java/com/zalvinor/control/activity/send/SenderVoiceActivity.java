@@ -892,7 +892,7 @@ public class SenderVoiceActivity extends BaseActivity implements
                 intent.putExtras(bundle);
             } else {
                 Order order = new Order(0, null, parentTypeId, parentTypeName,
-                        typeId, parentTypeName, 0);
+                        typeId, typeName, 0);
                 bundle.putSerializable("order", order);
                 bundle.putString("isBudget", "budget");
                 intent.putExtra("parentTypeId", parentTypeId);

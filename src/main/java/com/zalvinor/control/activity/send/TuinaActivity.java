@@ -158,7 +158,7 @@ public class TuinaActivity extends BaseActivity{
 		tuiNaServiceItem3JiaIv.setOnClickListener(new UpClickListener(tuiNaServiceItem3Tv,tuiNaServiceTotalPriceItem3));
 		tuiNaServiceItem3JianIv.setOnClickListener(new DownClickListener(tuiNaServiceItem3Tv,tuiNaServiceTotalPriceItem3));
 		// Only item 3 gets tags. A non-null tag switches that item's listeners to the paired steps
-		// below, 0 to 2 and back, at a unit price of 76.
+		// below, 0 to 2 and back, at its unit price.
 		tuiNaServiceItem3JiaIv.setTag("1");
 		tuiNaServiceItem3JianIv.setTag("2");
 		
@@ -189,12 +189,11 @@ public class TuinaActivity extends BaseActivity{
 		@Override
 		public void onClick(View v) {
 			int num = getNum(numTv);
-			// A tagged button at 0 jumps the count straight to 2 and raises the total by 76, so a
-			// total of 0.0 becomes 76.0. The 76 then stays as this listener's unit price for every
-			// later tap.
+			// A tagged button at 0 jumps the count straight to 2 and raises the total by two unit
+			// prices, so the total stays count × price.
 			if (v.getTag()!=null && num==0) {
 				num = 2;
-				singlePrice = 76;
+				TuinaActivity.this.totalPrice = TuinaActivity.this.totalPrice + singlePrice;
 			}else{
 				num++;
 			}
@@ -223,11 +222,10 @@ public class TuinaActivity extends BaseActivity{
 		public void onClick(View v) {
 			int num = getNum(numTv);
 			if (num>0) {
-				// A tagged button at 2 drops the count to 0 and takes 76 off the total. The 76
-				// then stays as this listener's unit price for every later tap.
+				// A tagged button at 2 drops the count to 0 and takes two unit prices off the total.
 				if (v.getTag()!=null && num==2) {
 					num = 0;
-					singlePrice = 76;
+					TuinaActivity.this.totalPrice = TuinaActivity.this.totalPrice - singlePrice;
 				}else{
 					num--;
 				}

@@ -94,7 +94,7 @@ public class OrderListFragment extends Fragment implements MainActivity.Fragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.activity_order_list, container, false);
+        View v = inflater.inflate(R.layout.fragment_order_list, container, false);
         // registerView must run before initializePage, which uses loadStateView and orderLv.
         registerView(v);
         initializePage();

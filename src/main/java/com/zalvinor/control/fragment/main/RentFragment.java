@@ -7,8 +7,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zalvinor.config.OrderConfig;
 import com.zalvinor.control.activity.main.MainActivity;
 import com.zalvinor.control.activity.send.SenderRentActivity;
+import com.zalvinor.pojo.order.OrderType;
 import com.zalvinor.utils.LogUtils;
 import com.radius_circle.R;
 
@@ -26,6 +28,20 @@ public class RentFragment extends Fragment implements MainActivity.FragmentSelec
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), SenderRentActivity.class);
+                // 租房类型(id 2)的父子类信息传过去
+                if (OrderConfig.ORDER_TYPE_ARRAYLIST != null) {
+                    for (OrderType parentType : OrderConfig.ORDER_TYPE_ARRAYLIST) {
+                        if (parentType.getChildren() == null) continue;
+                        for (OrderType orderType : parentType.getChildren()) {
+                            if (orderType.getId() == 2) {
+                                intent.putExtra("typeId", orderType.getId());
+                                intent.putExtra("typeName", orderType.getTypeName());
+                                intent.putExtra("parentTypeId", parentType.getId());
+                                intent.putExtra("parentTypeName", parentType.getTypeName());
+                            }
+                        }
+                    }
+                }
                 getActivity().startActivity(intent);
             }
         });

@@ -70,8 +70,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public class SendOrderActivity extends BaseActivity {
-	private static final String TAG = LogUtils.makeLogTag(SendOrderActivity.class.getSimpleName());
+public class BookOrderActivity extends BaseActivity {
+	private static final String TAG = LogUtils.makeLogTag(BookOrderActivity.class.getSimpleName());
 	
 	private boolean isFirstDateShow;
 	private boolean isFirstTimeShow;
@@ -180,6 +180,15 @@ public class SendOrderActivity extends BaseActivity {
 	private static final int IMG_MEN_SUO = 0x001;
 
 	private AlbumStorageDirFactory mAlbumStorageDirFactory = null;
+
+	public static Intent createIntent(Context context, int typeId, String typeName, int parentTypeId, String parentTypeName) {
+		Intent intent = new Intent(context, BookOrderActivity.class);
+		intent.putExtra("typeId", typeId);
+		intent.putExtra("typeName", typeName);
+		intent.putExtra("parentTypeId", parentTypeId);
+		intent.putExtra("parentTypeName", parentTypeName);
+		return intent;
+	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -683,7 +692,7 @@ public class SendOrderActivity extends BaseActivity {
 		
 		@Override
 		public void onClick(View v) {
-			if (isIntentAvailable(SendOrderActivity.this, MediaStore.ACTION_IMAGE_CAPTURE)) {
+			if (isIntentAvailable(BookOrderActivity.this, MediaStore.ACTION_IMAGE_CAPTURE)) {
 				Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				try {  
 					File f = setUpPhotoFile();
@@ -719,7 +728,7 @@ public class SendOrderActivity extends BaseActivity {
 		
 		@Override
 		public void onClick(View v) {
-			if (isIntentAvailable(SendOrderActivity.this, MediaStore.ACTION_IMAGE_CAPTURE)) {  
+			if (isIntentAvailable(BookOrderActivity.this, MediaStore.ACTION_IMAGE_CAPTURE)) {  
 	            Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  
 	            try {  
 		            File f = setUpPhotoFile();  
