@@ -1,6 +1,7 @@
 /*
  * Stand-in for the apps' backend server (not part of the apps): a small HTTP server on the JDK's
- * com.sun.net.httpserver that listens where src/main/assets/config.properties points (127.0.0.1:18380),
+ * com.sun.net.httpserver that listens where src/main/assets/config.properties points (127.0.0.1:18380, or the
+ * build's -DbackendPort),
  * takes the form POSTs (and the multipart upload) that HttpRequestUtils sends, and answers from an
  * in-memory Store seeded from the JSON files beside it. Runs on its own (main) or inside tests (start/stop).
  */
@@ -25,7 +26,7 @@ import java.util.Map;
 
 public class BackendServer {
 
-	public static final int PORT = 18380;
+	public static final int PORT = Integer.getInteger("backend.port", 18380);
 
 	/** Answers one request; null means "not my form of this key" and the next endpoint of the key is tried. */
 	public interface Endpoint {
