@@ -143,6 +143,7 @@ public class OrderQueryService {
 						LogUtils.LOGD(TAG, "搬家");
 						details.setBookTime(object.getString("bookTime")); // 预约时间
 						details.setEndAddress(object.getString("endAddress")); // 终点地址
+						details.setCarType(object.getString("carType")); // 车型
 						break;
 					case 5:
 						LogUtils.LOGD(TAG, "送水");
@@ -214,7 +215,7 @@ public class OrderQueryService {
 						LogUtils.LOGD(TAG, "管道疏通");
 						details.setBookTime(object.getString("bookTime")); // 预约时间
 						details.setPipelineWeixiuType(object.getString("type")); // 类型
-						details.setPipelineWeixiuDesc(object.getString("desc")); // 详情
+						details.setPipelineWeixiuDesc(object.optString("desc")); // 详情
 						break;
 					case 15:
 						LogUtils.LOGD(TAG, "油烟机维修");

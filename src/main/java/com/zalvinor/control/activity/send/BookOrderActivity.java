@@ -957,7 +957,7 @@ public class BookOrderActivity extends BaseActivity {
 			BaojieOrder baojieOrder = new BaojieOrder();
 			baojieOrder.bookTime = timeStr.toString();
 			baojieOrder.type = baojieType;
-			baojieOrder.zone = serverZone;
+			baojieOrder.time = serverZone;
 			baojieOrder.contactName = nameStr;
 			baojieOrder.contactPhone = phonetStr;
 			baojieOrder.contactAddress = addressStr;
@@ -967,7 +967,7 @@ public class BookOrderActivity extends BaseActivity {
 		case 14:
 			GuanDaoOrder guanDaoOrder = new GuanDaoOrder();
 			guanDaoOrder.bookTime = timeStr.toString();
-			guanDaoOrder.fuwuType = fuwuTypeStr;
+			guanDaoOrder.type = fuwuTypeStr;
 			guanDaoOrder.contactName = nameStr;
 			guanDaoOrder.contactPhone = phonetStr;
 			guanDaoOrder.contactAddress = addressStr;
@@ -1408,7 +1408,7 @@ public class BookOrderActivity extends BaseActivity {
 	private class BaojieOrder {
 		private String bookTime;
 		private String type;
-		private String zone;	
+		private String time;	
 		private String contactName;	
 		private String contactPhone;	
 		private String contactAddress;
@@ -1416,7 +1416,7 @@ public class BookOrderActivity extends BaseActivity {
 	
 	private class GuanDaoOrder {
 		private String bookTime;
-		private String fuwuType;
+		private String type;
 		private String contactName;	
 		private String contactPhone;	
 		private String contactAddress;

@@ -229,6 +229,8 @@ public class WaterActivity extends BaseActivity implements View.OnClickListener 
 			ToastUtils.showToast(context, "请选择送达时间", Toast.LENGTH_SHORT);
 		} else if (address == null) {
 			ToastUtils.showToast(context, "请选择地址", Toast.LENGTH_SHORT);
+		} else if (business == null) {
+			ToastUtils.showToast(context, "请选择送水商家", Toast.LENGTH_SHORT);
 		} else if (!ActivityUtils.isLogin()) {
 			ToastUtils.showToast(context, "您还没有登录，请登录。", Toast.LENGTH_SHORT);
 			startActivity(new Intent(context, LoginActivity.class));
