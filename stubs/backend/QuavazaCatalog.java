@@ -67,7 +67,8 @@ class QuavazaCatalog {
 
 		server.on("queryAdvertiseList", r -> {
 			JsonArray ads = store.table("q.ads");
-			return ads.size() == 0 ? "NO_RESULT" : ads.toString();
+			// the seed's links name the default port; they point at the port this stand-in listens on
+			return ads.size() == 0 ? "NO_RESULT" : ads.toString().replace("127.0.0.1:18380", "127.0.0.1:" + BackendServer.PORT);
 		});
 
 		server.on("queryBookRule", r -> {

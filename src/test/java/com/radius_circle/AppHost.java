@@ -85,13 +85,13 @@ public final class AppHost {
 		return open(started[0]);
 	}
 
-	/** Opens the activity an intent names, as the system would. */
+	/** Opens the activity an intent names, as the system would (its window gets the focus). */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T open(Intent intent) {
 		assertNotNull("intent names no component: " + intent, intent.getComponent());
 		try {
 			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(type, intent).setup().get();
+			return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}

@@ -1,4 +1,4 @@
-// Stand-in for the UMeng share service: keeps the share media set for each platform; a share calls the
+// Stand-in for the UMeng share service: keeps the share media set for each platform and the platforms shared to; a share calls the
 // listener's onStart, then onComplete with status 200 when media for that platform (or for all) was set,
 // else 40000. Nothing leaves the device.
 package com.umeng.socialize.controller;
@@ -12,7 +12,9 @@ import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListener;
 import com.umeng.socialize.media.UMediaObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class UMSocialService {
@@ -21,6 +23,8 @@ public class UMSocialService {
 
 	/** The media set per platform; key null: for every platform. */
 	public final Map<SHARE_MEDIA, UMediaObject> media = new HashMap<SHARE_MEDIA, UMediaObject>();
+	/** The platforms shared to with content, oldest first. */
+	public final List<SHARE_MEDIA> shared = new ArrayList<SHARE_MEDIA>();
 	private final SocializeEntity entity;
 
 	UMSocialService(String descriptor) {
@@ -49,6 +53,9 @@ public class UMSocialService {
 		}
 		boolean hasMedia = platform != null && (media.containsKey(platform) || media.containsKey(null));
 		int status = hasMedia ? STATUS_OK : STATUS_NO_CONTENT;
+		if (hasMedia) {
+			shared.add(platform);
+		}
 		if (getConfig().showToast) {
 			Toast.makeText(context, hasMedia ? "分享成功" : "分享失败", Toast.LENGTH_SHORT).show();
 		}

@@ -47,7 +47,7 @@ public class GoodsPictureAdapter extends FragmentPagerAdapter
         return urls.size();
     }
 
-    static class PictureFragment extends Fragment {
+    public static class PictureFragment extends Fragment {
 
         private String url;
         private String prefImageUrl;

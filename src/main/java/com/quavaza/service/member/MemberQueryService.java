@@ -109,7 +109,7 @@ public class MemberQueryService {
 		paramsMap.put("pushId", ThreePartyConfig.USER_APP_GETUI_CLIENT_ID);
 		
 		String result = HttpRequestUtils.parsedResponseData(url, paramsMap);
-		if(!StringUtils.isNull(result) && !result.equals("MEMBER_CLOSED") && !result.equals("LOGIN_FAILED")) {
+		if(!StringUtils.isNull(result) && !result.equals("MEMBER_CLOSE") && !result.equals("LOGIN_FAILED")) {
 			try {
 				Gson gson = new Gson();
 				memberInfo = gson.fromJson(result, MemberInfo.class);

@@ -275,14 +275,14 @@ public class OrderListActivity extends BaseActivity {
      */
     private void queryOrderList(){
         infoService = new OrderInfoService(context);
+        currentPage = 1;
         
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 Message message = new Message();
                 Bundle bundle = new Bundle();
-                // Uses the current page number. Callers that want the first page reset currentPage
-                // to 1 first.
+                // Always the first page, also after a load-more (e.g. the reload after a receipt).
                 pagebean = infoService.queryOrderList(currentPage);
                 if(pagebean != null && pagebean.getList() != null && pagebean.getList().size() > 0){
                     orderList = pagebean.getList();
