@@ -441,7 +441,7 @@ public class OrderListActivity extends BaseActivity {
                 // The position goes into the tag for order_goods_comment_listener.
                 orderListBuffer.order_goods_commment.setTag(position);
                 orderListBuffer.order_goods_commment.setOnClickListener(order_goods_comment_listener);
-            }else if(("finish").equals(orderList.get(position).getOrderStatus()) && "is_comment".equals(orderList.get(position).getIsComment())||("confirm").equals(orderList.get(position).getOrderStatus())){
+            }else{
                 orderListBuffer.order_confirm_receipt.setVisibility(View.GONE);
                 orderListBuffer.order_goods_commment.setVisibility(View.GONE);
             }

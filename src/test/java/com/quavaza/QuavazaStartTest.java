@@ -1,0 +1,110 @@
+package com.quavaza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.quavaza.config.MemberConfig;
+import com.quavaza.control.activity.LoadAppActivity;
+import com.quavaza.control.activity.MainActivity;
+import com.quavaza.control.database.helper.MemberAddressDBHelper;
+import com.quavaza.control.database.helper.MemberDBHelper;
+import com.quavaza.control.database.helper.ShopCarDBHelper;
+import com.quavaza.control.receiver.MonitorServiceC;
+import com.quavaza.pojo.WaterModule;
+import com.radius_circle.AppHost;
+import com.radius_circle.R;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TreeSet;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import backend.BackendServer;
+
+/** The start of the water-delivery app: its splash, launched through the launcher entry, up to the home screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
+public class QuavazaStartTest {
+
+	private final String fix = System.getProperty("baidu.location");
+	private BackendServer backend;
+
+	/** A fresh install in a new process: no login, no database helper bound to an earlier test's files. */
+	@Before
+	public void freshInstall() throws Exception {
+		MemberConfig.MEMBER_INFO = null;
+		for (Class<?> helper : new Class<?>[] { MemberDBHelper.class, MemberAddressDBHelper.class, ShopCarDBHelper.class }) {
+			Field instance = helper.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+	}
+
+	@After
+	public void tearDown() {
+		if (fix == null) {
+			System.clearProperty("baidu.location");
+		} else {
+			System.setProperty("baidu.location", fix);
+		}
+		if (backend != null) {
+			backend.stop();
+		}
+	}
+
+	private Activity start() throws Exception {
+		backend = AppHost.startBackend();
+		Activity main = AppHost.next(AppHost.launch(LoadAppActivity.class), 60000);
+		assertEquals(MainActivity.class, main.getClass());
+		return main;
+	}
+
+	@Test
+	public void startShowsProductsOfLocatedBusiness() throws Exception {
+		Activity main = start();
+		GridView grid = (GridView) main.findViewById(R.id.fragment_index_gridView);
+		AppHost.waitFor("the pictures", 20000, () -> {
+			ImageView picture = (ImageView) main.findViewById(R.id.water_iv);
+			return picture != null && picture.getDrawable() != null;
+		});
+		System.out.println("Reached " + main.getClass().getName() + "\n" + String.join("\n", AppHost.texts(main)));
+		System.out.println("Saved " + AppHost.screenshot(main, new File("target/quavaza-start.png")));
+		TreeSet<String> names = new TreeSet<>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (grid.getAdapter().getItem(i) != null) {
+				names.add(((WaterModule) grid.getAdapter().getItem(i)).getProductName());
+			}
+		}
+		// the stand-in's place lies in the area of 文三路水站 (business 1)
+		assertEquals(new TreeSet<>(Arrays.asList("农夫山泉桶装水", "娃哈哈纯净水", "农夫山泉瓶装水", "康师傅矿物质水")), names);
+		List<Intent> services = shadowOf((Application) AppHost.context()).getAllStartedServices();
+		assertTrue(services.toString(), services.stream()
+				.anyMatch(s -> s.getComponent().getClassName().equals(MonitorServiceC.class.getName())));
+	}
+
+	@Test
+	public void noFixShowsLocateFailedPanel() throws Exception {
+		System.setProperty("baidu.location", "none");
+		Activity main = start();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.locate_failed_rl).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.content_frame).getVisibility());
+	}
+}
