@@ -532,7 +532,7 @@ public class ZalvinorSendTest {
 		assertTrue(listIntent.getBooleanExtra("isChoiceAddress", false));
 		Activity addresses = AppHost.open(listIntent);
 		ListView rows = addresses.findViewById(R.id.member_select_address_lv);
-		idle();
+		AppHost.waitFor("the stored addresses", 10000, () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
 		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
 			View row = rows.getAdapter().getView(i, null, rows);
 			if ("赵六".equals(((TextView) row.findViewById(R.id.adapter_select_address_name_tv)).getText().toString())) {
