@@ -1,5 +1,14 @@
 package com.quavaza;
 
+import static com.radius_circle.AppHost.click;
+import static com.radius_circle.AppHost.expectToast;
+import static com.radius_circle.AppHost.last;
+import static com.radius_circle.AppHost.listRow;
+import static com.radius_circle.AppHost.receiveSms;
+import static com.radius_circle.AppHost.text;
+import static com.radius_circle.AppHost.toast;
+import static com.radius_circle.AppHost.type;
+import static com.radius_circle.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,18 +19,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.quavaza.config.MemberConfig;
-import com.quavaza.config.ThreePartyConfig;
 import com.quavaza.control.activity.AboutWeixinActivity;
 import com.quavaza.control.activity.AddressAddActivity;
 import com.quavaza.control.activity.AddressListActivity;
@@ -35,13 +39,8 @@ import com.quavaza.control.activity.LoginActivity;
 import com.quavaza.control.activity.MainActivity;
 import com.quavaza.control.activity.SettingActivity;
 import com.quavaza.control.activity.SwitchPlaceActivity;
-import com.quavaza.control.database.helper.MemberAddressDBHelper;
 import com.quavaza.control.database.helper.MemberDBHelper;
-import com.quavaza.control.database.helper.ShopCarDBHelper;
-import com.quavaza.pojo.Business;
 import com.quavaza.pojo.MemberCache;
-import com.quavaza.pojo.address.PoiBuilding;
-import com.quavaza.pojo.locatin.BaiduLocation;
 import com.quavaza.pojo.member.MemberAddress;
 import com.quavaza.pojo.member.MemberInfo;
 import com.quavaza.service.member.MemberQueryService;
@@ -54,22 +53,19 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.zalvinor.control.activity.mine.AboutUsActivity;
 import com.zalvinor.utils.FileUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -80,12 +76,13 @@ public class QuavazaAccountTest {
 	private static final String UNBOUND = "13800000001", BOUND = "13800000002", CLOSED = "13800000003";
 	private static final int ENTERPRISE_ID = 4;
 
+	@Rule
+	public final TestRule process = AppHost.freshProcess();
 	private BackendServer backend;
 	private Context context;
 
 	@Before
 	public void setUp() throws Exception {
-		resetApp();
 		backend = AppHost.startBackend();
 		context = AppHost.context();
 	}
@@ -121,7 +118,7 @@ public class QuavazaAccountTest {
 
 		main = restart();
 		assertEquals(2, MemberConfig.MEMBER_INFO.getId().intValue());
-		assertEquals(BOUND, last("memberAutomaticLogin").get("bindPhone"));
+		assertEquals(BOUND, last(backend, "memberAutomaticLogin").get("bindPhone"));
 		assertEquals(BOUND, text(main, R.id.name_tv));
 	}
 
@@ -146,7 +143,7 @@ public class QuavazaAccountTest {
 		main = restart();
 		assertEquals(ENTERPRISE_ID, MemberConfig.MEMBER_INFO.getId().intValue());
 		assertEquals(MemberCache.LoginPeople.ENTERPRISE, MemberConfig.MEMBER_INFO.getLoginPeople());
-		assertEquals(cache.getPassword(), last("enterpriseAutoLogin").get("loginPassword"));
+		assertEquals(cache.getPassword(), last(backend, "enterpriseAutoLogin").get("loginPassword"));
 		assertEquals("qiye01", text(main, R.id.name_tv));
 	}
 
@@ -155,7 +152,7 @@ public class QuavazaAccountTest {
 		// the member last used the 翠苑一区 address, served by 翠苑水站; the phone stands at 东部软件园 (文三路水站)
 		backend.store.find("q.addresses", "id", 1).addProperty("prevUse", false);
 		backend.store.find("q.addresses", "id", 2).addProperty("prevUse", true);
-		cacheMember(UNBOUND, null, MemberCache.LoginPeople.PERSONAL);
+		AppHost.cacheQuavazaMember(UNBOUND, null, MemberCache.LoginPeople.PERSONAL);
 		MainActivity main = start();
 		assertEquals("翠苑一区", text(main, R.id.home_title_address_tv));
 		products(main, "百岁山桶装水");
@@ -168,7 +165,7 @@ public class QuavazaAccountTest {
 		assertTrue(settings.isFinishing());
 		assertNull(MemberConfig.MEMBER_INFO);
 		assertNull(MemberDBHelper.getInstance(context).queryMember());
-		assertEquals("1", last("logOut").get("memberId"));
+		assertEquals("1", last(backend, "logOut").get("memberId"));
 		assertEquals("", member(1).get("pushId").getAsString());
 		assertEquals("东部软件园", text(home, R.id.home_title_address_tv));
 		assertFalse(products(home, "农夫山泉桶装水").contains("百岁山桶装水"));
@@ -177,7 +174,7 @@ public class QuavazaAccountTest {
 
 	@Test
 	public void addressesAreAddedWithBuildingsChosenInSwitchPlace() {
-		cacheMember(BOUND, null, MemberCache.LoginPeople.PERSONAL);
+		AppHost.cacheQuavazaMember(BOUND, null, MemberCache.LoginPeople.PERSONAL);
 		MainActivity main = start();
 		AddressListActivity list = AppHost.open(AddressListActivity.createIntent(main, "pre_activity_main", -1, false, false));
 		ListView listView = (ListView) list.findViewById(R.id.address_listview);
@@ -191,11 +188,11 @@ public class QuavazaAccountTest {
 			waitFor("the search results", () -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
 			shadowOf(results).performItemClick(0);
 		});
-		addAddress(list, "李四", "3号楼602室", switchPlace -> row((ListView) switchPlace.findViewById(R.id.search_nearby_lv), 0)
+		addAddress(list, "李四", "3号楼602室", switchPlace -> listRow((ListView) switchPlace.findViewById(R.id.search_nearby_lv), 0)
 				.findViewById(R.id.location_building_rl).performClick());
 
 		assertEquals(2, listView.getAdapter().getCount());
-		row(listView, 0);
+		listRow(listView, 0);
 		List<String> texts = AppHost.texts(list);
 		assertTrue(texts.toString(), texts.contains("翠苑一区 5幢101室") && texts.contains("东部软件园 3号楼602室"));
 		List<JsonObject> stored = backend.store.findAll("q.addresses", "memberId", 2);
@@ -208,29 +205,29 @@ public class QuavazaAccountTest {
 
 	@Test
 	public void addressesAreEditedMadeDefaultRemovedAndChosenForAnOrder() {
-		cacheMember(UNBOUND, null, MemberCache.LoginPeople.PERSONAL);
+		AppHost.cacheQuavazaMember(UNBOUND, null, MemberCache.LoginPeople.PERSONAL);
 		MainActivity main = start();
 		AddressListActivity list = AppHost.open(AddressListActivity.createIntent(main, "pre_activity_main", -1, false, false));
 		ListView listView = (ListView) list.findViewById(R.id.address_listview);
 		waitFor("the address list", () -> listView.getAdapter() != null && listView.getAdapter().getCount() == 2);
 
-		row(listView, 0).findViewById(R.id.address_edit_ll).performClick();
+		listRow(listView, 0).findViewById(R.id.address_edit_ll).performClick();
 		Activity edit = AppHost.next(list, 5000);
 		assertEquals("东部软件园", text(edit, R.id.address_add_address_tv));
 		type(edit, R.id.address_add_num_edt, "3号楼502室");
 		click(edit, R.id.public_title_right_ll);
 		waitFor("the edit", edit::isFinishing);
 		AppHost.returnResult(list, edit);
-		row(listView, 0);
+		listRow(listView, 0);
 		assertTrue(AppHost.texts(list).contains("东部软件园 3号楼502室"));
 		assertEquals("3号楼502室", backend.store.find("q.addresses", "id", 1).get("addressDesc").getAsString());
 
-		row(listView, 1).findViewById(R.id.address_default_ll).performClick();
+		listRow(listView, 1).findViewById(R.id.address_default_ll).performClick();
 		expectToast(context.getString(R.string.address_manage_default_success));
 		assertTrue(backend.store.find("q.addresses", "id", 2).get("prevUse").getAsBoolean());
 		assertFalse(backend.store.find("q.addresses", "id", 1).get("prevUse").getAsBoolean());
 
-		row(listView, 0).findViewById(R.id.address_remove_ll).performClick();
+		listRow(listView, 0).findViewById(R.id.address_remove_ll).performClick();
 		expectToast(context.getString(R.string.address_manage_delete_success));
 		assertEquals(1, listView.getAdapter().getCount());
 		assertNull(backend.store.find("q.addresses", "id", 1));
@@ -250,7 +247,7 @@ public class QuavazaAccountTest {
 
 	@Test
 	public void invitationCodeBindsTheMemberToItsBusiness() {
-		signIn(UNBOUND);
+		AppHost.signInQuavaza(FileUtils.getUUID(context), UNBOUND);
 		Activity invitation = AppHost.open(InvitationCodeActivity.createFromDrawLeft(context));
 		assertEquals(View.VISIBLE, invitation.findViewById(R.id.invitation_code_ll).getVisibility());
 		assertEquals(View.GONE, invitation.findViewById(R.id.invitation_code_jump_btn).getVisibility());
@@ -265,7 +262,7 @@ public class QuavazaAccountTest {
 
 	@Test
 	public void feedbackReachesTheStoreWithTheMembersPhone() {
-		signIn(UNBOUND);
+		AppHost.signInQuavaza(FileUtils.getUUID(context), UNBOUND);
 		Activity feedback = AppHost.open(FeedBackActivity.createIntent(context));
 		type(feedback, R.id.feedback_text, "送水很及时，希望增加周末配送时段");
 		click(feedback, R.id.public_title_right_tv);
@@ -308,7 +305,7 @@ public class QuavazaAccountTest {
 		assertEquals(CompanyMemberInfoActivity.class, AppHost.next(settings, 5000).getClass());
 
 		// a personal member has no profile entry
-		signIn(UNBOUND);
+		AppHost.signInQuavaza(FileUtils.getUUID(context), UNBOUND);
 		Activity personal = AppHost.open(SettingActivity.createIntent(context));
 		assertEquals(View.GONE, personal.findViewById(R.id.setting_person_info_right_iv).getVisibility());
 		click(personal, R.id.setting_person_info_rl);
@@ -405,7 +402,7 @@ public class QuavazaAccountTest {
 		String closedCode = sendCode(login, CLOSED);
 		type(login, R.id.personal_login_psw_et, closedCode);
 		click(login, R.id.activity_login_btn);
-		waitFor("the reply", () -> last("checkMsg").get("bindPhone").equals(CLOSED) && toast() != null);
+		waitFor("the reply", () -> last(backend, "checkMsg").get("bindPhone").equals(CLOSED) && toast() != null);
 		assertFalse(login.isFinishing());
 		assertNull(MemberConfig.MEMBER_INFO);
 		assertNull(MemberDBHelper.getInstance(context).queryMember());
@@ -427,7 +424,7 @@ public class QuavazaAccountTest {
 
 	@Test
 	public void invitationCodeRepliesClosedUnknownAndFailed() {
-		signIn(UNBOUND);
+		AppHost.signInQuavaza(FileUtils.getUUID(context), UNBOUND);
 		Activity invitation = AppHost.open(InvitationCodeActivity.createFromDrawLeft(context));
 		type(invitation, R.id.invitation_code_et, "XX9999");
 		click(invitation, R.id.invitation_code_confirm_btn);
@@ -489,13 +486,13 @@ public class QuavazaAccountTest {
 
 		for (String key : new String[] { "sendMsg", "checkMsg", "enterpriseLogin", "feedback", "bindBusinessCode",
 				"updateContactPersonInfo", "updateCompanyMemberPwd" }) {
-			assertNull(key, last(key));
+			assertNull(key, last(backend, key));
 		}
 	}
 
 	@Test
 	public void passwordChangeChecksTheOldPasswordAndKeepsAutoLogin() {
-		cacheMember("qiye01", MyMD5Util.md5("123456"), MemberCache.LoginPeople.ENTERPRISE);
+		AppHost.cacheQuavazaMember("qiye01", MyMD5Util.md5("123456"), MemberCache.LoginPeople.ENTERPRISE);
 		start();
 		CompanyMemberInfoActivity info = AppHost.open(CompanyMemberInfoActivity.createCompanyMemberIntent(context));
 		waitFor("the company data", () -> "qiye01".equals(text(info, R.id.member_company_username)));
@@ -517,41 +514,10 @@ public class QuavazaAccountTest {
 		restart();
 		assertNotNull("enterprise auto-login after the change", MemberConfig.MEMBER_INFO);
 		assertEquals(ENTERPRISE_ID, MemberConfig.MEMBER_INFO.getId().intValue());
-		assertEquals(MyMD5Util.md5("654321"), last("enterpriseAutoLogin").get("loginPassword"));
+		assertEquals(MyMD5Util.md5("654321"), last(backend, "enterpriseAutoLogin").get("loginPassword"));
 	}
 
 	// ---- the host's part ----
-
-	/** Clears what a process keeps in statics (login, place, cached database helpers), as a new process has it. */
-	private static void resetApp() {
-		MemberConfig.MEMBER_INFO = null;
-		MemberConfig.isCounting = false;
-		MemberConfig.interval = 0;
-		MemberConfig.loginPhone = "";
-		MemberConfig.memberAddressId = 0;
-		ThreePartyConfig.PHONE_UUID = null;
-		ThreePartyConfig.USER_APP_GETUI_CLIENT_ID = null;
-		ThreePartyConfig.location = new BaiduLocation();
-		ThreePartyConfig.mainPoiBuilding = new PoiBuilding();
-		ThreePartyConfig.poiBuilding = new PoiBuilding();
-		ThreePartyConfig.mainBusiness = new Business();
-		ThreePartyConfig.poiBusiness = null;
-		ThreePartyConfig.memberAddress = null;
-		ThreePartyConfig.memberAddresses = null;
-		ThreePartyConfig.indexWare = null;
-		ThreePartyConfig.advertiseModules = null;
-		try {
-			for (Class<?> helper : new Class<?>[] { MemberDBHelper.class, MemberAddressDBHelper.class, ShopCarDBHelper.class }) {
-				for (String name : new String[] { "instance", "mContext" }) {
-					Field field = helper.getDeclaredField(name);
-					field.setAccessible(true);
-					field.set(null, null);
-				}
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
 
 	private MainActivity start() {
 		Activity main = AppHost.next(AppHost.launch(LoadAppActivity.class), 30000);
@@ -560,24 +526,8 @@ public class QuavazaAccountTest {
 	}
 
 	private MainActivity restart() {
-		resetApp();
+		AppHost.resetStatics();
 		return start();
-	}
-
-	/** The login cache as an earlier login left it on the phone. */
-	private void cacheMember(String name, String password, MemberCache.LoginPeople people) {
-		MemberCache cache = new MemberCache();
-		cache.setName(name);
-		cache.setPassword(password);
-		cache.setLoginPeople(people);
-		MemberDBHelper.getInstance(context).addMember(cache);
-	}
-
-	/** The member the start's auto-login leaves behind. */
-	private void signIn(String phone) {
-		MemberInfo info = new MemberQueryService(context).memberAutomaticLogin(FileUtils.getUUID(context), phone);
-		info.setLoginPeople(MemberCache.LoginPeople.PERSONAL);
-		MemberConfig.MEMBER_INFO = info;
 	}
 
 	private void signInEnterprise(String name, String password) {
@@ -615,19 +565,6 @@ public class QuavazaAccountTest {
 		click(login, R.id.activity_login_btn);
 	}
 
-	/** Delivers a text message as the phone's SMS service does: an SMS_RECEIVED broadcast with a GSM PDU. */
-	private void receiveSms(String text) {
-		byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
-		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-		// no SMSC, SMS-DELIVER, sender 10690000, UCS2, time stamp 2025-01-01 10:00:00, user data length
-		pdu.writeBytes(new byte[] { 0x00, 0x04, 0x08, (byte) 0x81, 0x01, (byte) 0x96, 0x00, 0x00, 0x00, 0x08,
-				0x52, 0x10, 0x10, 0x01, 0x00, 0x00, 0x00, (byte) body.length });
-		pdu.writeBytes(body);
-		context.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
-				.putExtra("pdus", new Object[] { pdu.toByteArray() }).putExtra("format", "3gpp"));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Adds an address from the list screen: the form, the building from SwitchPlaceActivity, save. */
 	private void addAddress(AddressListActivity list, String name, String desc, Consumer<Activity> choose) {
 		int count = ((ListView) list.findViewById(R.id.address_listview)).getAdapter().getCount();
@@ -655,11 +592,6 @@ public class QuavazaAccountTest {
 		assertEquals(count + 1, ((ListView) list.findViewById(R.id.address_listview)).getAdapter().getCount());
 	}
 
-	private static View row(ListView list, int position) {
-		shadowOf(list).populateItems();
-		return list.getChildAt(position);
-	}
-
 	/** The home screen's texts once it shows the product. */
 	private static List<String> products(Activity main, String product) {
 		waitFor(product, () -> AppHost.texts(main).contains(product));
@@ -677,49 +609,5 @@ public class QuavazaAccountTest {
 
 	private JsonObject member(int id) {
 		return backend.store.find("q.members", "id", id);
-	}
-
-	/** The last request of the key that reached the stand-in, null when none did. */
-	private BackendServer.Request last(String key) {
-		synchronized (backend.received) {
-			for (int i = backend.received.size() - 1; i >= 0; i--) {
-				if (backend.received.get(i).key.equals(key)) {
-					return backend.received.get(i);
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The text of the latest toast, plain or on the app's own toast view. */
-	private static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null) {
-			return null;
-		}
-		View own = toast.getView() == null ? null : toast.getView().findViewById(R.id.new_data_toast_message);
-		return own != null ? ((TextView) own).getText().toString() : ShadowToast.getTextOfLatestToast();
-	}
-
-	private static void expectToast(String text) {
-		waitFor("the toast " + text, () -> text.equals(toast()));
-		ShadowToast.reset();
-	}
-
-	private static void waitFor(String what, BooleanSupplier condition) {
-		AppHost.waitFor(what, 10000, condition);
-	}
-
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

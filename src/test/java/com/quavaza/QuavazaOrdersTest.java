@@ -1,5 +1,11 @@
 package com.quavaza;
 
+import static com.radius_circle.AppHost.click;
+import static com.radius_circle.AppHost.idle;
+import static com.radius_circle.AppHost.requests;
+import static com.radius_circle.AppHost.text;
+import static com.radius_circle.AppHost.toast;
+import static com.radius_circle.AppHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,10 +21,8 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,7 +31,6 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -44,22 +47,17 @@ import com.quavaza.control.activity.WalletActivity;
 import com.quavaza.control.activity.order.OrderDetailActivity;
 import com.quavaza.control.activity.order.OrderListActivity;
 import com.quavaza.control.receiver.GeTuiPushReceiver;
-import com.quavaza.pojo.MemberCache;
-import com.quavaza.pojo.member.MemberInfo;
 import com.quavaza.pojo.order.OrderItem;
 import com.quavaza.service.DownLoadService;
 import com.quavaza.service.VersionQueryService;
-import com.quavaza.service.member.MemberQueryService;
 import com.quavaza.utils.UpdateUtil;
 import com.quavaza.view.CustomListView;
 import com.quavaza.view.UpdateDialog;
 import com.radius_circle.AppHost;
 import com.radius_circle.R;
 import com.zalvinor.config.VersionConfig;
-import com.zalvinor.utils.ActivityManager;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -67,7 +65,9 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -77,47 +77,31 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
-import butterknife.internal.DebouncingOnClickListener;
 
 /** The water shop's order and account jobs: orders, comments, wallet, recharge, update, push, crash upload, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class QuavazaOrdersTest {
 
 	private static final long WAIT = 10000;
+
+	@Rule
+	public final TestRule process = AppHost.freshProcess();
 	private BackendServer backend;
-	private Thread.UncaughtExceptionHandler defaultHandler;
 
 	@Before
 	public void setUp() throws Exception {
-		// ButterKnife drops taps until the main looper has run after the last one (a static flag)
-		Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-		enabled.setAccessible(true);
-		enabled.set(null, true);
-		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		backend = AppHost.startBackend();
 	}
 
 	@After
 	public void tearDown() {
-		ActivityManager.getInstance().deleteAllActivity();
-		GeTuiPushReceiver.fuckIerfaces.clear();
-		MemberConfig.MEMBER_INFO = null;
-		ThreePartyConfig.USER_APP_GETUI_CLIENT_ID = null;
-		ThreePartyConfig.mainPoiBuilding.setCityId(null);
-		VersionConfig.UPDATE_TYPE = 0;
-		VersionConfig.UPDATE_INFO = null;
-		VersionConfig.NEW_VERSION_NUM = null;
-		Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
 		backend.stop();
 	}
 
 	/** What the start's auto-login leaves for member 1 (13800000001, balance 50, orders 1-6, coupons 1-4). */
 	private Context login() {
-		Context context = AppHost.context();
-		MemberInfo info = new MemberQueryService(context).memberAutomaticLogin("uuid-orders", "13800000001");
-		info.setLoginPeople(MemberCache.LoginPeople.PERSONAL);
-		MemberConfig.MEMBER_INFO = info;
-		return context;
+		AppHost.signInQuavaza("uuid-orders", "13800000001");
+		return AppHost.context();
 	}
 
 	/** A new order of member 1 in the given state (娃哈哈纯净水 x2, ￥36, cash), newer than the seeded ones. */
@@ -138,34 +122,8 @@ public class QuavazaOrdersTest {
 		return backend.store.find("q.orders", "id", id);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** A tap, then the main looper runs as it does between two taps. */
-	private static void tap(View view) {
-		view.performClick();
-		idle();
-	}
-
-	private static void tap(Activity activity, int id) {
-		tap(activity.findViewById(id));
-	}
-
 	private static boolean shown(Activity activity, int id) {
 		return activity.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
-	/** The text of the latest toast, plain or in the app's custom toast view. */
-	private static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		View view = toast == null ? null : toast.getView();
-		View message = view == null ? null : view.findViewById(R.id.new_data_toast_message);
-		return message != null ? ((TextView) message).getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	private static Adapter rows(ListView list) {
@@ -188,15 +146,9 @@ public class QuavazaOrdersTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_UP, 100, -4000, 0));
 	}
 
-	private static void pullDown(SwipeRefreshLayout layout) throws Exception {
-		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-		listener.setAccessible(true);
-		((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-	}
-
 	private static <T extends Activity> T detail(int orderId, String state) {
 		T detail = AppHost.open(OrderDetailActivity.createIntent(AppHost.context(), orderId));
-		AppHost.waitFor("order " + orderId + " " + state, WAIT, () -> state.equals(text(detail, R.id.state_tv)));
+		waitFor("order " + orderId + " " + state, () -> state.equals(text(detail, R.id.state_tv)));
 		return detail;
 	}
 
@@ -210,18 +162,18 @@ public class QuavazaOrdersTest {
 		int sending = addOrder("sending", "no_comment");
 		OrderListActivity list = AppHost.open(OrderListActivity.createIntent(context));
 		CustomListView lv = list.findViewById(R.id.order_list_lv);
-		AppHost.waitFor("the first page", WAIT, () -> lv.getAdapter() != null && rows(lv).getCount() == 5);
+		waitFor("the first page", () -> lv.getAdapter() != null && rows(lv).getCount() == 5);
 		View first = row(lv, 0);
-		assertEquals("配送中", ((TextView) first.findViewById(R.id.order_status)).getText().toString());
-		assertEquals("娃哈哈纯净水", ((TextView) first.findViewById(R.id.order_name)).getText().toString());
+		assertEquals("配送中", text(first.findViewById(R.id.order_status)));
+		assertEquals("娃哈哈纯净水", text(first.findViewById(R.id.order_name)));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.order_confirm_receipt).getVisibility());
 
 		// the second page (seeded orders 2: commented, 1: finished and not commented)
 		pullUp(lv, 5);
-		AppHost.waitFor("the second page", WAIT, () -> rows(lv).getCount() == 7);
+		waitFor("the second page", () -> rows(lv).getCount() == 7);
 		assertEquals(View.GONE, row(lv, 5).findViewById(R.id.order_goods_comment).getVisibility());
 		View uncommented = row(lv, 6);
-		assertEquals("已完成", ((TextView) uncommented.findViewById(R.id.order_status)).getText().toString());
+		assertEquals("已完成", text(uncommented.findViewById(R.id.order_status)));
 		uncommented.findViewById(R.id.order_goods_comment).performClick();
 		Intent comment = shadowOf(list).getNextStartedActivity();
 		assertEquals(GoodsCommentActivity.class.getName(), comment.getComponent().getClassName());
@@ -230,21 +182,20 @@ public class QuavazaOrdersTest {
 		// confirm receipt of the sending order: the list starts again at its first page
 		row(lv, 0).findViewById(R.id.order_confirm_receipt).performClick();
 		dialog().findViewById(R.id.ok_btn).performClick();
-		AppHost.waitFor("the receipt", WAIT, () -> "确认收货成功".equals(toast()) && rows(lv).getCount() == 5
-				&& "已完成".equals(((TextView) row(lv, 0).findViewById(R.id.order_status)).getText().toString()));
+		waitFor("the receipt", () -> "确认收货成功".equals(toast()) && rows(lv).getCount() == 5
+				&& "已完成".equals(text(row(lv, 0).findViewById(R.id.order_status))));
 		assertEquals("finish", order(sending).get("orderStatus").getAsString());
 		assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.order_goods_comment).getVisibility());
 
 		// a new order placed meanwhile shows after a pull to refresh
 		int placed = addOrder("generate", "no_comment");
-		pullDown(list.findViewById(R.id.order_list_srl));
-		AppHost.waitFor("the refresh", WAIT,
-				() -> "等待接单".equals(((TextView) row(lv, 0).findViewById(R.id.order_status)).getText().toString()));
+		AppHost.pullToRefresh(list.findViewById(R.id.order_list_srl));
+		waitFor("the refresh", () -> "等待接单".equals(text(row(lv, 0).findViewById(R.id.order_status))));
 		assertEquals(5, rows(lv).getCount());
 		assertEquals(placed, ((com.quavaza.pojo.order.Order) rows(lv).getItem(0)).getId().intValue());
 		// the rows on screen: a new order offers neither receipt nor comment
 		View shownFirst = lv.getChildAt(0);
-		assertEquals("等待接单", ((TextView) shownFirst.findViewById(R.id.order_status)).getText().toString());
+		assertEquals("等待接单", text(shownFirst.findViewById(R.id.order_status)));
 		assertEquals(View.GONE, shownFirst.findViewById(R.id.order_goods_comment).getVisibility());
 		assertEquals(View.GONE, shownFirst.findViewById(R.id.order_confirm_receipt).getVisibility());
 	}
@@ -255,21 +206,21 @@ public class QuavazaOrdersTest {
 		addOrder("sending", "no_comment");
 		OrderListActivity list = AppHost.open(OrderListActivity.createIntent(context));
 		CustomListView lv = list.findViewById(R.id.order_list_lv);
-		AppHost.waitFor("the first page", WAIT, () -> lv.getAdapter() != null && rows(lv).getCount() == 5);
+		waitFor("the first page", () -> lv.getAdapter() != null && rows(lv).getCount() == 5);
 		// the second page is gone when the list asks for it
 		List<JsonObject> older = List.of(order(1), order(2));
 		older.forEach(o -> backend.store.remove("q.orders", o));
 		pullUp(lv, 5);
-		AppHost.waitFor("the failure", WAIT, () -> "加载失败，请检查您的网络！".equals(toast()));
+		waitFor("the failure", () -> "加载失败，请检查您的网络！".equals(toast()));
 		assertFalse(lv.isLoading());
 		assertEquals(0, lv.getFooterViewsCount());
 		// the list takes a pull to refresh again, and then the second page
 		older.forEach(o -> backend.store.insert("q.orders", o));
-		pullDown(list.findViewById(R.id.order_list_srl));
-		AppHost.waitFor("the refresh", WAIT, () -> lv.getFooterViewsCount() == 1);
+		AppHost.pullToRefresh(list.findViewById(R.id.order_list_srl));
+		waitFor("the refresh", () -> lv.getFooterViewsCount() == 1);
 		pullUp(lv, 5);
-		AppHost.waitFor("the second page", WAIT, () -> rows(lv).getCount() == 7);
-		assertEquals(2, backend.received.stream().filter(r -> r.key.equals("queryOrderList") && "2".equals(r.get("currentPage"))).count());
+		waitFor("the second page", () -> rows(lv).getCount() == 7);
+		assertEquals(2, requests(backend, "queryOrderList").stream().filter(r -> "2".equals(r.get("currentPage"))).count());
 	}
 
 	@Test
@@ -286,16 +237,16 @@ public class QuavazaOrdersTest {
 		assertTrue(shown(detail, R.id.btn_ll_2));
 		assertEquals("联系客服", text(detail, R.id.btn_tv_2));
 
-		tap(detail, R.id.btn_ll_2);
-		assertEquals("客服电话：400-000-0000", ((TextView) dialog().findViewById(R.id.phone_tv)).getText().toString());
-		tap(dialog().findViewById(R.id.dial_phone_rl));
+		click(detail, R.id.btn_ll_2);
+		assertEquals("客服电话：400-000-0000", text(dialog().findViewById(R.id.phone_tv)));
+		click(dialog().findViewById(R.id.dial_phone_rl));
 		Intent dial = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:400-000-0000", dial.getDataString());
 
-		tap(detail, R.id.btn_ll_1);
-		tap(dialog().findViewById(R.id.ok_tv));
-		AppHost.waitFor("the cancel", WAIT, () -> "订单已关闭".equals(text(detail, R.id.state_tv)));
+		click(detail, R.id.btn_ll_1);
+		click(dialog().findViewById(R.id.ok_tv));
+		waitFor("the cancel", () -> "订单已关闭".equals(text(detail, R.id.state_tv)));
 		assertEquals("closed", order(id).get("orderStatus").getAsString());
 		assertEquals("重新下单", text(detail, R.id.btn_tv_1));
 	}
@@ -308,10 +259,10 @@ public class QuavazaOrdersTest {
 		Activity detail = detail(sending, "订单配送中");
 		assertEquals("联系商户", text(detail, R.id.btn_tv_1));
 		assertTrue(shown(detail, R.id.finish_order_ll) && shown(detail, R.id.btn_ll_2));
-		tap(detail, R.id.btn_ll_1);
-		assertEquals("商户电话：0571-88001001", ((TextView) dialog().findViewById(R.id.phone_tv)).getText().toString());
-		tap(detail, R.id.finish_order_btn);
-		AppHost.waitFor("the receipt", WAIT, () -> "订单已完成".equals(text(detail, R.id.state_tv)));
+		click(detail, R.id.btn_ll_1);
+		assertEquals("商户电话：0571-88001001", text(dialog().findViewById(R.id.phone_tv)));
+		click(detail, R.id.finish_order_btn);
+		waitFor("the receipt", () -> "订单已完成".equals(text(detail, R.id.state_tv)));
 		assertEquals("finish", order(sending).get("orderStatus").getAsString());
 		assertFalse(shown(detail, R.id.btn_ll_1) || shown(detail, R.id.finish_order_ll));
 		assertTrue(shown(detail, R.id.btn_ll_2));
@@ -332,15 +283,15 @@ public class QuavazaOrdersTest {
 		Activity detail = detail(id, "等待接单");
 		// the station takes the order before the member cancels it
 		order(id).addProperty("orderStatus", "processing");
-		tap(detail, R.id.btn_ll_1);
-		tap(dialog().findViewById(R.id.ok_tv));
-		AppHost.waitFor("the reload", WAIT, () -> "水站已接单".equals(text(detail, R.id.state_tv)));
+		click(detail, R.id.btn_ll_1);
+		click(dialog().findViewById(R.id.ok_tv));
+		waitFor("the reload", () -> "水站已接单".equals(text(detail, R.id.state_tv)));
 		assertEquals("订单状态过时，正在更新订单状态...", toast());
 		assertEquals("processing", order(id).get("orderStatus").getAsString());
 		assertEquals("联系商户", text(detail, R.id.btn_tv_1));
 
 		Activity unknown = AppHost.open(OrderDetailActivity.createIntent(AppHost.context(), 999));
-		AppHost.waitFor("the failure", WAIT, () -> "详情查询失败！".equals(text(unknown, R.id.empty_message_tv)));
+		waitFor("the failure", () -> "详情查询失败！".equals(text(unknown, R.id.empty_message_tv)));
 		assertTrue(shown(unknown, R.id.order_detail_empty_srl));
 	}
 
@@ -350,15 +301,15 @@ public class QuavazaOrdersTest {
 		int id = addOrder("finish", "no_comment");
 		Activity detail = detail(id, "订单已完成");
 		assertEquals("去评论", text(detail, R.id.btn_tv_2));
-		tap(detail, R.id.btn_ll_2);
+		click(detail, R.id.btn_ll_2);
 		Activity comment = AppHost.next(detail, WAIT);
 		assertEquals(GoodsCommentActivity.class, comment.getClass());
 		assertTrue(AppHost.texts(comment).contains("娃哈哈纯净水"));
-		tap(comment, R.id.server_start_5);
-		tap(comment, R.id.peisong_start_2);
+		click(comment, R.id.server_start_5);
+		click(comment, R.id.peisong_start_2);
 		((EditText) comment.findViewById(R.id.editText)).setText("送水准时");
-		tap(comment, R.id.comment_btn);
-		AppHost.waitFor("the comment", WAIT, comment::isFinishing);
+		click(comment, R.id.comment_btn);
+		waitFor("the comment", comment::isFinishing);
 		assertEquals(GoodsCommentActivity.RESULT_CODE, shadowOf(comment).getResultCode());
 		assertEquals("感谢您的评价！", toast());
 		JsonObject order = order(id);
@@ -374,16 +325,16 @@ public class QuavazaOrdersTest {
 	public void alreadyCommentedOrderClosesAndAnOpenOrderCannotBeCommented() {
 		Context context = login();
 		Activity again = AppHost.open(GoodsCommentActivity.createIntent(context, 2, new ArrayList<OrderItem>(), 1));
-		tap(again, R.id.comment_btn);
-		AppHost.waitFor("the reply", WAIT, again::isFinishing);
+		click(again, R.id.comment_btn);
+		waitFor("the reply", again::isFinishing);
 		assertEquals("您已经评价过了！", toast());
 		assertEquals(GoodsCommentActivity.RESULT_CODE, shadowOf(again).getResultCode());
 		assertEquals("送水很快", order(2).get("commentContent").getAsString());
 
 		int open = addOrder("sending", "no_comment");
 		Activity early = AppHost.open(GoodsCommentActivity.createIntent(context, open, new ArrayList<OrderItem>(), 1));
-		tap(early, R.id.comment_btn);
-		AppHost.waitFor("the reply", WAIT, () -> "评价失败，请重试！".equals(toast()));
+		click(early, R.id.comment_btn);
+		waitFor("the reply", () -> "评价失败，请重试！".equals(toast()));
 		assertFalse(early.isFinishing());
 		assertEquals("no_comment", order(open).get("isComment").getAsString());
 	}
@@ -395,17 +346,17 @@ public class QuavazaOrdersTest {
 				+ " \"productTypeId\": 0, \"name\": \"新人券\", \"invalidDateStr\": \"2099-06-30\"}").getAsJsonObject();
 		backend.store.insert("q.tickets", coupon);
 		Activity wallet = AppHost.open(WalletActivity.createIntent(context));
-		AppHost.waitFor("the account", WAIT, () -> "4张可用".equals(text(wallet, R.id.my_wallet_ticket_num)));
+		waitFor("the account", () -> "4张可用".equals(text(wallet, R.id.my_wallet_ticket_num)));
 		assertEquals("￥50.00", text(wallet, R.id.my_wallet_yue_tv));
 
 		wallet.findViewById(R.id.wallet_ticket_ll).performClick();
 		Activity tickets = AppHost.next(wallet, WAIT);
 		assertEquals(TicketActivity.class, tickets.getClass());
 		ListView list = tickets.findViewById(R.id.ticket_list);
-		AppHost.waitFor("the coupons", WAIT, () -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+		waitFor("the coupons", () -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
 		View added = list.getAdapter().getView(4, null, list);
-		assertEquals("6", ((TextView) added.findViewById(R.id.ticket_value_tv)).getText().toString());
-		assertEquals("2099-06-30", ((TextView) added.findViewById(R.id.ticket_valid_date_tv)).getText().toString());
+		assertEquals("6", text(added.findViewById(R.id.ticket_value_tv)));
+		assertEquals("2099-06-30", text(added.findViewById(R.id.ticket_valid_date_tv)));
 		assertEquals(View.GONE, added.findViewById(R.id.out_of_date_iv).getVisibility());
 		// seeded coupon 3 is past its date
 		assertEquals(View.VISIBLE, list.getAdapter().getView(2, null, list).findViewById(R.id.out_of_date_iv).getVisibility());
@@ -420,13 +371,13 @@ public class QuavazaOrdersTest {
 		Activity recharge = AppHost.next(wallet, WAIT);
 		assertEquals(RechargeNewActivity.class, recharge.getClass());
 		ListView list = recharge.findViewById(R.id.recharge_list);
-		AppHost.waitFor("the packages", WAIT, () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		waitFor("the packages", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		assertEquals("￥100.00", text(recharge, R.id.recharge_total_tv));
 		// no package chosen: nothing is sent
 		list.getAdapter().getView(0, null, list).findViewById(R.id.charge_selected_iv).performClick();
 		recharge.findViewById(R.id.recharge_pay_btn).performClick();
 		assertEquals("请选择充值套餐", toast());
-		assertTrue(backend.received.stream().noneMatch(r -> r.key.equals("memberPreRecharge")));
+		assertTrue(requests(backend, "memberPreRecharge").isEmpty());
 
 		View second = list.getAdapter().getView(1, null, list);
 		second.findViewById(R.id.charge_selected_iv).performClick();
@@ -434,7 +385,7 @@ public class QuavazaOrdersTest {
 		assertEquals("￥400.00", text(recharge, R.id.recharge_total_tv));
 		((EditText) recharge.findViewById(R.id.recharge_invoice_et)).setText("杭州启明科技有限公司");
 		recharge.findViewById(R.id.recharge_pay_btn).performClick();
-		AppHost.waitFor("the charge", WAIT, () -> String.valueOf(toast()).contains("未支付"));
+		waitFor("the charge", () -> String.valueOf(toast()).contains("未支付"));
 		JsonObject charge = backend.store.first("q.charges");
 		assertEquals(2, charge.get("chargePackageId").getAsInt());
 		assertEquals(2, charge.get("packageCount").getAsInt());
@@ -453,14 +404,11 @@ public class QuavazaOrdersTest {
 		version.add("updateInfo", JsonParser.parseString("[{\"info\": \"订单可以评价了\"}]"));
 		Activity main = AppHost.next(AppHost.launch(LoadAppActivity.class), 30000);
 		assertEquals(MainActivity.class, main.getClass());
-		UpdateDialog update = null;
-		for (Dialog shown : ShadowDialog.getShownDialogs()) {
-			update = shown instanceof UpdateDialog && shown.isShowing() ? (UpdateDialog) shown : update;
-		}
+		UpdateDialog update = AppHost.shownDialog(UpdateDialog.class);
 		assertNotNull(update);
-		assertEquals("稍后更新", ((TextView) update.findViewById(R.id.du_cancel)).getText().toString());
-		assertEquals("最新版本：1.1", ((TextView) update.findViewById(R.id.update_new_version_number)).getText().toString());
-		assertTrue(((TextView) update.findViewById(R.id.du_content)).getText().toString().contains("订单可以评价了"));
+		assertEquals("稍后更新", text(update.findViewById(R.id.du_cancel)));
+		assertEquals("最新版本：1.1", text(update.findViewById(R.id.update_new_version_number)));
+		assertTrue(text(update.findViewById(R.id.du_content)).contains("订单可以评价了"));
 
 		// the system creates the service when it is bound; it posts its progress notification at once
 		Context context = AppHost.context();
@@ -475,16 +423,12 @@ public class QuavazaOrdersTest {
 		update.findViewById(R.id.du_submit).performClick();
 
 		File apk = new File(DownLoadService.SAVE_FILE_NAME);
-		AppHost.waitFor("the download", WAIT,
-				() -> context.getSharedPreferences("download", 0).getBoolean("isFinish", false));
+		waitFor("the download", () -> context.getSharedPreferences("download", 0).getBoolean("isFinish", false));
 		assertArrayEquals(backend.store.files.get("radius_circle.apk"), Files.readAllBytes(apk.toPath()));
 		TextView percent = progress.contentView.apply(context, null).findViewById(R.id.tv_progress);
 		assertTrue(percent.getText().toString(), percent.getText().toString().matches("[1-9]\\d*%"));
 		assertNull(shadowOf(notifications).getNotification(1));
-		Intent install = null;
-		for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
-			install = Intent.ACTION_VIEW.equals(started.getAction()) ? started : install;
-		}
+		Intent install = AppHost.installIntent();
 		assertNotNull(install);
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals("file://" + apk, install.getDataString());
@@ -505,8 +449,8 @@ public class QuavazaOrdersTest {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		new UpdateUtil(host).showDialog(VersionConfig.UPDATE_TYPE);
 		Dialog forced = dialog();
-		assertEquals("下载更新", ((TextView) forced.findViewById(R.id.du_submit)).getText().toString());
-		assertEquals("退出系统", ((TextView) forced.findViewById(R.id.du_cancel)).getText().toString());
+		assertEquals("下载更新", text(forced.findViewById(R.id.du_submit)));
+		assertEquals("退出系统", text(forced.findViewById(R.id.du_cancel)));
 	}
 
 	@Test
@@ -523,7 +467,7 @@ public class QuavazaOrdersTest {
 		push.putExtra("taskid", "task-" + id);
 		push.putExtra("messageid", "msg-" + id);
 		new GeTuiPushReceiver().onReceive(context, push);
-		AppHost.waitFor("the refresh", WAIT, () -> "水站已接单".equals(text(open, R.id.state_tv)));
+		waitFor("the refresh", () -> "水站已接单".equals(text(open, R.id.state_tv)));
 		assertTrue(PushManager.getInstance().feedbacks.contains("task-" + id + ",msg-" + id + ",90001"));
 
 		NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -533,7 +477,7 @@ public class QuavazaOrdersTest {
 		assertEquals(id, tap.getIntExtra("orderId", 0));
 		Activity opened = AppHost.open(tap);
 		assertEquals(OrderDetailActivity.class, opened.getClass());
-		AppHost.waitFor("the opened order", WAIT, () -> "水站已接单".equals(text(opened, R.id.state_tv)));
+		waitFor("the opened order", () -> "水站已接单".equals(text(opened, R.id.state_tv)));
 	}
 
 	@Test
@@ -542,16 +486,16 @@ public class QuavazaOrdersTest {
 		PushManager.getInstance().initialize(context);
 		String clientId = context.getSharedPreferences("igexin_push", 0).getString("clientid", null);
 		JsonObject member = backend.store.find("q.members", "id", 1);
-		AppHost.waitFor("the upload", WAIT, () -> clientId.equals(member.get("pushId").getAsString()));
+		waitFor("the upload", () -> clientId.equals(member.get("pushId").getAsString()));
 		assertEquals(clientId, context.getSharedPreferences("channel_user_id", 0).getString("getui_id", null));
 		assertEquals(clientId, ThreePartyConfig.USER_APP_GETUI_CLIENT_ID);
 
 		MemberConfig.MEMBER_INFO = null;
 		ThreePartyConfig.USER_APP_GETUI_CLIENT_ID = null;
 		PushManager.getInstance().initialize(context);
-		AppHost.waitFor("the client id", WAIT, () -> clientId.equals(ThreePartyConfig.USER_APP_GETUI_CLIENT_ID));
-		assertEquals(1, backend.received.stream()
-				.filter(r -> r.key.equals("uploadGeTuiId") && clientId.equals(r.get("pushId"))).count());
+		waitFor("the client id", () -> clientId.equals(ThreePartyConfig.USER_APP_GETUI_CLIENT_ID));
+		assertEquals(1, requests(backend, "uploadGeTuiId").stream()
+				.filter(r -> clientId.equals(r.get("pushId"))).count());
 	}
 
 	@Test
@@ -560,13 +504,13 @@ public class QuavazaOrdersTest {
 		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
 				new IllegalStateException("订单页崩溃"));
 		JsonObject[] upload = new JsonObject[1];
-		AppHost.waitFor("the upload", WAIT, () -> (upload[0] = backend.store.rows("exceptions").stream()
+		waitFor("the upload", () -> (upload[0] = backend.store.rows("exceptions").stream()
 				.filter(row -> row.get("addException_description").getAsString().contains("IllegalStateException: 订单页崩溃"))
 				.findFirst().orElse(null)) != null);
 		assertEquals("1", upload[0].get("addException_appVersion").getAsString());
 		assertEquals("暂无", upload[0].get("addException_phone").getAsString());
 		// after the upload the handler ends the process (Robolectric records the kill)
-		AppHost.waitFor("the kill", WAIT, () -> ShadowProcess.wasKilled(Process.myPid()));
+		waitFor("the kill", () -> ShadowProcess.wasKilled(Process.myPid()));
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.quavaza;
 
+import static com.radius_circle.AppHost.idle;
+import static com.radius_circle.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -26,7 +27,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.quavaza.config.MemberConfig;
 import com.quavaza.config.ThreePartyConfig;
 import com.quavaza.control.activity.AddressAddActivity;
 import com.quavaza.control.activity.ChooseCityActivity;
@@ -40,18 +40,11 @@ import com.quavaza.control.activity.order.OrderDetailActivity;
 import com.quavaza.control.activity.order.OrderPayActivity;
 import com.quavaza.control.activity.order.SendOrderActivity;
 import com.quavaza.control.database.ShopCar;
-import com.quavaza.control.database.helper.MemberAddressDBHelper;
-import com.quavaza.control.database.helper.MemberDBHelper;
 import com.quavaza.control.database.helper.ShopCarDBHelper;
-import com.quavaza.pojo.Business;
 import com.quavaza.pojo.MemberCache;
-import com.quavaza.pojo.address.PoiBuilding;
-import com.quavaza.pojo.locatin.BaiduLocation;
 import com.radius_circle.AppHost;
 import com.radius_circle.R;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -63,7 +56,9 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -82,39 +77,17 @@ public class QuavazaShopTest {
 	/** Member 1: balance 50, addresses 东部软件园 (last used, 文三路水站) and 翠苑一区 (翠苑水站), last order 农夫山泉桶装水 ×3. */
 	private static final String MEMBER = "13800000001";
 
+	@Rule
+	public final TestRule process = AppHost.freshProcess();
 	private BackendServer backend;
 
 	@Before
 	public void setUp() throws Exception {
-		ThreePartyConfig.location = new BaiduLocation();
-		ThreePartyConfig.mainPoiBuilding = new PoiBuilding();
-		ThreePartyConfig.poiBuilding = new PoiBuilding();
-		ThreePartyConfig.mainBusiness = new Business();
-		ThreePartyConfig.poiBusiness = null;
-		ThreePartyConfig.memberAddress = null;
-		ThreePartyConfig.memberAddresses = null;
-		ThreePartyConfig.indexWare = null;
-		ThreePartyConfig.advertiseModules = null;
-		MemberConfig.MEMBER_INFO = null;
-		MemberConfig.isCounting = false;
-		MemberConfig.interval = 0;
-		MemberConfig.loginPhone = "";
-		// singletons bound to the database or context of an earlier test
-		for (Class<?> type : new Class<?>[] { ShopCarDBHelper.class, MemberDBHelper.class, MemberAddressDBHelper.class,
-				com.zalvinor.utils.ToastUtils.class }) {
-			for (Field field : type.getDeclaredFields()) {
-				if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
-					field.setAccessible(true);
-					field.set(null, null);
-				}
-			}
-		}
 		backend = AppHost.startBackend();
 	}
 
 	@After
 	public void tearDown() {
-		System.clearProperty("baidu.location");
 		backend.stop();
 		assertEquals("crashes the app reported", 0, backend.store.rows("exceptions").size());
 	}
@@ -141,9 +114,7 @@ public class QuavazaShopTest {
 		added.addProperty("productName", "景田桶装水");
 		backend.store.insert("q.products", added);
 		SwipeRefreshLayout pull = main.findViewById(R.id.fragment_index_srl);
-		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-		listener.setAccessible(true);
-		((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+		AppHost.pullToRefresh(pull);
 		waitFor("the new product", () -> row(main, "景田桶装水") != null && !pull.isRefreshing());
 		assertEquals("2", count(main, "农夫山泉桶装水"));
 		assertEquals("1", count(main, "农夫山泉瓶装水"));
@@ -523,10 +494,7 @@ public class QuavazaShopTest {
 	/** Starts the app from the launcher; with a phone, as the personal login leaves it in the local member cache. */
 	private MainActivity start(String phone) {
 		if (phone != null) {
-			MemberCache member = new MemberCache();
-			member.setLoginPeople(MemberCache.LoginPeople.PERSONAL);
-			member.setName(phone);
-			MemberDBHelper.getInstance(AppHost.context()).addMember(member);
+			AppHost.cacheQuavazaMember(phone, null, MemberCache.LoginPeople.PERSONAL);
 		}
 		Activity main = AppHost.next(AppHost.launch(LoadAppActivity.class), 30000);
 		assertEquals(MainActivity.class, main.getClass());
@@ -587,7 +555,7 @@ public class QuavazaShopTest {
 	}
 
 	private static String total(Activity car) {
-		return ((TextView) car.findViewById(R.id.shopcar_price_rl).findViewById(R.id.shopcar_price_tv)).getText().toString();
+		return text(car.findViewById(R.id.shopcar_price_rl).findViewById(R.id.shopcar_price_tv));
 	}
 
 	/** SwitchPlaceActivity once it has located the device and listed the nearby buildings. */
@@ -690,10 +658,6 @@ public class QuavazaShopTest {
 		idle();
 		Fragment ad = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.adertise_pager + ":" + page);
 		tap(ad.getView().findViewById(R.id.advertise_iv));
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Taps the view: its own or an ancestor's click listener, or the list row it lies in. */
@@ -799,9 +763,5 @@ public class QuavazaShopTest {
 
 	private static void waitFor(String what, BooleanSupplier condition) {
 		AppHost.waitFor(what, 15000, condition);
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

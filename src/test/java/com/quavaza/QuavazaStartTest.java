@@ -11,26 +11,22 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.quavaza.config.MemberConfig;
 import com.quavaza.control.activity.LoadAppActivity;
 import com.quavaza.control.activity.MainActivity;
-import com.quavaza.control.database.helper.MemberAddressDBHelper;
-import com.quavaza.control.database.helper.MemberDBHelper;
-import com.quavaza.control.database.helper.ShopCarDBHelper;
 import com.quavaza.control.receiver.MonitorServiceC;
 import com.quavaza.pojo.WaterModule;
 import com.radius_circle.AppHost;
 import com.radius_circle.R;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -44,27 +40,12 @@ import backend.BackendServer;
 @Config(qualifiers = "w360dp-h720dp")
 public class QuavazaStartTest {
 
-	private final String fix = System.getProperty("baidu.location");
+	@Rule
+	public final TestRule process = AppHost.freshProcess();
 	private BackendServer backend;
-
-	/** A fresh install in a new process: no login, no database helper bound to an earlier test's files. */
-	@Before
-	public void freshInstall() throws Exception {
-		MemberConfig.MEMBER_INFO = null;
-		for (Class<?> helper : new Class<?>[] { MemberDBHelper.class, MemberAddressDBHelper.class, ShopCarDBHelper.class }) {
-			Field instance = helper.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
-	}
 
 	@After
 	public void tearDown() {
-		if (fix == null) {
-			System.clearProperty("baidu.location");
-		} else {
-			System.setProperty("baidu.location", fix);
-		}
 		if (backend != null) {
 			backend.stop();
 		}

@@ -1,5 +1,16 @@
 package com.zalvinor;
 
+import static com.radius_circle.AppHost.click;
+import static com.radius_circle.AppHost.expectToast;
+import static com.radius_circle.AppHost.idle;
+import static com.radius_circle.AppHost.installIntent;
+import static com.radius_circle.AppHost.last;
+import static com.radius_circle.AppHost.listRow;
+import static com.radius_circle.AppHost.receiveSms;
+import static com.radius_circle.AppHost.requests;
+import static com.radius_circle.AppHost.text;
+import static com.radius_circle.AppHost.type;
+import static com.radius_circle.AppHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,15 +33,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.database.Cursor;
 import android.os.Build;
-import android.os.Looper;
 import android.os.Process;
 import android.support.v4.widget.CursorAdapter;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -41,9 +49,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.zalvinor.config.MemberConfig;
-import com.zalvinor.config.OrderConfig;
 import com.zalvinor.config.ThreePartyConfig;
-import com.zalvinor.config.VersionConfig;
 import com.zalvinor.control.activity.address.AddAddressActivity;
 import com.zalvinor.control.activity.address.AddressListActivity;
 import com.zalvinor.control.activity.main.LoadAppActivity;
@@ -58,24 +64,21 @@ import com.zalvinor.pojo.member.MemberInfo;
 import com.zalvinor.provider.CommonContract;
 import com.zalvinor.service.member.MemberXmlUpdateService;
 import com.zalvinor.utils.FileUtils;
-import com.zalvinor.utils.ToastUtils;
 import com.zalvinor.utils.UpdateUtil;
 import com.zalvinor.utils.exception.MyUncaughtExceptionHandler;
 import com.zalvinor.view.UpdateDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -97,14 +100,13 @@ public class ZalvinorAccountTest {
 	private static final String MEMBER = "13900000001", CLOSED = "13900000002", NEW = "13900000009";
 	private static final int MINE_TAB = 4;
 
+	@Rule
+	public final TestRule process = AppHost.freshProcess();
 	private BackendServer backend;
 	private Context context;
-	private Thread.UncaughtExceptionHandler crashHandler;
 
 	@Before
 	public void setUp() throws Exception {
-		crashHandler = Thread.getDefaultUncaughtExceptionHandler();
-		resetApp();
 		backend = AppHost.startBackend();
 		context = AppHost.context();
 	}
@@ -112,7 +114,6 @@ public class ZalvinorAccountTest {
 	@After
 	public void tearDown() {
 		backend.stop();
-		Thread.setDefaultUncaughtExceptionHandler(crashHandler);
 	}
 
 	// ---- jobs ----
@@ -148,14 +149,14 @@ public class ZalvinorAccountTest {
 
 		main = restart();
 		assertEquals(member.get("id").getAsInt(), MemberConfig.MEMBER_INFO.getId().intValue());
-		assertEquals(NEW, last("memberAutomaticLogin").get("autoLogin_phone"));
+		assertEquals(NEW, last(backend, "memberAutomaticLogin").get("autoLogin_phone"));
 		mineTab(main);
 		assertEquals(NEW, text(main, R.id.mine_member_phone_tv));
 	}
 
 	@Test
 	public void mineTabShowsTheMemberAboutFeedbackShareServiceLineAndLogsOut() {
-		storeLogin(1, 80000001, MEMBER);
+		AppHost.storeZalvinorLogin(1, 80000001, MEMBER);
 		MainActivity main = start();
 		mineTab(main);
 		assertEquals("个人中心", text(main, R.id.public_title_tv));
@@ -206,12 +207,12 @@ public class ZalvinorAccountTest {
 		// the next start logs nobody in
 		restart();
 		assertNull(MemberConfig.MEMBER_INFO);
-		assertEquals(1, requests("memberAutomaticLogin"));
+		assertEquals(1, requests(backend, "memberAutomaticLogin").size());
 	}
 
 	@Test
 	public void addressesAreAddedFromTheStoredLocationDeletedAndChosen() {
-		storeLogin(1, 80000001, MEMBER);
+		AppHost.storeZalvinorLogin(1, 80000001, MEMBER);
 		start();
 		// as the voice order form opens it to pick an address
 		ActivityController<AddressListActivity> controller = Robolectric.buildActivity(AddressListActivity.class,
@@ -245,7 +246,7 @@ public class ZalvinorAccountTest {
 		assertAddress(first, "张三", MEMBER, "西湖区", "文三路", "浙江省杭州市西湖区文三路90号");
 		assertAddress(second, "李四", "0571-88886666", "拱墅区", "文三路", "浙江省杭州市拱墅区莫干山路100号");
 
-		row(listView, 1).findViewById(R.id.adapter_select_address_delete_Fl).performClick();
+		listRow(listView, 1).findViewById(R.id.adapter_select_address_delete_Fl).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_warn_yes_ll).performClick();
 		waitFor("the list after the delete", () -> listView.getAdapter().getCount() == 1);
 		assertEquals(0, addressCount(first));
@@ -263,15 +264,12 @@ public class ZalvinorAccountTest {
 		version.addProperty("versionName", "1.1");
 		version.add("updateInfo", JsonParser.parseString("[{\"info\": \"地址可以删除了\"}]"));
 		MainActivity main = start();
-		UpdateDialog update = null;
-		for (Dialog shown : ShadowDialog.getShownDialogs()) {
-			update = shown instanceof UpdateDialog && shown.isShowing() ? (UpdateDialog) shown : update;
-		}
+		UpdateDialog update = AppHost.shownDialog(UpdateDialog.class);
 		assertNotNull(update);
-		assertEquals("最新版本：1.1", text(update, R.id.update_new_version_number));
-		assertEquals("当前版本：1.0", text(update, R.id.update_old_version_number));
-		assertEquals("\t1.地址可以删除了\n", text(update, R.id.du_content));
-		assertEquals("稍后更新", text(update, R.id.du_cancel));
+		assertEquals("最新版本：1.1", text(update.findViewById(R.id.update_new_version_number)));
+		assertEquals("当前版本：1.0", text(update.findViewById(R.id.update_old_version_number)));
+		assertEquals("\t1.地址可以删除了\n", text(update.findViewById(R.id.du_content)));
+		assertEquals("稍后更新", text(update.findViewById(R.id.du_cancel)));
 
 		signPackages(new byte[] { 1, 2, 3 }, new byte[] { 1, 2, 3 });
 		// the system creates the service for the bind; it posts its progress notification at once
@@ -283,7 +281,7 @@ public class ZalvinorAccountTest {
 				opens[opens.length - 1].getComponent());
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(context, DownLoadService.class), service.get().onBind(new Intent()));
-		click(update, R.id.du_submit);
+		click(update.findViewById(R.id.du_submit));
 
 		File apk = new File(DownLoadService.SAVE_FILE_NAME);
 		waitFor("the download", () -> context.getSharedPreferences("download", 0).getBoolean("isFinish", false));
@@ -336,11 +334,11 @@ public class ZalvinorAccountTest {
 		ThreePartyConfig.USER_APP_GETUI_CLIENT_ID = null;
 		assertEquals(Service.START_STICKY, monitor.get().onStartCommand(started, 0, 1));
 		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertNull(ThreePartyConfig.USER_APP_GETUI_CLIENT_ID);
 
 		// the push service went down; the alarm starts the monitor again, which brings push back
-		setPushOn(false);
+		AppHost.stopPush();
 		shadowOf(alarms).fireAlarm(alarm);
 		Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(MonitorServiceC.class.getName(), again.getComponent().getClassName());
@@ -366,7 +364,7 @@ public class ZalvinorAccountTest {
 		login(login, code, "登陆失败\n请检查您的网络连接是否正常");
 		type(login, R.id.member_login_phone_et, NEW);
 		login(login, code, "手机号码错误\n手机号码与验证码不匹配");
-		assertEquals(4, requests("checkMsg"));
+		assertEquals(4, requests(backend, "checkMsg").size());
 		assertNull(new MemberXmlUpdateService(context).queryMemberInfoXml());
 		assertNull(backend.store.find("z.members", "phone", NEW));
 	}
@@ -413,13 +411,13 @@ public class ZalvinorAccountTest {
 		assertFalse(add.isFinishing());
 		assertEquals(0, addressCount(-1));
 		for (String key : new String[] { "sendMsg", "checkMsg", "feedback" }) {
-			assertNull(key, last(key));
+			assertNull(key, last(backend, key));
 		}
 	}
 
 	@Test
 	public void closedMemberIsNeitherLoggedInAgainNorSentACode() {
-		storeLogin(2, 80000002, CLOSED);
+		AppHost.storeZalvinorLogin(2, 80000002, CLOSED);
 		MainActivity main = start();
 		assertTrue(ShadowToast.showedToast("自动登录失败，请尝试手动登录"));
 		assertNull(MemberConfig.MEMBER_INFO);
@@ -441,7 +439,7 @@ public class ZalvinorAccountTest {
 		Activity about = AppHost.open(AboutUsActivity.createIntent(context));
 		String builtIn = context.getString(R.string.about_introduction);
 		waitFor("the about text", () -> builtIn.equals(text(about, R.id.about_copyright_tv)));
-		assertEquals(1, requests("queryAboutContent"));
+		assertEquals(1, requests(backend, "queryAboutContent").size());
 	}
 
 	@Test
@@ -453,40 +451,15 @@ public class ZalvinorAccountTest {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		new UpdateUtil(host).showDialog(2);
 		Dialog update = ShadowDialog.getLatestDialog();
-		click(update, R.id.du_submit);
+		click(update.findViewById(R.id.du_submit));
 		waitFor("the download", () -> context.getSharedPreferences("download", 0).getBoolean("isFinish", false));
 		assertFalse(new File(DownLoadService.SAVE_FILE_NAME).exists());
 		// asked again once the download is over, there is nothing to install
-		click(update, R.id.du_submit);
+		click(update.findViewById(R.id.du_submit));
 		assertNull(installIntent());
 	}
 
 	// ---- the host's part ----
-
-	/** Clears what the process keeps in statics, as a new process has it. */
-	private static void resetApp() throws ReflectiveOperationException {
-		MemberConfig.MEMBER_INFO = null;
-		MemberConfig.isNeedChangeOrder = false;
-		OrderConfig.ORDER_TYPE_ARRAYLIST = null;
-		ThreePartyConfig.USER_APP_GETUI_CLIENT_ID = null;
-		ThreePartyConfig.JUDGE_CLIENT_ID_ISSUCCESS = null;
-		VersionConfig.UPDATE_TYPE = 0;
-		VersionConfig.UPDATE_APK_URL = null;
-		VersionConfig.UPDATE_INFO = null;
-		VersionConfig.NEW_VERSION_NUM = null;
-		for (String name : new String[] { "mToast", "mToastTop", "mToastImage" }) {
-			Field field = ToastUtils.class.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
-		setPushOn(false);
-	}
-
-	private static void setPushOn(boolean on) throws ReflectiveOperationException {
-		Field turnedOn = PushManager.class.getDeclaredField("turnedOn");
-		turnedOn.setAccessible(true);
-		turnedOn.set(PushManager.getInstance(), on);
-	}
 
 	/** The splash gives up waiting after 30 s and opens the main screen anyway. */
 	private MainActivity start() {
@@ -496,26 +469,12 @@ public class ZalvinorAccountTest {
 	}
 
 	private MainActivity restart() {
-		try {
-			resetApp();
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		AppHost.resetStatics();
 		return start();
 	}
 
-	/** The logmembers file as an earlier login left it on the phone. */
-	private void storeLogin(int id, int card, String phone) {
-		MemberInfo member = new MemberInfo();
-		member.setId(id);
-		member.setMemberCard(card);
-		member.setPhone(phone);
-		new MemberXmlUpdateService(context).addMemberToXml(member);
-	}
-
 	private static void mineTab(MainActivity main) {
-		((ViewGroup) main.findViewById(R.id.main_tab_ll)).getChildAt(MINE_TAB).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		click(((ViewGroup) main.findViewById(R.id.main_tab_ll)).getChildAt(MINE_TAB));
 	}
 
 	/** Asks for an SMS code for the phone and returns the one the stand-in made. */
@@ -533,19 +492,6 @@ public class ZalvinorAccountTest {
 		expectToast(message);
 		assertFalse(login.isFinishing());
 		assertNull(MemberConfig.MEMBER_INFO);
-	}
-
-	/** Delivers a text message as the phone's SMS service does: an SMS_RECEIVED broadcast with a GSM PDU. */
-	private void receiveSms(String text) {
-		byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
-		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-		// no SMSC, SMS-DELIVER, sender 10690000, UCS2, time stamp 2025-01-01 10:00:00, user data length
-		pdu.writeBytes(new byte[] { 0x00, 0x04, 0x08, (byte) 0x81, 0x01, (byte) 0x96, 0x00, 0x00, 0x00, 0x08,
-				0x52, 0x10, 0x10, 0x01, 0x00, 0x00, 0x00, (byte) body.length });
-		pdu.writeBytes(body);
-		context.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
-				.putExtra("pdus", new Object[] { pdu.toByteArray() }).putExtra("format", "3gpp"));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static AddAddressActivity openAdd(AddressListActivity list) {
@@ -594,77 +540,5 @@ public class ZalvinorAccountTest {
 		archive.packageName = context.getPackageName();
 		archive.signatures = new Signature[] { new Signature(archiveKey) };
 		shadowOf(pm).setPackageArchiveInfo(DownLoadService.SAVE_FILE_NAME, archive);
-	}
-
-	private static Intent installIntent() {
-		Intent install = null;
-		for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
-			install = Intent.ACTION_VIEW.equals(started.getAction()) ? started : install;
-		}
-		return install;
-	}
-
-	private static View row(ListView list, int position) {
-		shadowOf(list).populateItems();
-		return list.getChildAt(position);
-	}
-
-	private int requests(String key) {
-		synchronized (backend.received) {
-			return (int) backend.received.stream().filter(r -> r.key.equals(key)).count();
-		}
-	}
-
-	/** The last request of the key that reached the stand-in, null when none did. */
-	private BackendServer.Request last(String key) {
-		synchronized (backend.received) {
-			for (int i = backend.received.size() - 1; i >= 0; i--) {
-				if (backend.received.get(i).key.equals(key)) {
-					return backend.received.get(i);
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The text of the latest toast, plain or on the app's own toast view. */
-	private static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null) {
-			return null;
-		}
-		View own = toast.getView() == null ? null : toast.getView().findViewById(R.id.new_data_toast_message);
-		return own != null ? ((TextView) own).getText().toString() : ShadowToast.getTextOfLatestToast();
-	}
-
-	private static void expectToast(String text) {
-		waitFor("the toast " + text, () -> text.equals(toast()));
-		ShadowToast.reset();
-	}
-
-	private static void waitFor(String what, BooleanSupplier condition) {
-		AppHost.waitFor(what, 10000, condition);
-	}
-
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void click(Dialog dialog, int id) {
-		dialog.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Dialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,8 @@
 package com.zalvinor;
 
+import static com.radius_circle.AppHost.idle;
+import static com.radius_circle.AppHost.requests;
+import static com.radius_circle.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,8 +45,6 @@ import com.google.gson.JsonParser;
 import com.radius_circle.AppHost;
 import com.radius_circle.R;
 import com.zalvinor.config.MemberConfig;
-import com.zalvinor.config.OrderConfig;
-import com.zalvinor.config.ThreePartyConfig;
 import com.zalvinor.control.activity.address.AddAddressActivity;
 import com.zalvinor.control.activity.address.AddressListActivity;
 import com.zalvinor.control.activity.main.LoadAppActivity;
@@ -68,7 +69,6 @@ import com.zalvinor.pojo.order.OrderDetails;
 import com.zalvinor.pojo.order.OrderType;
 import com.zalvinor.pojo.order.PetAnTuina;
 import com.zalvinor.provider.CommonContract;
-import com.zalvinor.service.member.MemberXmlUpdateService;
 import com.zalvinor.service.order.OrderQueryService;
 
 import java.awt.image.BufferedImage;
@@ -88,7 +88,9 @@ import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -106,15 +108,12 @@ import backend.BackendServer;
 public class ZalvinorSendTest {
 
 	private static final String PHONE = "13900000001";
+	@Rule
+	public final TestRule process = AppHost.freshProcess();
 	private BackendServer backend;
 
 	@Before
 	public void setUp() throws Exception {
-		MemberConfig.MEMBER_INFO = null;
-		MemberConfig.PHONE_LAT = null;
-		MemberConfig.PHONE_LNG = null;
-		OrderConfig.ORDER_TYPE_ARRAYLIST = null;
-		ThreePartyConfig.USER_APP_GETUI_CLIENT_ID = null;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		backend = AppHost.startBackend();
 	}
@@ -128,11 +127,7 @@ public class ZalvinorSendTest {
 
 	/** The program's start with member 1 logged in before: splash through the launcher to the main tabs. */
 	private MainActivity start() {
-		MemberInfo member = new MemberInfo();
-		member.setId(1);
-		member.setMemberCard(80000001);
-		member.setPhone(PHONE);
-		new MemberXmlUpdateService(AppHost.context()).addMemberToXml(member);
+		AppHost.storeZalvinorLogin(1, 80000001, PHONE);
 		Activity main = AppHost.next(AppHost.launch(LoadAppActivity.class), 30000);
 		assertEquals(1, MemberConfig.MEMBER_INFO.getId().intValue());
 		return (MainActivity) main;
@@ -158,14 +153,6 @@ public class ZalvinorSendTest {
 	private static void click(Activity a, int id) {
 		assertTrue(a.findViewById(id).performClick());
 		idle();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String toast() {
@@ -231,12 +218,6 @@ public class ZalvinorSendTest {
 
 	private static JsonObject json(JsonObject o, String field) {
 		return JsonParser.parseString(str(o, field)).getAsJsonObject();
-	}
-
-	private int requests(String key) {
-		synchronized (backend.received) {
-			return (int) backend.received.stream().filter(r -> r.key.equals(key)).count();
-		}
 	}
 
 	/** The state the start leaves with member 1 logged in, for screens opened through their own intent. */
@@ -429,7 +410,9 @@ public class ZalvinorSendTest {
 		assertEquals(View.VISIBLE, book.findViewById(R.id.menban_delete_iv).getVisibility());
 		assertEquals(OrderSuccessActivity.class, send(book, R.id.order_send_btn).getClass());
 		List<String> keys = new ArrayList<>();
-		backend.received.forEach(r -> keys.add(r.key));
+		synchronized (backend.received) {
+			backend.received.forEach(r -> keys.add(r.key));
+		}
 		assertTrue(keys.indexOf("uploadImageBian") >= 0 && keys.indexOf("uploadImageBian") < keys.indexOf("bianSendOrder"));
 		List<JsonObject> uploads = backend.store.rows("z.uploads");
 		assertEquals(1, uploads.size());
@@ -535,7 +518,7 @@ public class ZalvinorSendTest {
 		AppHost.waitFor("the stored addresses", 10000, () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
 		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
 			View row = rows.getAdapter().getView(i, null, rows);
-			if ("赵六".equals(((TextView) row.findViewById(R.id.adapter_select_address_name_tv)).getText().toString())) {
+			if ("赵六".equals(text(row.findViewById(R.id.adapter_select_address_name_tv)))) {
 				rows.performItemClick(row, i, rows.getAdapter().getItemId(i));
 			}
 		}
@@ -682,7 +665,7 @@ public class ZalvinorSendTest {
 		assertEquals("发送", text(voice, R.id.book_tv));
 		click(voice, R.id.book_rl);
 		assertEquals("请输入内容", toast());
-		assertEquals(0, requests("bianSendOrder"));
+		assertEquals(0, requests(backend, "bianSendOrder").size());
 		((EditText) voice.findViewById(R.id.voice_edt)).setText("厨房要打扫\n窗户也擦");
 		// member 2 is closed: the send fails and the fail screen gets the map
 		Activity fail = send(voice, R.id.book_rl);
@@ -691,8 +674,7 @@ public class ZalvinorSendTest {
 		backend.store.find("z.members", "id", 2).addProperty("status", "normal");
 		assertEquals(OrderSuccessActivity.class, send(fail, R.id.demand_file_again_btn).getClass());
 		assertTrue(fail.isFinishing());
-		List<BackendServer.Request> sends = new ArrayList<>(backend.received);
-		sends.removeIf(r -> !r.key.equals("bianSendOrder"));
+		List<BackendServer.Request> sends = requests(backend, "bianSendOrder");
 		assertEquals(2, sends.size());
 		assertEquals(sends.get(0).params, sends.get(1).params);
 		JsonObject order = lastOrder();
@@ -719,7 +701,7 @@ public class ZalvinorSendTest {
 		assertTrue(ask.isShowing());
 		assertNotNull(withText(ask.getWindow().getDecorView(), "您还没有设置地址，请设置地址"));
 		assertNull(shadowOf(voice).getNextStartedActivity());
-		assertEquals(0, requests("bianSendOrder"));
+		assertEquals(0, requests(backend, "bianSendOrder").size());
 		withText(ask.getWindow().getDecorView(), "去设置").performClick();
 		assertEquals(AddAddressActivity.class.getName(), started(voice).getComponent().getClassName());
 	}

@@ -1,5 +1,6 @@
 package com.zalvinor;
 
+import static com.radius_circle.AppHost.requests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,21 +14,19 @@ import com.radius_circle.AppHost;
 import com.zalvinor.config.MemberConfig;
 import com.zalvinor.config.OrderConfig;
 import com.zalvinor.config.ThreePartyConfig;
-import com.zalvinor.config.VersionConfig;
 import com.zalvinor.control.activity.main.LoadAppActivity;
 import com.zalvinor.control.activity.main.MainActivity;
 import com.zalvinor.control.service.MonitorServiceC;
-import com.zalvinor.pojo.member.MemberInfo;
-import com.zalvinor.service.member.MemberXmlUpdateService;
 import com.zalvinor.utils.exception.MyUncaughtExceptionHandler;
 
 import java.io.File;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -39,23 +38,17 @@ import backend.BackendServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ZalvinorStartTest {
 
+	@Rule
+	public final TestRule process = AppHost.freshProcess();
 	private BackendServer backend;
-	private Thread.UncaughtExceptionHandler crashHandler;
 
 	@Before
 	public void setUp() throws Exception {
-		crashHandler = Thread.getDefaultUncaughtExceptionHandler();
-		MemberConfig.MEMBER_INFO = null;
-		MemberConfig.isNeedChangeOrder = false;
-		OrderConfig.ORDER_TYPE_ARRAYLIST = null;
-		ThreePartyConfig.USER_APP_GETUI_CLIENT_ID = null;
-		VersionConfig.UPDATE_TYPE = 0;
 		backend = AppHost.startBackend();
 	}
 
 	@After
 	public void tearDown() {
-		Thread.setDefaultUncaughtExceptionHandler(crashHandler);
 		backend.stop();
 	}
 
@@ -68,12 +61,6 @@ public class ZalvinorStartTest {
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof MyUncaughtExceptionHandler);
 		assertEquals(MonitorServiceC.class.getName(), shadowOf(splash).getNextStartedService().getComponent().getClassName());
 		return main;
-	}
-
-	private List<BackendServer.Request> requests(String key) {
-		synchronized (backend.received) {
-			return backend.received.stream().filter(r -> r.key.equals(key)).collect(Collectors.toList());
-		}
 	}
 
 	@Test
@@ -92,7 +79,7 @@ public class ZalvinorStartTest {
 		}
 		assertTrue(texts.toString(), texts.contains(parent.get("typeName").getAsString()) && texts.contains(water));
 		assertEquals(parent.get("id").getAsInt(), OrderConfig.ORDER_TYPE_ARRAYLIST.get(0).getId());
-		assertEquals(1, requests("forApkVersion").size());
+		assertEquals(1, requests(backend, "forApkVersion").size());
 		SharedPreferences location = main.getSharedPreferences("location_xml_name", 0);
 		assertEquals("杭州市", location.getString("location_city", null));
 		assertEquals("30.2799", location.getString("location_lat", null));
@@ -100,21 +87,17 @@ public class ZalvinorStartTest {
 		AppHost.waitFor("the push client id", 5000, () -> ThreePartyConfig.USER_APP_GETUI_CLIENT_ID != null);
 		assertEquals(ThreePartyConfig.USER_APP_GETUI_CLIENT_ID,
 				main.getSharedPreferences("channel_user_id", 0).getString("getui_id", null));
-		assertTrue(requests("uploadClientId").isEmpty() && requests("memberAutomaticLogin").isEmpty());
+		assertTrue(requests(backend, "uploadClientId").isEmpty() && requests(backend, "memberAutomaticLogin").isEmpty());
 	}
 
 	@Test
 	public void storedMemberLogsInAutomatically() throws Exception {
-		MemberInfo stored = new MemberInfo();
-		stored.setId(1);
-		stored.setMemberCard(80000001);
-		stored.setPhone("13900000001");
-		new MemberXmlUpdateService(AppHost.context()).addMemberToXml(stored);
+		AppHost.storeZalvinorLogin(1, 80000001, "13900000001");
 		start();
 		assertEquals(Integer.valueOf(1), MemberConfig.MEMBER_INFO.getId());
 		assertEquals("13900000001", MemberConfig.MEMBER_INFO.getPhone());
 		assertTrue(MemberConfig.isNeedChangeOrder);
-		List<BackendServer.Request> logins = requests("memberAutomaticLogin");
+		List<BackendServer.Request> logins = requests(backend, "memberAutomaticLogin");
 		assertEquals(1, logins.size());
 		assertEquals("13900000001", logins.get(0).get("autoLogin_phone"));
 		assertEquals(MemberConfig.PHONE_UUID, logins.get(0).get("autoLogin_uuId"));
