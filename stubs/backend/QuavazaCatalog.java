@@ -2,7 +2,7 @@
  * Backend stand-in (not part of the apps): com.quavaza's catalogue. Cities, businesses with their delivery areas and
  * invitation codes, products, ads, the delivery time rule, and the pictures they name (served under /files/).
  * Tables "q.cities", "q.businesses", "q.products", "q.ads", "q.bookRules", "q.files"; helpers shared by the other
- * com.quavaza areas.
+ * areas.
  */
 package backend;
 

@@ -112,7 +112,7 @@ class ZalvinorCatalog {
 			return found;
 		}
 		for (JsonObject business : store.rows("z.businesses")) {
-			double distance = Math.round(metres(la, ln, business.get("lat").getAsDouble(), business.get("lng").getAsDouble()));
+			double distance = Math.round(1000 * QuavazaCatalog.distanceKm(la, ln, business.get("lat").getAsDouble(), business.get("lng").getAsDouble()));
 			if (serves(business, typeId) && distance <= num(business, "serveRadius")) {
 				JsonObject row = business.deepCopy();
 				row.addProperty("distance", distance);
@@ -121,13 +121,6 @@ class ZalvinorCatalog {
 		}
 		found.sort(Comparator.comparingDouble(b -> b.get("distance").getAsDouble()));
 		return found;
-	}
-
-	private static double metres(double lat1, double lng1, double lat2, double lng2) {
-		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-		double a = Math.pow(Math.sin(dLat / 2), 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
-		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 
 	private static String about(Store store, String key) {

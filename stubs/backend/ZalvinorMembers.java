@@ -49,7 +49,7 @@ class ZalvinorMembers {
 			if (code == null) {
 				return "PHONE_ERROR";
 			}
-			String uuid = ZalvinorOrders.str(code, "uuid");
+			String uuid = QuavazaCatalog.str(code, "uuid");
 			if (uuid != null && !uuid.equals(r.get("checkPhoneCode_uuId"))) {
 				return "UUID_ERROR";
 			}
@@ -84,7 +84,7 @@ class ZalvinorMembers {
 			if (closed(member)) {
 				return "MEMBER_CLOSE";
 			}
-			String uuid = ZalvinorOrders.str(member, "uuid");
+			String uuid = QuavazaCatalog.str(member, "uuid");
 			if (uuid != null && !uuid.equals(r.get("autoLogin_uuId"))) {
 				return "LOGIN_FAILED";
 			}
@@ -121,7 +121,7 @@ class ZalvinorMembers {
 	}
 
 	private static boolean closed(JsonObject member) {
-		return "close".equals(ZalvinorOrders.str(member, "status"));
+		return "close".equals(QuavazaCatalog.str(member, "status"));
 	}
 
 	private static void setClientId(JsonObject member, String clientId) {

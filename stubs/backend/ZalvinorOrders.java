@@ -7,6 +7,9 @@
  */
 package backend;
 
+import static backend.QuavazaCatalog.str;
+import static backend.ZalvinorCatalog.num;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -366,16 +369,8 @@ public class ZalvinorOrders {
 		}
 	}
 
-	private static int num(JsonObject row, String field) {
-		return ZalvinorCatalog.num(row, field);
-	}
-
 	private static String or(String value, String otherwise) {
 		return value == null || value.isEmpty() ? otherwise : value;
-	}
-
-	static String str(JsonObject row, String field) {
-		return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : null;
 	}
 
 	static String now(String pattern) {

@@ -6,21 +6,16 @@ public class LocationClientOption {
 		Hight_Accuracy
 	}
 
-	String coorType;
-	int scanSpan;
-	LocationMode locationMode;
 	boolean isNeedAddress;
 
+	// The stand-in's fix has no coordinate type, period or mode to choose.
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	public void setScanSpan(int scanSpan) {
-		this.scanSpan = scanSpan;
 	}
 
 	public void setLocationMode(LocationMode locationMode) {
-		this.locationMode = locationMode;
 	}
 
 	public void setIsNeedAddress(boolean isNeedAddress) {

@@ -1,10 +1,5 @@
-// Stand-in for the UMeng share SDK: the share service's entity, named by its descriptor.
+// Stand-in for the UMeng share SDK: the share service's entity, handed to the share listener.
 package com.umeng.socialize.bean;
 
 public class SocializeEntity {
-	public final String descriptor;
-
-	public SocializeEntity(String descriptor) {
-		this.descriptor = descriptor;
-	}
 }

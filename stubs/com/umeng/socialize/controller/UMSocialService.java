@@ -25,11 +25,7 @@ public class UMSocialService {
 	public final Map<SHARE_MEDIA, UMediaObject> media = new HashMap<SHARE_MEDIA, UMediaObject>();
 	/** The platforms shared to with content, oldest first. */
 	public final List<SHARE_MEDIA> shared = new ArrayList<SHARE_MEDIA>();
-	private final SocializeEntity entity;
-
-	UMSocialService(String descriptor) {
-		entity = new SocializeEntity(descriptor);
-	}
+	private final SocializeEntity entity = new SocializeEntity();
 
 	public SocializeConfig getConfig() {
 		return SocializeConfig.GLOBAL;

@@ -6,6 +6,5 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 public class SinaShareContent extends BaseShareContent {
 	public SinaShareContent(UMImage shareImage) {
 		super(SHARE_MEDIA.SINA);
-		this.shareImage = shareImage;
 	}
 }

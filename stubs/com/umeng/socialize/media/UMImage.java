@@ -4,10 +4,7 @@ package com.umeng.socialize.media;
 import android.content.Context;
 
 public class UMImage extends UMediaObject {
-	public final int resId;
-
 	public UMImage(Context context, int resId) {
 		super(null);
-		this.resId = resId;
 	}
 }

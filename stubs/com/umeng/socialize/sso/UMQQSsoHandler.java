@@ -6,13 +6,10 @@ import android.app.Activity;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class UMQQSsoHandler extends UMSsoHandler {
-	public String targetUrl;
-
 	public UMQQSsoHandler(Activity activity, String appId, String appKey) {
-		super(SHARE_MEDIA.QQ, appId, appKey);
+		super(SHARE_MEDIA.QQ);
 	}
 
 	public void setTargetUrl(String targetUrl) {
-		this.targetUrl = targetUrl;
 	}
 }

@@ -6,14 +6,10 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
 
 public abstract class UMSsoHandler {
-	public final String appId;
-	public final String appKey;
 	protected SHARE_MEDIA platform;
 
-	protected UMSsoHandler(SHARE_MEDIA platform, String appId, String appKey) {
+	protected UMSsoHandler(SHARE_MEDIA platform) {
 		this.platform = platform;
-		this.appId = appId;
-		this.appKey = appKey;
 	}
 
 	public void addToSocialSDK() {

@@ -7,14 +7,11 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.sso.UMSsoHandler;
 
 public class UMWXHandler extends UMSsoHandler {
-	public boolean compressToast = true;
-
 	public UMWXHandler(Context context, String appId, String appSecret) {
-		super(SHARE_MEDIA.WEIXIN, appId, appSecret);
+		super(SHARE_MEDIA.WEIXIN);
 	}
 
 	public void showCompressToast(boolean show) {
-		compressToast = show;
 	}
 
 	public void setToCircle(boolean toCircle) {

@@ -11,6 +11,5 @@ public class WeiXinShareContent extends BaseShareContent {
 	}
 
 	public void setShareMedia(UMImage shareImage) {
-		this.shareImage = shareImage;
 	}
 }

@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity {
 		memberLoginTestBtn = (Button) findViewById(R.id.member_login_test_btn);
 		memberLoginBtn = (Button) findViewById(R.id.member_login_btn);
 		context = this;
-		// The same uuid goes with both sendMsg and checkMsgCode; a UUID_FAILED result is shown as
+		// The same uuid goes with both sendMsg and checkMsgCode; a "uuid_error" result is shown as
 		// "phone changed".
 		uuid = FileUtils.getUUID(context);
 		memberLoginTestBtn.setOnClickListener(memberLoginTestBtnOcl);

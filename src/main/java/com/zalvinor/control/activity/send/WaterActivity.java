@@ -30,7 +30,6 @@ import com.zalvinor.service.order.OrderAddService;
 import com.zalvinor.utils.ActivityUtils;
 import com.zalvinor.utils.AddressUtils;
 import com.zalvinor.utils.ComputeNumUtils;
-import com.zalvinor.utils.LogUtils;
 import com.zalvinor.utils.ToastUtils;
 import com.zalvinor.view.LoadingProgressBar;
 import com.google.gson.Gson;
@@ -45,7 +44,6 @@ import java.util.Map;
  * 送水下单：品牌规格、送达时间、收货地址、送水商家，以 book 订单发出
  */
 public class WaterActivity extends BaseActivity implements View.OnClickListener {
-	private static final String TAG = LogUtils.makeLogTag(WaterActivity.class.getSimpleName());
 	private static final int REQUEST_GOODS = 1;
 	private static final int REQUEST_TIME = 2;
 	private static final int REQUEST_ADDRESS = 3;
@@ -70,12 +68,7 @@ public class WaterActivity extends BaseActivity implements View.OnClickListener 
 	private Business business;
 
 	public static Intent createIntent(Context context, int typeId, String typeName, int parentTypeId, String parentTypeName) {
-		Intent intent = new Intent(context, WaterActivity.class);
-		intent.putExtra("typeId", typeId);
-		intent.putExtra("typeName", typeName);
-		intent.putExtra("parentTypeId", parentTypeId);
-		intent.putExtra("parentTypeName", parentTypeName);
-		return intent;
+		return BookOrderActivity.createIntent(context, typeId, typeName, parentTypeId, parentTypeName).setClass(context, WaterActivity.class);
 	}
 
 	@Override
