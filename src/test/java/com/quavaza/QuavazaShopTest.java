@@ -62,6 +62,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -183,6 +184,7 @@ public class QuavazaShopTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the row is laid out with real text sizes
 	public void cartChangesQuantitiesSelectionAndRowsThenLoginBringsTheMembersAddress() {
 		MainActivity main = home(null);
 		plus(main, "农夫山泉桶装水", 2);
@@ -192,7 +194,9 @@ public class QuavazaShopTest {
 		waitFor("the cart rows", () -> find(car, "康师傅矿物质水") != null);
 		assertEquals("91.00", total(car));
 		assertEquals("东部软件园", text(car, R.id.location_building_name_tv));
-		tap(cartRow(car, "农夫山泉瓶装水").findViewById(R.id.shopcar_add_tv));
+		View add = cartRow(car, "农夫山泉瓶装水").findViewById(R.id.shopcar_add_tv);
+		assertTrue("the ＋ has no size at 360dp", add.getWidth() > 0 && add.getHeight() > 0);
+		tap(add);
 		assertEquals("127.00", total(car));
 		tap(cartRow(car, "农夫山泉桶装水").findViewById(R.id.shopcar_down_tv));
 		assertEquals("107.00", total(car));
