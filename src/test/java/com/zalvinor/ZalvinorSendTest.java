@@ -50,7 +50,9 @@ import com.zalvinor.control.activity.address.AddressListActivity;
 import com.zalvinor.control.activity.main.LoadAppActivity;
 import com.zalvinor.control.activity.main.MainActivity;
 import com.zalvinor.control.activity.order.OrderFailActivity;
+import com.zalvinor.control.activity.order.OrderInfoActivity;
 import com.zalvinor.control.activity.order.OrderSuccessActivity;
+import com.zalvinor.control.activity.order.WaterInfoActivity;
 import com.zalvinor.control.activity.pay.SimplePayActivity;
 import com.zalvinor.control.activity.pay.YouYanJiWeiXiuPayActivity;
 import com.zalvinor.control.activity.send.BookOrderActivity;
@@ -650,7 +652,97 @@ public class ZalvinorSendTest {
 		assertEquals("请带鞋套", shadowOf(edit).getResultIntent().getStringExtra("content"));
 	}
 
+	/** The book form of a voice type, opened by the voice screen's 预约. */
+	private static FragmentActivity bookFromVoice(int typeId, String typeName) {
+		Activity voice = AppHost.open(new Intent(AppHost.context(), SenderVoiceActivity.class).putExtra("typeId", typeId)
+				.putExtra("typeName", typeName).putExtra("parentTypeId", 3).putExtra("parentTypeName", "便民服务"));
+		click(voice, R.id.book_rl);
+		return AppHost.open(started(voice));
+	}
+
+	/** Picks in the form's choice dialog of the row. */
+	private static void choose(Activity form, int row, int position) {
+		click(form, row);
+		AppHost.waitFor("the choices", () -> ShadowDialog.getLatestDialog().findViewById(R.id.listview_order_type_listview) != null);
+		pickInDialog(R.id.listview_order_type_listview, position);
+	}
+
+	/** Opens the screen the form started for a result, lets it act, and hands its result back. */
+	private static void forResult(Activity form, int row, java.util.function.Consumer<Activity> act) {
+		click(form, row);
+		Activity screen = AppHost.open(started(form));
+		act.accept(screen);
+		AppHost.returnResult(form, screen);
+	}
+
+	private List<String> waterDetails() {
+		WaterInfoActivity detail = AppHost.open(WaterInfoActivity.createIntent(AppHost.context(), lastOrder().get("id").getAsInt()));
+		AppHost.waitFor("the order details", () -> detail.findViewById(R.id.water_info_scrollview).getVisibility() == View.VISIBLE);
+		return AppHost.texts(detail);
+	}
+
+	@Test
+	public void bookFormOfTheOtherTypesIsSentFromItsCallerAndReadBack() {
+		address("王五", "西湖区", "文三路90号", 3);
+		login(1, PHONE);
+		// 空调清洗: the service types the backend serves for it and the form's own lists
+		FragmentActivity clean = bookFromVoice(9, "空调清洗");
+		pickTime(clean, 2030, 4, 1, 10, 0);
+		choose(clean, R.id.send_order_server_type_rl, 1);
+		choose(clean, R.id.send_order_jixing_rl, 1);
+		choose(clean, R.id.send_order_pishu_rl, 2);
+		assertEquals(OrderSuccessActivity.class, send(clean, R.id.order_send_btn).getClass());
+		OrderInfoActivity info = AppHost.open(OrderInfoActivity.createIntent(AppHost.context(), lastOrder().get("id").getAsInt()));
+		AppHost.waitFor("the details", () -> AppHost.texts(info).contains("柜机清洗"));
+		assertTrue(AppHost.texts(info).toString(), AppHost.texts(info).containsAll(List.of("2030年5月1日 10:00", "柜机", "2匹")));
+		// 空调维修: 维修 asks for brand, type and a description written in the editor
+		FragmentActivity repair = bookFromVoice(13, "空调维修");
+		pickTime(repair, 2030, 4, 2, 9, 30);
+		choose(repair, R.id.send_order_server_type_rl, 1);
+		assertEquals(View.GONE, repair.findViewById(R.id.send_order_jixing_rl).getVisibility());
+		choose(repair, R.id.send_order_pinpai_rl, 0);
+		choose(repair, R.id.send_order_leixing_rl, 1);
+		forResult(repair, R.id.send_order_desc_rl, edit -> {
+			((EditText) edit.findViewById(R.id.edittext)).setText("不制冷");
+			click(edit, R.id.public_right_tv);
+		});
+		assertEquals(OrderSuccessActivity.class, send(repair, R.id.order_send_btn).getClass());
+		assertTrue(waterDetails().containsAll(List.of("2030年5月2日 9:30", "维修", "格力", "柜机", "不制冷")));
+		assertEquals("维修", details().getServiceType());
+		assertEquals("不制冷", details().getAirWeixiuDesc());
+		// 宠物: the items chosen on the pet screen, with their total
+		FragmentActivity pet = bookFromVoice(19, "宠物");
+		pickTime(pet, 2030, 4, 3, 15, 0);
+		forResult(pet, R.id.send_order_items_rl, items -> {
+			click(items, R.id.pet_service_item1_jia_iv);
+			click(items, R.id.pet_service_item1_jia_iv);
+			click(items, R.id.pet_service_ok_btn);
+		});
+		assertEquals(OrderSuccessActivity.class, send(pet, R.id.order_send_btn).getClass());
+		JsonObject item = json(lastOrder(), "bookForm").getAsJsonArray("petAnTuinas").get(0).getAsJsonObject();
+		double total = 2 * item.get("price").getAsDouble();
+		assertTrue(waterDetails().containsAll(List.of("2030年5月3日 15:00", str(item, "serverName"), "X2", "￥" + total)));
+	}
+
 	// ---- rules, branches, error paths ----
+
+	@Test
+	public void bookFormRefusesAMissingChoiceBeforeAnyRequest() {
+		address("王五", "西湖区", "文三路90号", 3);
+		login(1, PHONE);
+		FragmentActivity repair = AppHost.open(BookOrderActivity.createIntent(AppHost.context(), 17, "冰箱维修", 3, "便民服务"));
+		pickTime(repair, 2030, 4, 2, 9, 30);
+		click(repair, R.id.order_send_btn);
+		assertEquals("请选择品牌", toast());
+		choose(repair, R.id.send_order_pinpai_rl, 0);
+		click(repair, R.id.order_send_btn);
+		assertEquals("请输入详情", toast());
+		FragmentActivity pet = AppHost.open(BookOrderActivity.createIntent(AppHost.context(), 18, "推拿", 3, "便民服务"));
+		pickTime(pet, 2030, 4, 3, 15, 0);
+		click(pet, R.id.order_send_btn);
+		assertEquals("请选择服务项目", toast());
+		assertEquals(0, requests(backend, "bianSendOrder").size());
+	}
 
 	@Test
 	public void textOrderChecksAddressAndTextAndFailedSendIsResentUnchanged() {

@@ -55,6 +55,8 @@ public class BookOrder {
 
 	public static class PetTuina {
 
+		public String bookTime;
+
 		/**
 		 * One entry per pet service line. The list itself may be null.
 		 */

@@ -44,6 +44,9 @@ import com.zalvinor.utils.ViewUtils;
 import com.zalvinor.view.LoadStateView;
 import com.radius_circle.R;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.Date;
 import java.util.List;
 
@@ -934,6 +937,9 @@ private OnClickListener callPhoneListener = new OnClickListener() {
 				orderBusinessNameRl.setVisibility(View.GONE);
 			}
 			BookOrder.PetTuina petTuina = order.getPetTuina();
+			if (petTuina.bookTime != null) {
+				serverListLl.addView(ViewUtils.createOrderInfoView(layoutInflater, serverListLl, "预约时间", petTuina.bookTime, true));
+			}
 			List<PetAnTuina> petAnTuinas = petTuina.petAnTuinas;
 			for (int i = 0; i < petAnTuinas.size(); i++) {
 				PetAnTuina petAnTuina = petAnTuinas.get(i);
@@ -947,9 +953,33 @@ private OnClickListener callPhoneListener = new OnClickListener() {
 			priceToalTv.setText("￥"+ComputeNumUtils.getPetTuinaTotalPrice(petAnTuinas));
 			break;
 		default:
+			// The other types: the business once one is assigned, and a booked form's time and
+			// choices, each under its label.
+			if (!TextUtils.isEmpty(order.getAssignBusinessName())) {
+				demandInfoBusinessName.setText(order.getAssignBusinessName());
+			} else {
+				orderBusinessNameRl.setVisibility(View.GONE);
+			}
+			if (!TextUtils.isEmpty(order.getBookForm())) {
+				try {
+					JSONObject form = new JSONObject(order.getBookForm());
+					for (String[] field : FORM_LABELS) {
+						if (form.has(field[0])) {
+							serverListLl.addView(ViewUtils.createOrderInfoView(layoutInflater, serverListLl, field[1], form.getString(field[0]), true));
+						}
+					}
+				} catch (JSONException e) {
+					LogUtils.LOGD(TAG, "bookForm " + e);
+				}
+			}
 			break;
 		}
 	}
+
+	/** The book form keys of the types without their own case, with their labels, in the order shown. */
+	private static final String[][] FORM_LABELS = { { "bookTime", "预约时间" }, { "serverType", "服务类型" }, { "type", "服务类型" },
+			{ "jixing", "机型" }, { "pishu", "匹数" }, { "yiji_type", "类型" }, { "yiji_jixing", "机型" }, { "pinpai", "品牌" },
+			{ "weixiu_pipai", "品牌" }, { "weixiu_type", "类型" }, { "desc", "详情" }, { "weixiu_desc", "详情" } };
 
 	private void setOrderInfo() {
 		orderCardTv.setText(order.getOrderCard());

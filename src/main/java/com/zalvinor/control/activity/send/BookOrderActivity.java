@@ -25,6 +25,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.View.OnFocusChangeListener;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -48,9 +49,15 @@ import com.zalvinor.control.activity.order.OrderSuccessActivity;
 import com.zalvinor.control.adapter.TypeAdapter;
 import com.zalvinor.control.fragment.date.DatePickerFragment;
 import com.zalvinor.control.fragment.date.TimePickerFragment;
+import com.zalvinor.pojo.member.Address;
+import com.zalvinor.pojo.order.BookOrder;
+import com.zalvinor.pojo.order.PetAnTuina;
+import com.zalvinor.pojo.pay.OrderOption;
 import com.zalvinor.provider.CommonContract;
 import com.zalvinor.service.order.OrderAddService;
+import com.zalvinor.service.pay.OrderOptionService;
 import com.zalvinor.utils.ActivityUtils;
+import com.zalvinor.utils.ComputeNumUtils;
 import com.zalvinor.utils.LogUtils;
 import com.zalvinor.utils.ToastUtils;
 import com.zalvinor.view.LoadingProgressBar;
@@ -64,6 +71,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -135,6 +143,12 @@ public class BookOrderActivity extends BaseActivity {
 	private ImageView mensuoAddIv;
 	private ImageView mensuoDeleteIv;
 	
+	// 其他类型（空调、油烟机、洗衣机、冰箱、推拿、宠物）: the choice rows show their choice in their right tag
+	private String desc;
+	private List<PetAnTuina> petAnTuinas;
+	private static final int EDIT_DESC = 0x002;
+	private static final int CHOOSE_ITEMS = 0x003;
+
 	private boolean isUploadImageSuccess;
 	private String menBigPicture;
 	private String menSmallPicture;
@@ -280,6 +294,10 @@ public class BookOrderActivity extends BaseActivity {
 		mensuoDeleteIv.setOnClickListener(mensuoDeleteClickListener);
 		
 		sendBtn.setOnClickListener(orderSendClickListener);
+		ViewGroup otherRows = (ViewGroup) findViewById(R.id.send_order_other_all);
+		for (int i = 0; i < otherRows.getChildCount(); i++) {
+			otherRows.getChildAt(i).setOnClickListener(otherChoiceClickListener);
+		}
 		
 		endAddressEdt.setOnFocusChangeListener(new OnFocusChangeListener() {			
 			@Override
@@ -362,9 +380,40 @@ public class BookOrderActivity extends BaseActivity {
 		case 14://管道：tag_14
 			guandaoAll.setVisibility(View.VISIBLE);
 			break;
+		case 9://空调清洗
+			showRows(View.VISIBLE, R.id.send_order_server_type_rl, R.id.send_order_jixing_rl, R.id.send_order_pishu_rl);
+			break;
+		case 10://油烟机清洗
+		case 16://冰箱清洗
+		case 13://空调维修: the other rows follow the service type
+			showRows(View.VISIBLE, R.id.send_order_server_type_rl);
+			break;
+		case 12://洗衣机维修
+			showRows(View.VISIBLE, R.id.send_order_server_type_rl, R.id.send_order_pinpai_rl, R.id.send_order_desc_rl);
+			break;
+		case 15://油烟机维修
+		case 17://冰箱维修
+			showRows(View.VISIBLE, R.id.send_order_pinpai_rl, R.id.send_order_desc_rl);
+			break;
+		case 18://推拿
+		case 19://宠物
+			showRows(View.VISIBLE, R.id.send_order_items_rl);
+			break;
 		default:
 			break;
 		}
+	}
+
+	private void showRows(int visibility, int... ids) {
+		for (int id : ids) {
+			findViewById(id).setVisibility(visibility);
+		}
+	}
+
+	/** The choice shown in a row's right tag, or null while it still asks for one. */
+	private String chosen(int tagId) {
+		String text = ((TextView) findViewById(tagId)).getText().toString();
+		return "请选择".equals(text) || "请填写".equals(text) ? null : text;
 	}
 
 	private void queryMostTimesAddress() {
@@ -756,6 +805,107 @@ public class BookOrderActivity extends BaseActivity {
 		}
 	};
 	
+	/**
+	 * 其他类型的选择: the service types the backend serves for the type, the form's short lists, the
+	 * description through EditActivity and the massage or pet items through their screens.
+	 */
+	private OnClickListener otherChoiceClickListener = new OnClickListener() {
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.send_order_server_type_rl:
+				if (typeId == 13) {
+					showChoiceDialog(R.id.send_order_server_type_right_tag, Arrays.asList("移机", "维修"));
+				} else {
+					startOptionThread();
+				}
+				break;
+			case R.id.send_order_jixing_rl:
+				showChoiceDialog(R.id.send_order_jixing_right_tag, Arrays.asList("挂机", "柜机"));
+				break;
+			case R.id.send_order_pishu_rl:
+				showChoiceDialog(R.id.send_order_pishu_right_tag, Arrays.asList("1匹", "1.5匹", "2匹", "3匹", "5匹"));
+				break;
+			case R.id.send_order_leixing_rl:
+				showChoiceDialog(R.id.send_order_leixing_right_tag, "移机".equals(chosen(R.id.send_order_server_type_right_tag))
+						? Arrays.asList("拆机", "装机", "拆装") : Arrays.asList("挂机", "柜机"));
+				break;
+			case R.id.send_order_pinpai_rl:
+				showChoiceDialog(R.id.send_order_pinpai_right_tag, brands());
+				break;
+			case R.id.send_order_desc_rl:
+				startActivityForResult(EditActivity.createIntent(context, "详情", desc), EDIT_DESC);
+				break;
+			case R.id.send_order_items_rl:
+				startActivityForResult(typeId == 18 ? TuinaActivity.createIntent(context) : PetActivity.createIntent(context), CHOOSE_ITEMS);
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+	private List<String> brands() {
+		switch (typeId) {
+		case 12:
+			return Arrays.asList("海尔", "小天鹅", "美的", "西门子", "其他");
+		case 13:
+			return Arrays.asList("格力", "美的", "海尔", "奥克斯", "其他");
+		case 15:
+			return Arrays.asList("方太", "老板", "华帝", "帅康", "其他");
+		default:
+			return Arrays.asList("海尔", "美的", "西门子", "容声", "其他");
+		}
+	}
+
+	/** 服务类型: the options the backend serves for the type. */
+	private void startOptionThread() {
+		if (!ActivityUtils.checkNetWork(context)) {
+			ToastUtils.showToast(context, "网络连接错误", Toast.LENGTH_SHORT);
+			return;
+		}
+		new Thread(new Runnable() {
+			public void run() {
+				final List<OrderOption> options = new OrderOptionService(context).queryOrderOption(typeId);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						List<String> list = new ArrayList<String>();
+						if (options != null) {
+							for (OrderOption option : options) {
+								list.add(option.getOptionDesc());
+							}
+						}
+						showChoiceDialog(R.id.send_order_server_type_right_tag, list);
+					}
+				});
+			}
+		}).start();
+	}
+
+	private void showChoiceDialog(final int tagId, List<String> list) {
+		final Dialog dialog = new Dialog(context, R.style.dialog);
+		dialog.setContentView(R.layout.listview_order_type);
+		dialog.setCanceledOnTouchOutside(true);
+		ListView listView = (ListView) dialog.findViewById(R.id.listview_order_type_listview);
+		listView.setAdapter(new TypeAdapter(context, list));
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				String value = String.valueOf(parent.getAdapter().getItem(position));
+				((TextView) findViewById(tagId)).setText(value);
+				dialog.dismiss();
+				if (typeId == 13 && tagId == R.id.send_order_server_type_right_tag) {
+					// 移机 asks for its type and model, 维修 for brand, type and description
+					((TextView) findViewById(R.id.send_order_leixing_right_tag)).setText("请选择");
+					showRows(View.VISIBLE, R.id.send_order_leixing_rl);
+					boolean yiji = "移机".equals(value);
+					showRows(yiji ? View.VISIBLE : View.GONE, R.id.send_order_jixing_rl);
+					showRows(yiji ? View.GONE : View.VISIBLE, R.id.send_order_pinpai_rl, R.id.send_order_desc_rl);
+				}
+			}
+		});
+		dialog.show();
+	}
+
 	private OnClickListener orderSendClickListener = new OnClickListener() {
 
 		public void onClick(View v) {
@@ -871,6 +1021,16 @@ public class BookOrderActivity extends BaseActivity {
 				} 
 				break;
 			default:
+				// 其他类型: each row shown must have its choice, in the form's order
+				ViewGroup otherRows = (ViewGroup) findViewById(R.id.send_order_other_all);
+				for (int i = 0; i < otherRows.getChildCount(); i++) {
+					ViewGroup row = (ViewGroup) otherRows.getChildAt(i);
+					String tag = ((TextView) row.getChildAt(1)).getText().toString();
+					if (row.getVisibility() == View.VISIBLE && chosen(row.getChildAt(1).getId()) == null) {
+						ToastUtils.showToast(context, ("请填写".equals(tag) ? "请输入" : "请选择") + ((TextView) row.getChildAt(0)).getText(), Toast.LENGTH_SHORT);
+						return result;
+					}
+				}
 				break;
 			}
 			
@@ -974,10 +1134,95 @@ public class BookOrderActivity extends BaseActivity {
 			
 			map.put("bookForm", new Gson().toJson(guanDaoOrder));
 			break;
+		case 9:
+			BookOrder.KongtiaoClear kongtiaoClear = new BookOrder.KongtiaoClear();
+			kongtiaoClear.bookTime = timeStr.toString();
+			kongtiaoClear.address = formAddress();
+			kongtiaoClear.type = chosen(R.id.send_order_server_type_right_tag);
+			kongtiaoClear.jixing = chosen(R.id.send_order_jixing_right_tag);
+			kongtiaoClear.pishu = chosen(R.id.send_order_pishu_right_tag);
+			map.put("bookForm", new Gson().toJson(kongtiaoClear));
+			break;
+		case 10:
+			BookOrder.YouyanjiClear youyanjiClear = new BookOrder.YouyanjiClear();
+			youyanjiClear.bookTime = timeStr.toString();
+			youyanjiClear.address = formAddress();
+			youyanjiClear.type = chosen(R.id.send_order_server_type_right_tag);
+			map.put("bookForm", new Gson().toJson(youyanjiClear));
+			break;
+		case 12:
+			BookOrder.XiyijiRepari xiyijiRepari = new BookOrder.XiyijiRepari();
+			xiyijiRepari.bookTime = timeStr.toString();
+			xiyijiRepari.address = formAddress();
+			xiyijiRepari.type = chosen(R.id.send_order_server_type_right_tag);
+			xiyijiRepari.pinpai = chosen(R.id.send_order_pinpai_right_tag);
+			xiyijiRepari.desc = desc;
+			map.put("bookForm", new Gson().toJson(xiyijiRepari));
+			break;
+		case 13:
+			BookOrder.kongtiaoRepair kongtiaoRepair = new BookOrder.kongtiaoRepair();
+			kongtiaoRepair.bookTime = timeStr.toString();
+			kongtiaoRepair.address = formAddress();
+			kongtiaoRepair.serverType = chosen(R.id.send_order_server_type_right_tag);
+			if ("移机".equals(kongtiaoRepair.serverType)) {
+				kongtiaoRepair.yiji_type = chosen(R.id.send_order_leixing_right_tag);
+				kongtiaoRepair.yiji_jixing = chosen(R.id.send_order_jixing_right_tag);
+			} else {
+				kongtiaoRepair.weixiu_pipai = chosen(R.id.send_order_pinpai_right_tag);
+				kongtiaoRepair.weixiu_type = chosen(R.id.send_order_leixing_right_tag);
+				kongtiaoRepair.weixiu_desc = desc;
+			}
+			map.put("bookForm", new Gson().toJson(kongtiaoRepair));
+			break;
+		case 15:
+			BookOrder.YouyanjiRepair youyanjiRepair = new BookOrder.YouyanjiRepair();
+			youyanjiRepair.bookTime = timeStr.toString();
+			youyanjiRepair.address = formAddress();
+			youyanjiRepair.pinpai = chosen(R.id.send_order_pinpai_right_tag);
+			youyanjiRepair.desc = desc;
+			map.put("bookForm", new Gson().toJson(youyanjiRepair));
+			break;
+		case 16:
+			BookOrder.BingxiangClear bingxiangClear = new BookOrder.BingxiangClear();
+			bingxiangClear.bookTime = timeStr.toString();
+			bingxiangClear.address = formAddress();
+			bingxiangClear.type = chosen(R.id.send_order_server_type_right_tag);
+			map.put("bookForm", new Gson().toJson(bingxiangClear));
+			break;
+		case 17:
+			BookOrder.BingxiangRepair bingxiangRepair = new BookOrder.BingxiangRepair();
+			bingxiangRepair.bookTime = timeStr.toString();
+			bingxiangRepair.address = formAddress();
+			bingxiangRepair.pinpai = chosen(R.id.send_order_pinpai_right_tag);
+			bingxiangRepair.desc = desc;
+			map.put("bookForm", new Gson().toJson(bingxiangRepair));
+			break;
+		case 18:
+		case 19:
+			BookOrder.PetTuina petTuina = new BookOrder.PetTuina();
+			petTuina.bookTime = timeStr.toString();
+			petTuina.petAnTuinas = petAnTuinas;
+			map.put("bookForm", new Gson().toJson(petTuina));
+			break;
 			// Other typeIds send no bookForm entry.
 			default:
 				break;
 		}
+	}
+
+	/** The contact and service address as the form holds it. */
+	private Address formAddress() {
+		Address address = new Address();
+		address.setId(addressID);
+		address.setProvince(provinceStr);
+		address.setCity(cityStr);
+		address.setDistrict(districtStr);
+		address.setStreet(streetStr);
+		address.setName(nameStr);
+		address.setPhone(phonetStr);
+		address.setFullAddress(addressStr);
+		address.setUserTimes(userTimes);
+		return address;
 	}
 
 	/** 发送订单线程 **/
@@ -1211,13 +1456,20 @@ public class BookOrderActivity extends BaseActivity {
 	
 	/**
 	 * Cancelled or failed captures are ignored. requestCode tells which block the photo belongs
-	 * to.
+	 * to. The description editor and the item screens answer with their own codes.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {  
 	        handleBigCameraPhoto(requestCode);  
-	    }  
+	    } else if (requestCode == EDIT_DESC && data != null && data.hasExtra("content")) {
+			desc = data.getStringExtra("content");
+			((TextView) findViewById(R.id.send_order_desc_right_tag)).setText(desc);
+		} else if (requestCode == CHOOSE_ITEMS && resultCode == 22) {
+			petAnTuinas = (List<PetAnTuina>) data.getSerializableExtra("petAnTuinas");
+			((TextView) findViewById(R.id.send_order_items_right_tag)).setText(petAnTuinas.isEmpty() ? "请选择"
+					: petAnTuinas.size() + "项 ￥" + ComputeNumUtils.getPetTuinaTotalPrice(petAnTuinas));
+		}
 	}
 	
 	private void handleBigCameraPhoto(int requestCode) {
