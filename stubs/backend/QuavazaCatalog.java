@@ -71,11 +71,6 @@ class QuavazaCatalog {
 			return ads.size() == 0 ? "NO_RESULT" : ads.toString().replace("127.0.0.1:18380", "127.0.0.1:" + BackendServer.PORT);
 		});
 
-		server.on("queryBookRule", r -> {
-			JsonObject rule = store.first("q.bookRules");
-			return rule == null ? "NO_RESULT" : rule.toString();
-		});
-
 		server.on("queryBookRuleNew", r -> {
 			JsonObject rule = store.first("q.bookRules");
 			if (rule == null) {

@@ -271,27 +271,6 @@ class QuavazaMembers {
 			return "SUCCESS";
 		});
 
-		server.on("queryDefaultAddress", r -> {
-			for (JsonObject address : addresses(store, r.getInt("queryAddrDefault_memberId", -1))) {
-				if (address.get("prevUse").getAsBoolean()) {
-					return address(store, address).toString();
-				}
-			}
-			return "FAILED";
-		});
-
-		server.on("queryLastAddress", r -> {
-			// the address of the member's latest order, else the one added last
-			int memberId = r.getInt("memberId", -1);
-			for (JsonObject order : QuavazaOrders.orders(store, memberId)) {
-				JsonObject address = store.find("q.addresses", "id", str(order, "memberAddressId"));
-				if (address != null) {
-					return address(store, address).toString();
-				}
-			}
-			List<JsonObject> addresses = addresses(store, memberId);
-			return addresses.isEmpty() ? "FAILED" : address(store, addresses.get(addresses.size() - 1)).toString();
-		});
 	}
 
 	/** sendMsg / getCodeByCall: a new 4-digit code for the phone, at most CODES_PER_DAY a day. */

@@ -147,15 +147,6 @@ class QuavazaOrders {
 			return reply.toString();
 		});
 
-		server.on("finishOrderPay", r -> {
-			// confirms an order's payment: online payments cannot be confirmed, there is no provider
-			JsonObject order = store.find("q.orders", "id", r.getInt("orderId", -1));
-			if (order == null) {
-				return "FAILED";
-			}
-			return "unpaid".equals(str(order, "payStatus")) ? "UNPAID" : "SUCCESS";
-		});
-
 		server.on("queryOrderList", r -> {
 			List<JsonObject> orders = orders(store, r.getInt("memberId", -1));
 			int totalPage = (orders.size() + PAGE_SIZE - 1) / PAGE_SIZE;
@@ -306,19 +297,6 @@ class QuavazaOrders {
 			return packages.size() == 0 ? "NO_RESULT" : packages.toString();
 		});
 
-		server.on("memberRecharge", r -> {
-			// a direct credit of a package (no online payment involved)
-			JsonObject member = store.find("q.members", "id", r.getInt("add_memberId", -1));
-			JsonObject pack = store.find("q.chargePackages", "id", r.getInt("add_chargeId", -1));
-			double pay = number(r.get("add_payPrice")), get = number(r.get("add_getPrice"));
-			if (member == null || pack == null || !(pay > 0) || !wholePackages(pack, pay, get)) {
-				return "FAILED";
-			}
-			charge(store, member, pack, pay, get, "direct", "paid", "");
-			member.addProperty("balance", money(member.get("balance").getAsDouble() + pay + get));
-			return "SUCCESS";
-		});
-
 		server.on("memberPreRecharge", r -> {
 			// the charge record is made; alipay has no provider here, so it stays unpaid and the balance stays
 			JsonObject member = store.find("q.members", "id", r.getInt("memberId", -1));
@@ -368,12 +346,6 @@ class QuavazaOrders {
 			}
 		}
 		return false;
-	}
-
-	/** Whether the prices are the package's times a whole count. */
-	private static boolean wholePackages(JsonObject pack, double pay, double get) {
-		double count = pay / pack.get("payPrice").getAsDouble();
-		return count == Math.rint(count) && money(pack.get("getPrice").getAsDouble() * count) == money(get);
 	}
 
 	private static JsonObject charge(Store store, JsonObject member, JsonObject pack, double pay, double get,

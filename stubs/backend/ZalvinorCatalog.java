@@ -1,8 +1,8 @@
 /*
  * Backend stand-in (not part of the apps): com.zalvinor's catalogue endpoints — the order-type tree, the
- * options and prices per type, the county and block tree, businesses near a point and their wares, the
+ * options and prices per type, the county and block tree, water businesses near a point, the
  * about texts and the price page (orderPrice). Tables "z.orderTypes", "z.orderOptions", "z.cities",
- * "z.businesses", "z.wareTypes", "z.wares", "z.about", "z.priceIntro"; helpers shared by the other
+ * "z.businesses", "z.about", "z.priceIntro"; helpers shared by the other
  * com.zalvinor areas.
  */
 package backend;
@@ -34,23 +34,9 @@ class ZalvinorCatalog {
 			JsonArray cities = store.table("z.cities");
 			return cities.size() == 0 ? "NO_RESULT" : cities.toString();
 		});
-		server.on("queryNearByBusiness", r -> {
-			int label = r.getInt("queryNearByBusinessList_twoLabelId", 0);
-			List<JsonObject> near = near(store, r.get("queryNearByBusinessList_lat"), r.get("queryNearByBusinessList_lng"),
-					label > 0 ? label : r.getInt("queryNearByBusinessList_oneLabelId", 0));
-			return near.isEmpty() ? "NO_VALUE" : toArray(near).toString();
-		});
 		server.on("queryNearByWaterBusiness", r -> {
 			List<JsonObject> near = near(store, r.get("member_lat"), r.get("member_lng"), 5);
 			return near.isEmpty() ? "NO_VALUE" : toArray(near).toString();
-		});
-		server.on("queryWareType", r -> {
-			List<JsonObject> types = store.findAll("z.wareTypes", "businessId", r.getInt("queryBusinessWareType_businessId", -1));
-			return types.isEmpty() ? "NO_RESULT" : toArray(types).toString();
-		});
-		server.on("queryWareList", r -> {
-			List<JsonObject> wares = store.findAll("z.wares", "businessId", r.getInt("queryBusinessWarePriceList_businessId", -1));
-			return wares.isEmpty() ? "NO_VALUE" : toArray(wares).toString();
 		});
 		server.on("queryAboutContent", r -> about(store, "about"));
 		server.on("qaueryAboutContent", r -> about(store, "agreement"));

@@ -58,16 +58,10 @@ public class ZalvinorOrders {
 		}
 
 		server.on("bianSendOrder", r -> send(store, r) == null ? "SEND_FAILED" : "SEND_SUCCESS");
-		server.on("bianSendOrder2", r -> {
-			JsonObject state = new JsonObject();
-			state.addProperty("result", send(store, r) == null ? "SEND_FAILED" : "SEND_SUCCESS");
-			return state.toString();
-		});
 		server.on("uploadImageBian", r -> upload(store, r));
 		server.on("commentOrder", r -> r.has("commentBusiness_orderId") ? comment(store, r) : null);
 		server.on("closeOrder", r -> r.has("closeOrder_orderId")
 				? close(order(store, r.get("closeOrder_orderId")), "用户取消") ? "CLOSE_SUCCESS" : "CLOSE_FAILED" : null);
-		server.on("cancelOrder", r -> close(order(store, r.get("invalidOrder_orderId")), "无效订单") ? "SUCCESS" : "FAILED");
 		server.on("finishOrder", r -> {
 			JsonObject order = order(store, r.get("finishOrder_orderId"));
 			if (!assignedTo(order, r.getInt("finishOrder_businessId", -1))) {

@@ -1,6 +1,6 @@
 // Stand-in for the Getui push SDK: initialize() gives this install a client id (kept in the app's
-// SharedPreferences "igexin_push") and broadcasts it to the app's push receivers as a GET_CLIENTID message.
-// sendFeedbackMessage() only records its arguments.
+// SharedPreferences "igexin_push") and broadcasts it to both apps' push receivers as a GET_CLIENTID message.
+// Each app's messages (GET_MSG_DATA) come on that app's own action. sendFeedbackMessage() only records its arguments.
 package com.igexin.sdk;
 
 import android.content.Context;
@@ -13,8 +13,11 @@ import java.util.List;
 import java.util.UUID;
 
 public class PushManager {
-	/** The action of every push broadcast; the manifest's push receivers filter on it. */
+	/** The action of the client-id broadcast; both apps' push receivers filter on it. */
 	public static final String ACTION_PUSH = "com.igexin.sdk.action.PUSH";
+	/** The actions of each app's own messages; only that app's push receiver filters on it. */
+	public static final String ACTION_QUAVAZA = "com.igexin.sdk.action.quavaza";
+	public static final String ACTION_ZALVINOR = "com.igexin.sdk.action.zalvinor";
 	private static final PushManager INSTANCE = new PushManager();
 
 	/** One "taskId,messageId,actionId" entry per sendFeedbackMessage call. */

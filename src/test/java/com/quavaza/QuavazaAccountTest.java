@@ -26,6 +26,7 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.quavaza.config.MemberConfig;
+import com.quavaza.control.activity.AboutUsActivity;
 import com.quavaza.control.activity.AboutWeixinActivity;
 import com.quavaza.control.activity.AddressAddActivity;
 import com.quavaza.control.activity.AddressListActivity;
@@ -50,7 +51,6 @@ import com.radius_circle.R;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
-import com.zalvinor.control.activity.mine.AboutUsActivity;
 import com.zalvinor.utils.FileUtils;
 
 import java.time.Duration;
@@ -295,8 +295,7 @@ public class QuavazaAccountTest {
 		click(settings, R.id.setting_about_us_rl);
 		Activity about = AppHost.next(settings, 5000);
 		assertEquals(AboutUsActivity.class, about.getClass());
-		String content = backend.store.find("z.about", "key", "about").get("content").getAsString();
-		waitFor("the about text", () -> content.equals(text(about, R.id.about_copyright_tv)));
+		assertEquals(Arrays.asList("返回", "关于我们", about.getString(R.string.q_about_us_text)), AppHost.texts(about));
 		click(settings, R.id.setting_guanzhu_weixin_rl);
 		Activity weixin = AppHost.next(settings, 5000);
 		assertEquals(AboutWeixinActivity.class, weixin.getClass());

@@ -46,7 +46,6 @@ import com.quavaza.control.activity.TicketActivity;
 import com.quavaza.control.activity.WalletActivity;
 import com.quavaza.control.activity.order.OrderDetailActivity;
 import com.quavaza.control.activity.order.OrderListActivity;
-import com.quavaza.control.receiver.GeTuiPushReceiver;
 import com.quavaza.pojo.order.OrderItem;
 import com.quavaza.service.DownLoadService;
 import com.quavaza.service.VersionQueryService;
@@ -460,13 +459,13 @@ public class QuavazaOrdersTest {
 		Activity open = detail(id, "等待接单");
 		// the station takes the order and the push service delivers its message
 		order(id).addProperty("orderStatus", "processing");
-		Intent push = new Intent(PushManager.ACTION_PUSH);
+		Intent push = new Intent(PushManager.ACTION_QUAVAZA).setPackage(context.getPackageName());
 		push.putExtra(PushConsts.CMD_ACTION, PushConsts.GET_MSG_DATA);
 		push.putExtra("payload", ("{\"orderId\": " + id + ", \"title\": \"订单通知\", \"content\": \"水站已接单\","
 				+ " \"noticeType\": \"order\"}").getBytes(StandardCharsets.UTF_8));
 		push.putExtra("taskid", "task-" + id);
 		push.putExtra("messageid", "msg-" + id);
-		new GeTuiPushReceiver().onReceive(context, push);
+		context.sendBroadcast(push);
 		waitFor("the refresh", () -> "水站已接单".equals(text(open, R.id.state_tv)));
 		assertTrue(PushManager.getInstance().feedbacks.contains("task-" + id + ",msg-" + id + ",90001"));
 

@@ -436,7 +436,7 @@ public class ZalvinorAccountTest {
 	@Test
 	public void aboutShowsTheBuiltInTextWhenTheServerHasNone() {
 		backend.store.remove("z.about", backend.store.find("z.about", "key", "about"));
-		Activity about = AppHost.open(AboutUsActivity.createIntent(context));
+		Activity about = AppHost.open(new Intent(context, AboutUsActivity.class));
 		String builtIn = context.getString(R.string.about_introduction);
 		waitFor("the about text", () -> builtIn.equals(text(about, R.id.about_copyright_tv)));
 		assertEquals(1, requests(backend, "queryAboutContent").size());

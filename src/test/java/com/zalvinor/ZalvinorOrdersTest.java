@@ -185,7 +185,7 @@ public class ZalvinorOrdersTest {
 
 	private static void broadcast(String payload) {
 		Context ctx = AppHost.context();
-		ctx.sendBroadcast(new Intent("com.igexin.sdk.action.PUSH").setPackage(ctx.getPackageName()).putExtra("action", 10001)
+		ctx.sendBroadcast(new Intent(PushManager.ACTION_ZALVINOR).setPackage(ctx.getPackageName()).putExtra("action", 10001)
 				.putExtra("payload", payload.getBytes(StandardCharsets.UTF_8)).putExtra("taskid", "task1").putExtra("messageid", "msg1"));
 		AppHost.waitFor("the push", 1000, () -> true);
 	}

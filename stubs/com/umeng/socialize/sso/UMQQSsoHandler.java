@@ -3,11 +3,8 @@ package com.umeng.socialize.sso;
 
 import android.app.Activity;
 
-import com.umeng.socialize.bean.SHARE_MEDIA;
-
 public class UMQQSsoHandler extends UMSsoHandler {
 	public UMQQSsoHandler(Activity activity, String appId, String appKey) {
-		super(SHARE_MEDIA.QQ);
 	}
 
 	public void setTargetUrl(String targetUrl) {

@@ -36,7 +36,6 @@ import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
-import com.zalvinor.control.activity.mine.AboutUsActivity;
 
 import java.util.HashMap;
 import java.util.Map;

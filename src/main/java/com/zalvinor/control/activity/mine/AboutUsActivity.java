@@ -1,7 +1,5 @@
 package com.zalvinor.control.activity.mine;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -16,10 +14,6 @@ import com.zalvinor.view.LoadStateView;
 import com.radius_circle.R;
 
 public class AboutUsActivity extends BaseActivity {
-
-	public static Intent createIntent(Context context) {
-		return new Intent(context, AboutUsActivity.class);
-	}
 
 	private LinearLayout leftLl;
 	private TextView titleTv;
