@@ -153,6 +153,9 @@ public class QuavazaAccountTest {
 		backend.store.find("q.addresses", "id", 1).addProperty("prevUse", false);
 		backend.store.find("q.addresses", "id", 2).addProperty("prevUse", true);
 		AppHost.cacheQuavazaMember(UNBOUND, null, MemberCache.LoginPeople.PERSONAL);
+		// the install got its push id on an earlier start, so the login carries it whenever the push service answers
+		context.getSharedPreferences("igexin_push", 0).edit().putString("clientid", "cid-1").commit();
+		context.getSharedPreferences("channel_user_id", 0).edit().putString("getui_id", "cid-1").commit();
 		MainActivity main = start();
 		assertEquals("翠苑一区", text(main, R.id.home_title_address_tv));
 		products(main, "百岁山桶装水");
