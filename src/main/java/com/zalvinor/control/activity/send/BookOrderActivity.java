@@ -365,8 +365,9 @@ public class BookOrderActivity extends BaseActivity {
 	}
 	
 	private void initVisiable(){
-		// Exactly one service section is shown, chosen by typeId. The same ids 4, 6, 8 and 14
-		// drive checkInput and insertPojoJson.
+		// Exactly one service section is shown, chosen by typeId: 4, 6, 8 and 14 have their own,
+		// the other types the rows of send_order_other_all that their BookOrder form needs. The
+		// same ids drive checkInput and insertPojoJson.
 		switch (typeId) {
 		case 4://搬家：tag_4
 			banjiaAll.setVisibility(View.VISIBLE);
