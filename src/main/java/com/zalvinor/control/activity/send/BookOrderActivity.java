@@ -144,7 +144,6 @@ public class BookOrderActivity extends BaseActivity {
 	private ImageView mensuoDeleteIv;
 	
 	// 其他类型（空调、油烟机、洗衣机、冰箱、推拿、宠物）: the choice rows show their choice in their right tag
-	private String desc;
 	private List<PetAnTuina> petAnTuinas;
 	private static final int EDIT_DESC = 0x002;
 	private static final int CHOOSE_ITEMS = 0x003;
@@ -834,7 +833,7 @@ public class BookOrderActivity extends BaseActivity {
 				showChoiceDialog(R.id.send_order_pinpai_right_tag, brands());
 				break;
 			case R.id.send_order_desc_rl:
-				startActivityForResult(EditActivity.createIntent(context, "详情", desc), EDIT_DESC);
+				startActivityForResult(EditActivity.createIntent(context, "详情", chosen(R.id.send_order_desc_right_tag)), EDIT_DESC);
 				break;
 			case R.id.send_order_items_rl:
 				startActivityForResult(typeId == 18 ? TuinaActivity.createIntent(context) : PetActivity.createIntent(context), CHOOSE_ITEMS);
@@ -1157,7 +1156,7 @@ public class BookOrderActivity extends BaseActivity {
 			xiyijiRepari.address = formAddress();
 			xiyijiRepari.type = chosen(R.id.send_order_server_type_right_tag);
 			xiyijiRepari.pinpai = chosen(R.id.send_order_pinpai_right_tag);
-			xiyijiRepari.desc = desc;
+			xiyijiRepari.desc = chosen(R.id.send_order_desc_right_tag);
 			map.put("bookForm", new Gson().toJson(xiyijiRepari));
 			break;
 		case 13:
@@ -1171,7 +1170,7 @@ public class BookOrderActivity extends BaseActivity {
 			} else {
 				kongtiaoRepair.weixiu_pipai = chosen(R.id.send_order_pinpai_right_tag);
 				kongtiaoRepair.weixiu_type = chosen(R.id.send_order_leixing_right_tag);
-				kongtiaoRepair.weixiu_desc = desc;
+				kongtiaoRepair.weixiu_desc = chosen(R.id.send_order_desc_right_tag);
 			}
 			map.put("bookForm", new Gson().toJson(kongtiaoRepair));
 			break;
@@ -1180,7 +1179,7 @@ public class BookOrderActivity extends BaseActivity {
 			youyanjiRepair.bookTime = timeStr.toString();
 			youyanjiRepair.address = formAddress();
 			youyanjiRepair.pinpai = chosen(R.id.send_order_pinpai_right_tag);
-			youyanjiRepair.desc = desc;
+			youyanjiRepair.desc = chosen(R.id.send_order_desc_right_tag);
 			map.put("bookForm", new Gson().toJson(youyanjiRepair));
 			break;
 		case 16:
@@ -1195,7 +1194,7 @@ public class BookOrderActivity extends BaseActivity {
 			bingxiangRepair.bookTime = timeStr.toString();
 			bingxiangRepair.address = formAddress();
 			bingxiangRepair.pinpai = chosen(R.id.send_order_pinpai_right_tag);
-			bingxiangRepair.desc = desc;
+			bingxiangRepair.desc = chosen(R.id.send_order_desc_right_tag);
 			map.put("bookForm", new Gson().toJson(bingxiangRepair));
 			break;
 		case 18:
@@ -1464,8 +1463,7 @@ public class BookOrderActivity extends BaseActivity {
 		if (resultCode == RESULT_OK) {  
 	        handleBigCameraPhoto(requestCode);  
 	    } else if (requestCode == EDIT_DESC && data != null && data.hasExtra("content")) {
-			desc = data.getStringExtra("content");
-			((TextView) findViewById(R.id.send_order_desc_right_tag)).setText(desc);
+			((TextView) findViewById(R.id.send_order_desc_right_tag)).setText(data.getStringExtra("content"));
 		} else if (requestCode == CHOOSE_ITEMS && resultCode == 22) {
 			petAnTuinas = (List<PetAnTuina>) data.getSerializableExtra("petAnTuinas");
 			((TextView) findViewById(R.id.send_order_items_right_tag)).setText(petAnTuinas.isEmpty() ? "请选择"
