@@ -118,6 +118,9 @@ public class CompanyMemberInfoActivity extends BaseActivity {
 	@OnClick(R.id.member_company_r5)
 	public void toUpdateInfoActivity() {
 		// 跳转到修改联系人信息页面
+		if (memberInfo == null) {
+			return;
+		}
 		Intent intent = ContactPersonActivity.createContentPersonIntent(context, memberInfo);
 		startActivityForResult(intent, REQUEST_CONTACT_INFO_UPDATE);
 	}
@@ -125,6 +128,9 @@ public class CompanyMemberInfoActivity extends BaseActivity {
 	@OnClick(R.id.member_company_password_rl)
 	public void toUpdatePasswordActivity() {
 		// 跳转到修改密码页面
+		if (memberInfo == null) {
+			return;
+		}
 		Intent intent = CompanyMemberPwdActivity.createCompanyMemberPwdIntent(context, memberInfo.getLoginPwd());
 		startActivityForResult(intent, CompanyMemberPwdActivity.REQUEST_COMPANY_MEMBER_PWD_UPDATE);
 	}
@@ -153,6 +159,15 @@ public class CompanyMemberInfoActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		queryMemberInfoHander.removeCallbacksAndMessages(null);
+		if (progressBar != null && progressBar.isShowing()) {
+			progressBar.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_CONTACT_INFO_UPDATE && data != null) {
@@ -164,13 +179,17 @@ public class CompanyMemberInfoActivity extends BaseActivity {
 			member_company_contactposition.setText(position);
 			member_company_phone.setText(phone);
 
-			memberInfo.setContactPerson(contactPerson);
-			memberInfo.setContactPersonPosition(position);
-			memberInfo.setContactPersonPhone(phone);
+			if (memberInfo != null) {
+				memberInfo.setContactPerson(contactPerson);
+				memberInfo.setContactPersonPosition(position);
+				memberInfo.setContactPersonPhone(phone);
+			}
 		} else if (resultCode == CompanyMemberPwdActivity.RESULT_COMPANY_MEMBER_PWD_UPDATE && data != null) {
 			LogUtils.LOGD(TAG, "修改密码成功=====");
 			String companyMemberPwd = data.getStringExtra("companyMemberPwd");
-			memberInfo.setLoginPwd(companyMemberPwd);
+			if (memberInfo != null) {
+				memberInfo.setLoginPwd(companyMemberPwd);
+			}
 		}
 	}
 
