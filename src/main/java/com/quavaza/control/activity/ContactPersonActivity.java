@@ -71,10 +71,14 @@ public class ContactPersonActivity extends BaseActivity {
             // other than "success" is handled as a failure.
             if (msg.getData().getString("result").equals("success")) {
                 // The values are read again from the fields and sent back under the keys the
-                // caller reads. The new phone comes from the new-tel field, not the old one.
+                // caller reads. The new phone comes from the new-tel field, or from the old one
+                // when the new-tel field is left blank.
                 String contactPerson = String.valueOf(contact_person_name.getText());
                 String position = String.valueOf(contact_person_position.getText());
                 String phone = String.valueOf(contact_person_new_tel.getText());
+                if (StringUtils.isNull(phone)) {
+                    phone = String.valueOf(contact_person_old_tel.getText());
+                }
                 Intent intent = new Intent();
                 intent.putExtra("contactPerson", contactPerson);
                 intent.putExtra("position", position);
@@ -159,6 +163,9 @@ public class ContactPersonActivity extends BaseActivity {
             String contactPerson = String.valueOf(contact_person_name.getText());
             String position = String.valueOf(contact_person_position.getText());
             String phone = String.valueOf(contact_person_new_tel.getText());
+            if (StringUtils.isNull(phone)) {
+                phone = String.valueOf(contact_person_old_tel.getText());
+            }
             boolean falg = memberService.updateContactPersonInfo(contactPerson, position, phone);
             if (falg) {
                 data.putString("result", "success");
@@ -203,5 +210,13 @@ public class ContactPersonActivity extends BaseActivity {
     @OnClick(R.id.public_title_left)
     public void back() {
         onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressBar != null && progressBar.isShowing()) {
+            progressBar.dismiss();
+        }
+        super.onDestroy();
     }
 }
