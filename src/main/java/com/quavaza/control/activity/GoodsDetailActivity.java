@@ -310,7 +310,7 @@ public class GoodsDetailActivity extends BaseActivity {
     if (num != 0 && ware != null) {
       LOGD(TAG, "ware.getNum() : " + ware.getNum());
       LOGD(TAG, "num : " + num);
-      LOGD(TAG, "当前数量：" + ware.getNum() + num);
+      LOGD(TAG, "当前数量：" + (ware.getNum() + num));
       ware.setNum(ware.getNum() + num);// 视图上此商品所选的数量改变
       shopCarDBHelper.addShopCar(shopCarDataMapper.transform(ware));
       ToastUtils.showToast(context, "已加入购物车！", Toast.LENGTH_SHORT);
