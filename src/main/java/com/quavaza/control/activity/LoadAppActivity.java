@@ -322,7 +322,9 @@ public class LoadAppActivity extends BaseActivity {
      */
     public void getPOIByReverseGeoCode() {
 
-        mSearch = GeoCoder.newInstance();
+        if (mSearch == null) {
+            mSearch = GeoCoder.newInstance();
+        }
         OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {
             @Override
             public void onGetGeoCodeResult(GeoCodeResult result) {
@@ -333,7 +335,8 @@ public class LoadAppActivity extends BaseActivity {
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 
                 //获取反向地理编码结果
-                if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+                if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR
+                        || result.getPoiList() == null || result.getPoiList().isEmpty()) {
                     LogUtils.LOGD(TAG, "ReverseGeoCodeResult ERROR");
                     hasPOIBusinessId = false;
                     isFinishGetLocation = true;
