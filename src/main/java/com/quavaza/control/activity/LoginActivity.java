@@ -804,6 +804,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	// 注册短信接收器
 	private void startReciver() {
+		if (smsReciver != null) {
+			return;
+		}
 		smsReciver = new SmsReciverC();
 		IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
 		registerReceiver(smsReciver, filter);
@@ -830,6 +833,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing())
+			dialog.dismiss();
 		stopReciver();
 		super.onDestroy();
 	}
