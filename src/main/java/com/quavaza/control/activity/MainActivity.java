@@ -462,6 +462,9 @@ public class MainActivity extends BaseActivity {
      */
     public void getPOIByReverseGeoCode() {
         // 创建检索实例
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
         mSearch = GeoCoder.newInstance();
         // 结果监听
         mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
@@ -526,6 +529,11 @@ public class MainActivity extends BaseActivity {
             LogUtils.LOGD(TAG, "解绑服务!!");
             updateUtil.unbind();
         }
+        if (mSearch != null) {
+            mSearch.destroy();
+            mSearch = null;
+        }
+        progressBar.dismiss();
         super.onDestroy();
     }
 
@@ -961,7 +969,7 @@ public class MainActivity extends BaseActivity {
                                 memberAddress.getLat(), memberAddress.getLng(), memberAddress.getBuildingName());
                         new Thread(thread).start();
                     } else {
-                        if (!memberAddress.getBusinessId().equals(ThreePartyConfig.mainBusiness.getId())) {
+                        if (ThreePartyConfig.mainBusiness == null || !memberAddress.getBusinessId().equals(ThreePartyConfig.mainBusiness.getId())) {
                             // Cart rows are cleared whenever the chosen business differs from the
                             // current one, which is the same rule QueryBusinessThread applies.
                             ShopCarDBHelper.getInstance(context).deleteAllShopCar();
@@ -1156,19 +1164,20 @@ public class MainActivity extends BaseActivity {
                 oldId = ThreePartyConfig.mainBusiness.getId();
             }
             // 存在商家的更新
-            ThreePartyConfig.mainBusiness = buildingService.queryBusinessIdByPOI(cityId, lat, lng);
-            if (ThreePartyConfig.mainBusiness != null && ThreePartyConfig.mainBusiness.getId() != null) {
+            Business business = buildingService.queryBusinessIdByPOI(cityId, lat, lng);
+            ThreePartyConfig.mainBusiness = business;
+            if (business != null && business.getId() != null) {
                 // The Integer id is unboxed here, so values are compared, not references.
                 // UPDATE_SHOPCAR is posted before QUERY_PRODUCT_2, so the cart badge refreshes
                 // first.
-                if (ThreePartyConfig.mainBusiness.getId() != oldId) {
+                if (business.getId() != oldId) {
                     ShopCarDBHelper.getInstance(context).deleteAllShopCar();
                     queryBusinessHandler.obtainMessage(UPDATE_SHOPCAR).sendToTarget(); // 更新购物车
                 }
             }
-            if (ThreePartyConfig.mainBusiness != null && ThreePartyConfig.mainBusiness.getId() != null) {
-                queryBusinessHandler.obtainMessage(QUERY_PRODUCT_2, title).sendToTarget(); // 发送成功请求
-                LogUtils.LOGD(TAG, "根据坐标获取商家：...." + ThreePartyConfig.mainBusiness.toString());
+            if (business != null && business.getId() != null) {
+                queryBusinessHandler.obtainMessage(QUERY_PRODUCT_2, business.getId(), 0, title).sendToTarget(); // 发送成功请求
+                LogUtils.LOGD(TAG, "根据坐标获取商家：...." + business.toString());
             } else {
                 queryBusinessHandler.obtainMessage(NO_BUSINESS_FOUND).sendToTarget();
             }
@@ -1364,7 +1373,7 @@ public class MainActivity extends BaseActivity {
                     contentFrame.setVisibility(View.VISIBLE);
                     locateFailedRl.setVisibility(View.GONE);
                     // 更新商品列表
-                    indexFragment.startQueryWareListThread(ThreePartyConfig.mainBusiness.getId());
+                    indexFragment.startQueryWareListThread(msg.arg1);
                 }
                 break;
                 // Used after an address with a stored business has been picked. It reloads
@@ -1406,7 +1415,7 @@ public class MainActivity extends BaseActivity {
         // Returns early when any coordinate is missing.
         if (ThreePartyConfig.location.getLat() == null
                 || ThreePartyConfig.location.getLng() == null
-                || ThreePartyConfig.mainPoiBuilding.getLat() == null || ThreePartyConfig.location.getLng() == null) {
+                || ThreePartyConfig.mainPoiBuilding.getLat() == null || ThreePartyConfig.mainPoiBuilding.getLng() == null) {
             return;
         }
         Double distance = MapDistance.getDistance(ThreePartyConfig.location.getLat(), ThreePartyConfig.location.getLng(),
