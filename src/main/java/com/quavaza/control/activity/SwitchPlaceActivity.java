@@ -243,8 +243,11 @@ public class SwitchPlaceActivity extends BaseActivity implements
 	 * 百度定位获取地址
 	 */
 	private void openGetLocation() {
-		// Each call creates a new client with its own listener. The restart button calls this
-		// again.
+		// Each call stops the earlier client and creates a new one with its own listener. The
+		// restart button calls this again.
+		if (locationClient != null) {
+			locationClient.stop();
+		}
 		locationClient = new LocationClient(getApplicationContext());
 		LocationClientOption option = new LocationClientOption(); // 存放配置
 		option.setCoorType("bd09ll"); // 定位方式
@@ -443,12 +446,12 @@ public class SwitchPlaceActivity extends BaseActivity implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			if (searchPoiList == null
-					|| searchPoiList.size() < 1) {
+			if (searchAdapter == null
+					|| searchAdapter.getCount() < 1) {
 				return;
 			}
 			// The search list has no header, so the position is used directly as the list index.
-			PoiInfo building = searchPoiList.get(position);
+			PoiInfo building = searchAdapter.getItem(position);
 			clickJump(building);
 		}
 	};
@@ -769,6 +772,11 @@ public class SwitchPlaceActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		mPoiSearch.destroy();
+		if (locationClient != null) {
+			locationClient.stop();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		mSearch.destroy();
 		super.onDestroy();
 	}
 }
