@@ -151,6 +151,22 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_RECHARGE_CODE) {
+			startQueryAccountThread();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (progressBar != null && progressBar.isShowing()) {
+			progressBar.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	public void startQueryAccountThread() {
 		LogUtils.LOGD(TAG, "查询账户信息");
 		if (progressBar == null) {
