@@ -686,6 +686,9 @@ public class OrderDetailActivity extends BaseActivity implements GeTuiPushReceiv
 
     @Override
     protected void onDestroy() {
+        if (progressBar != null && progressBar.isShowing()) {
+            progressBar.dismiss();
+        }
         super.onDestroy();
         GeTuiPushReceiver.removeInteface(this);
     }
@@ -703,15 +706,16 @@ public class OrderDetailActivity extends BaseActivity implements GeTuiPushReceiv
     private class QueryOrderDetailThread implements Runnable {
         @Override
         public void run() {
-            // Runs off the main thread. It only writes the order field and posts a message; all
-            // view changes happen in the handler on the main thread.
+            // Runs off the main thread. It only posts the queried order in a message; the order
+            // field and all view changes are set in the handler on the main thread.
             Message message = new Message();
             Bundle bundle = new Bundle();
-            order = orderInfoService.queryOrderDetail(orderId);
+            Order queried = orderInfoService.queryOrderDetail(orderId);
             // Success needs a non-null order with a positive id. A null order or an id of zero or
             // less counts as failure.
-            if (order != null && order.getId() != null && order.getId() > 0) {
+            if (queried != null && queried.getId() != null && queried.getId() > 0) {
                 bundle.putString("result", "success");
+                message.obj = queried;
             } else {
                 //界面由handler在主线程更新
                 bundle.putString("result", "error");
@@ -781,6 +785,7 @@ public class OrderDetailActivity extends BaseActivity implements GeTuiPushReceiv
                 orderDetailSrl.setVisibility(View.VISIBLE);
                 orderDetailEmptySrl.setVisibility(View.GONE);
                 //成功填充界面信息
+                order = (Order) message.obj;
                 initOrderStatus();
                 initGoodsArea();
                 initOrderInfo();
