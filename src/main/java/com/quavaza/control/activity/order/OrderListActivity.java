@@ -248,10 +248,9 @@ public class OrderListActivity extends BaseActivity {
             pagebean = infoService.queryOrderList(currentPage);
             if(pagebean != null && pagebean.getList() != null && pagebean.getList().size() > 0){
                 totalPage = pagebean.getTotalPage();
-                // The field is replaced, not copied into. The adapter reads orderList directly, so
-                // notifyDataSetChanged in onPostExecute is enough to show the new list.
-                orderList = pagebean.getList();
-                return orderList;
+                // The field is replaced in onPostExecute, not copied into. The adapter reads
+                // orderList directly, so notifyDataSetChanged there is enough to show the new list.
+                return pagebean.getList();
             }else{
                 return null;
             }
@@ -261,6 +260,9 @@ public class OrderListActivity extends BaseActivity {
             super.onPostExecute(result);
             // This runs even when nothing came back. In that case orderList keeps its previous
             // contents.
+            if(result != null){
+                orderList = result;
+            }
             listAdapter.notifyDataSetChanged();
             if(order_list_srl.isRefreshing()){
                 order_list_srl.setRefreshing(false);
@@ -285,7 +287,7 @@ public class OrderListActivity extends BaseActivity {
                 // Always the first page, also after a load-more (e.g. the reload after a receipt).
                 pagebean = infoService.queryOrderList(currentPage);
                 if(pagebean != null && pagebean.getList() != null && pagebean.getList().size() > 0){
-                    orderList = pagebean.getList();
+                    message.obj = pagebean.getList();
                     totalPage = pagebean.getTotalPage();
                     // Take the page number the server reports, not the one that was asked for, so
                     // later load-more requests continue from it.
@@ -547,6 +549,7 @@ public class OrderListActivity extends BaseActivity {
             String result = String.valueOf(msg.getData().getString("result"));
             loadStateView.stopLoad();
             if("success".equals(result)){
+                orderList = (List<Order>) msg.obj;
                 achieveFunction();
             }else{
                 loadStateView.showNoResult("您还没有下单哦！");
