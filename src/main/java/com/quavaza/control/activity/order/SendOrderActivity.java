@@ -365,7 +365,9 @@ public class SendOrderActivity extends BaseActivity {
 			//弹出对话框时 将 日期和时间选择设为默认第一选项
 			if (timeRules != null && timeRules.size() > 0) {
 				serverTimes.clear();
-				serverTimes.addAll(timeRules.get(0).tpList);
+				if (timeRules.get(0).tpList != null) {
+					serverTimes.addAll(timeRules.get(0).tpList);
+				}
 				testShowTime();
 				dialogDayTv.setText(timeRules.get(0).day);
 				if (timeRules.get(0).tpList!=null && timeRules.get(0).tpList.size() > 0) {
@@ -466,7 +468,9 @@ public class SendOrderActivity extends BaseActivity {
 					serverTimes.clear();
 					// position indexes timeRules directly, so the adapter's row order must match
 					// the list order.
-					serverTimes.addAll(timeRules.get(position).tpList);
+					if (timeRules.get(position).tpList != null) {
+						serverTimes.addAll(timeRules.get(position).tpList);
+					}
 					testShowTime();
 					// Shows the slot flagged isPress, else the first one. If the day has no slots,
 					// the time text stays unchanged.
