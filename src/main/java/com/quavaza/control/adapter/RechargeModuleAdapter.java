@@ -38,7 +38,7 @@ public class RechargeModuleAdapter extends BaseAdapter {
     // The first package starts selected with a quantity of one
     private void initList() {
         // Only the first package is forced to one. Other packages keep whatever quantity they
-        // arrive with, and the decrement guard stops them only at exactly one.
+        // arrive with, and the decrement guard stops them at one or below.
         if (chargeModules != null && chargeModules.size() > 0) {
             chargeModules.get(0).setNum(1);
             chargeModules.get(0).setSelected(true);
@@ -103,7 +103,7 @@ public class RechargeModuleAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // The quantity never drops below one
-                if (num != 1) {
+                if (num > 1) {
                     chargeModule.setNum(num - 1);
                     notifyDataSetChanged();
                 }
