@@ -107,9 +107,9 @@ public class WaterListAdapter extends BaseAdapter {
 			relativeLayout.topMargin = halfDivide;
 		}
 
-		// The last two positions get the full bottom margin. With an odd count, such as 5 items,
-		// position 3 is the right cell of the second row and still gets it, along with position 4.
-		if (position == (getCount() - 2) || position == (getCount() - 1)) {
+		// The positions of the last row get the full bottom margin. With an odd count, such as 5
+		// items, only position 4 is in the last row and gets it.
+		if (position >= ((getCount() - 1) / 2) * 2) {
 			relativeLayout.bottomMargin = divide;
 		} else {
 			relativeLayout.bottomMargin = halfDivide;
