@@ -63,13 +63,15 @@ public class AdvertiseFragment extends Fragment implements View.OnClickListener 
 			prefImageUrl = "http://www.images.example";
 		}
 		// The module's image path is appended to the prefix as-is, with no separator added.
-		Glide.with(getActivity()).load(prefImageUrl + advertiseModule.getImageUrl()).into(imageView);
+		if (advertiseModule != null) {
+			Glide.with(getActivity()).load(prefImageUrl + advertiseModule.getImageUrl()).into(imageView);
+		}
 		return v;
 	}
 	
 	@Override
 	public void onClick(View v) {
-		String type = advertiseModule.getJumpType();
+		String type = advertiseModule == null ? null : advertiseModule.getJumpType();
 
 		// Jump types are matched exactly. Null or any other value makes the tap do nothing.
 		if (type != null) {
