@@ -123,8 +123,6 @@ public class IndexFragment extends Fragment implements WaterListAdapter.WaterLis
     private OrderInfoService orderInfoService;
 
     private ShopCarDBHelper shopCarDBHelper;
-    private List<AdvertiseModule> tmpAdLis;
-    private IndexWareList tmpIndexWare = new IndexWareList();
 
     private ShopCarDataMapper shopCarDataMapper;
 
@@ -910,8 +908,8 @@ public class IndexFragment extends Fragment implements WaterListAdapter.WaterLis
     };
 
     /**
-     * The result is left in tmpAdLis for queryAdvertiseListHandler. The message only says whether
-     * the list was non-empty.
+     * The result travels in message.obj to queryAdvertiseListHandler. Its "result" key only says
+     * whether the list was non-empty.
      */
     private class QueryAdvertiseListThread implements Runnable
     {
@@ -923,7 +921,8 @@ public class IndexFragment extends Fragment implements WaterListAdapter.WaterLis
                 advertiseService = new AdvertiseService(IndexFragment.this.getActivity());
             Message message = Message.obtain();
             Bundle bundle = new Bundle();
-            tmpAdLis = advertiseService.queryAdvertiseList();
+            List<AdvertiseModule> tmpAdLis = advertiseService.queryAdvertiseList();
+            message.obj = tmpAdLis;
             if (tmpAdLis != null && tmpAdLis.size() > 0)
                 bundle.putString("result", "success");
             else
@@ -953,9 +952,10 @@ public class IndexFragment extends Fragment implements WaterListAdapter.WaterLis
                 productService = new ProductService(context);
             Message message = Message.obtain();
             Bundle bundle = new Bundle();
-            // The result is left in tmpIndexWare. The "hasWare" and "hasHot" keys are only added
+            // The result travels in message.obj. The "hasWare" and "hasHot" keys are only added
             // for non-empty lists.
-            tmpIndexWare = productService.queryProductsByBusinessId(businessId);
+            IndexWareList tmpIndexWare = productService.queryProductsByBusinessId(businessId);
+            message.obj = tmpIndexWare;
             if (tmpIndexWare != null && tmpIndexWare.getList() != null && tmpIndexWare.getList().size() > 0)
             {
                 for (int i = 0; i < tmpIndexWare.getList().size(); i++)
@@ -1009,6 +1009,7 @@ public class IndexFragment extends Fragment implements WaterListAdapter.WaterLis
         @Override
         public void handleMessage(Message msg)
         {
+            List<AdvertiseModule> tmpAdLis = (List<AdvertiseModule>) msg.obj;
             String result = msg.getData().getString("result");
             // The existing list object is cleared and refilled rather than replaced, so the
             // adapter keeps seeing it. An error or empty result empties the pager.
@@ -1044,6 +1045,7 @@ public class IndexFragment extends Fragment implements WaterListAdapter.WaterLis
         @Override
         public void handleMessage(Message msg)
         {
+            IndexWareList tmpIndexWare = (IndexWareList) msg.obj;
             if (ThreePartyConfig.indexWare == null)
                 ThreePartyConfig.indexWare = new IndexWareList();
 
