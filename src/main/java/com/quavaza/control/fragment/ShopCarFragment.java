@@ -327,7 +327,9 @@ public class ShopCarFragment extends Fragment implements ShopcarAdapter.ShopCarN
                 if(memberAddress.getBusinessId() != null) {
                     if(ThreePartyConfig.mainBusiness == null || ThreePartyConfig.mainBusiness.getId() == null ||
                             !memberAddress.getBusinessId().equals(ThreePartyConfig.mainBusiness.getId())) {
-                        showDialog(ThreePartyConfig.mainBusiness, memberAddress);
+                        if(getActivity() != null) {
+                            showDialog(ThreePartyConfig.mainBusiness, memberAddress);
+                        }
                     } else {
                         showMemberAddress(memberAddress);
                     }
@@ -700,6 +702,14 @@ public class ShopCarFragment extends Fragment implements ShopcarAdapter.ShopCarN
         if(dataChangeListener != null) {
             dataChangeListener.dataChange();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (progressBar != null && progressBar.isShowing()) {
+            progressBar.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
