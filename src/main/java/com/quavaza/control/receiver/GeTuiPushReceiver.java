@@ -134,6 +134,9 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
 			Log.v("pushMessage", "getui message content is change");
 			return ;
 		}
+		if (pushOrder == null) {
+			return ;
+		}
 		String title = pushOrder.getTitle();
 		String content = pushOrder.getContent();
 		// Missing fields come through as 0 for orderId and null for the strings.
