@@ -16,6 +16,7 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.support.v4.app.TaskStackBuilder;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import com.zalvinor.config.VersionConfig;
 import com.quavaza.control.activity.MainActivity;
@@ -153,12 +154,15 @@ public class DownLoadService extends Service {
     class getDownLoadThread implements Runnable {
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream in = null;
+            FileOutputStream out = null;
             try {
                 URL url = new URL(VersionConfig.UPDATE_APK_URL);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 int lenth = conn.getContentLength();
-                InputStream in = conn.getInputStream();
+                in = conn.getInputStream();
 
                 File file = new File(SAVE_PATH);
                 if (!file.exists()) {
@@ -166,7 +170,7 @@ public class DownLoadService extends Service {
                 }
                 String apkFile = SAVE_FILE_NAME;
                 File ApkFile = new File(apkFile);
-                FileOutputStream out = new FileOutputStream(ApkFile);
+                out = new FileOutputStream(ApkFile);
                 int count = 0;
                 byte[] buffer = new byte[1024];
                 int lastProgress = 0;
@@ -189,6 +193,29 @@ public class DownLoadService extends Service {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mNotificationManager.cancel(NOTIFY_ID);
+                        Toast.makeText(getApplicationContext(), "下载失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
+            } finally {
+                try {
+                    if (out != null) {
+                        out.close();
+                    }
+                } catch (Exception ignored) {
+                }
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } catch (Exception ignored) {
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
     }
