@@ -192,7 +192,9 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 		if(mCurrentPage < mTotalPage){
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
-					addFootView();
+					if (!mIsShowFoot) {
+						addFootView();
+					}
 					if (isCanAotu()) { // 自动加载 
 						autoLoading();
 					}
