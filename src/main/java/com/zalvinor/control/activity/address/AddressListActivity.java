@@ -73,6 +73,14 @@ public class AddressListActivity extends BaseActivity implements LoaderManager.L
         getSupportLoaderManager().restartLoader(0, null, this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 初始化界面
      */
