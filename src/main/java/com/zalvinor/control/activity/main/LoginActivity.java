@@ -110,7 +110,9 @@ public class LoginActivity extends BaseActivity {
 
 	@Override
 	protected void onStart() {
-		startReciver();
+		if (smsReciver == null) {
+			startReciver();
+		}
 		super.onStart();
 	}
 
@@ -387,6 +389,9 @@ public class LoginActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		stopReciver();
 		super.onDestroy();
 	}
