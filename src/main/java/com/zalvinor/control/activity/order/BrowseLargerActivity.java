@@ -18,6 +18,7 @@ import com.zalvinor.view.LoadingProgressBar;
 import com.zalvinor.view.TouchImageView;
 import com.radius_circle.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -157,6 +158,14 @@ public class BrowseLargerActivity extends BaseActivity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (progressBar != null && progressBar.isShowing()) {
+			progressBar.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * from url get picture
 	 * */
@@ -166,7 +175,18 @@ public class BrowseLargerActivity extends BaseActivity {
 			protected Bitmap doInBackground(Void... params) {
 				// Runs on a worker thread, so the download does not block the main thread.
 				InputStream inputStream = DownloadBitmap.getInputStream(context, url);
-				Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(inputStream);
+				} finally {
+					if (inputStream != null) {
+						try {
+							inputStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+				}
 				return bitmap;
 			}
 
