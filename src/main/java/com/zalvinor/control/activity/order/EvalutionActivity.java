@@ -222,7 +222,7 @@ import com.radius_circle.R;
 				ActivityManager.getInstance().deleteActivityByName("com.zalvinor.control.activity.pay.SimplePayActivity");
 				ActivityManager.getInstance().deleteActivityByName("com.zalvinor.control.activity.pay.YouYanJiWeiXiuPayActivity");
 				ActivityManager.getInstance().deleteActivityByName("com.zalvinor.control.activity.order.OrderInfoActivity");
-				setResult(10101);
+				setResult(10101, intent);
 				finish();
 			} else if ("already".equals(str)) {
 				// The page stays open, and isQuit below still lets the user leave.
