@@ -24,6 +24,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.zalvinor.control.activity.base.BaseActivity;
 import com.zalvinor.control.activity.pay.SimplePayActivity;
 import com.zalvinor.control.activity.pay.WeiXiuPayActivity;
@@ -513,20 +516,21 @@ public class OrderInfoActivity extends BaseActivity {
 			Message message = new Message();
 			
 			Bundle bundle = new Bundle();
-			// This runs on the worker thread. demand is assigned before the message is posted, so
-			// the handler already sees the new order when it renders.
-			demand = orderService.queryOrderInfo(orderId);
+			// This runs on the worker thread. On success demand is assigned before the message is
+			// posted, so the handler already sees the new order when it renders.
+			Order order = orderService.queryOrderInfo(orderId);
 			// A null order or an id of zero or below reports "timeout", while an order whose id is
 			// null reports "error". For example, an id of 0 gives "timeout" and a missing id gives
 			// "error". The handler shows the same failure text for both.
-			if (demand == null || demand.getId() == null || demand.getId() <= 0) {
-				if (demand != null && demand.getId() == null) {
+			if (order == null || order.getId() == null || order.getId() <= 0) {
+				if (order != null && order.getId() == null) {
 					bundle.putString("result", "error");
 				} else {
 					bundle.putString("result", "timeout");
 				}
 				
 			} else {
+				demand = order;
 				bundle.putString("result", "success");
 			}
 			message.setData(bundle);
@@ -565,10 +569,10 @@ public class OrderInfoActivity extends BaseActivity {
 				Intent intent = new Intent(context, WeiXiuPayActivity.class);
 				intent.putExtras(bundle);
 				startActivityForResult(intent, 3002);
-			} else if (2 == demand.getTypeId()) {
+			} else if (Integer.valueOf(2).equals(demand.getTypeId())) {
 				
 				Log.v("租房", "所选分类为租房，getId：" + demand.getTypeId());
-			} else if(15 == demand.getTypeId()){
+			} else if(Integer.valueOf(15).equals(demand.getTypeId())){
 				Intent intent = new Intent(context, YouYanJiWeiXiuPayActivity.class);
 				intent.putExtras(bundle);
 				startActivityForResult(intent, 3002);
@@ -603,12 +607,14 @@ public class OrderInfoActivity extends BaseActivity {
 			if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
 				animationDrawable.start();
 				try {
+					mediaPlayer.release();
 					mediaPlayer = new MediaPlayer();
 					mediaPlayer.setDataSource(voiceFile);
 					mediaPlayer.prepare();
 					mediaPlayer.start();
 				} catch (Exception e) {
 					Log.v("SOrederInfo",e.toString() + " - " + voiceFile);
+					animationDrawable.stop();
 				}
 				mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			
@@ -1089,7 +1095,18 @@ public class OrderInfoActivity extends BaseActivity {
 
             @Override
             protected Bitmap doInBackground(Void... params) {
-                return BitmapFactory.decodeStream(DownloadBitmap.getInputStream(context, uri));
+                InputStream in = DownloadBitmap.getInputStream(context, uri);
+                try {
+                    return BitmapFactory.decodeStream(in);
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            LogUtils.LOGD(TAG, e.toString());
+                        }
+                    }
+                }
             }
 
             @Override
