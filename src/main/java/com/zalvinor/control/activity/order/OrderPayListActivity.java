@@ -123,14 +123,16 @@ public class OrderPayListActivity extends BaseActivity {
 
                 // The first option carries the vehicle model, start price and distance pricing. It
                 // is removed so that a list of 3 becomes one header plus 2 rows.
-                OrderOption zOption = selectOption.get(0);
+                if (selectOption != null && selectOption.size() > 0) {
+                    OrderOption zOption = selectOption.get(0);
 
-                selectOption.remove(0);
+                    selectOption.remove(0);
 
-                order_pay_chexing.setText(zOption.getCarModels());
-                order_pay_startprice.setText("￥" + zOption.getStartPrice());
-                order_pay_juli.setText(zOption.getPulsNum() + "公里/每公里附加"
-                        + format.format(zOption.getPlusPrice()) + "元");
+                    order_pay_chexing.setText(zOption.getCarModels());
+                    order_pay_startprice.setText("￥" + zOption.getStartPrice());
+                    order_pay_juli.setText(zOption.getPulsNum() + "公里/每公里附加"
+                            + format.format(zOption.getPlusPrice()) + "元");
+                }
             } else if (order != null && order.getTypeId() == 15) {
                 try {
                     JSONObject JAnswer = new JSONObject(order.getServiceInventory());
