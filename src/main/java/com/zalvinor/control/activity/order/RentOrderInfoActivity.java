@@ -358,6 +358,9 @@ public class RentOrderInfoActivity extends BaseActivity{
 	 * 设置底部控件文本
 	 */
 	private void initBottom() {
+		if (linkedZufang == null) {
+			return;
+		}
 		double minDouble = linkedZufang.getMinPrice();
 		double maxDouble = linkedZufang.getMaxPrice();
 		// Prices are truncated to whole yuan, e.g. 1500.9 shows as 1500.
@@ -425,18 +428,22 @@ public class RentOrderInfoActivity extends BaseActivity{
 	private View.OnClickListener playSoundlistener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// Playback starts only when nothing is playing. Each tap builds a new MediaPlayer for
-			// voiceFile. Preparation or start failures are ignored, and the animation has already
-			// started by then.
+			// Playback starts only when nothing is playing. Each tap releases the previous player and
+			// builds a new MediaPlayer for voiceFile. On preparation or start failure the animation
+			// is stopped again.
 			if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
 				animationDrawable.start();
 				try {
 					// 开始播放
+					mediaPlayer.release();
 					mediaPlayer = new MediaPlayer();
 					mediaPlayer.setDataSource(voiceFile);
 					mediaPlayer.prepare();
 					mediaPlayer.start();
 				} catch (Exception e) {
+					LogUtils.LOGD(TAG, "voice play failed: " + e);
+					animationDrawable.stop();
+					animationDrawable.selectDrawable(0);
 				}
 				// On completion the animation stops, and the background is reset to the animation
 				// resource. animationDrawable is then re-read so the next tap starts from the
@@ -481,6 +488,9 @@ public class RentOrderInfoActivity extends BaseActivity{
 			mediaPlayer.release();
 			mediaPlayer = null;
 			voiceFile = "";
+		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
 		}
 		super.onDestroy();
 	}
