@@ -257,15 +257,16 @@ public class WaterInfoActivity extends BaseActivity implements GeTuiPushReceiver
 			Bundle bundle = new Bundle();
 			// The order field is written on this worker thread. The UI reads it only after the
 			// handler message arrives on the main thread.
-			order = orderService.queryOrderInfoWater(orderId);
+			Order queried = orderService.queryOrderInfoWater(orderId);
 			
 			// "success" needs an order with a positive id. "error" means an order came back
 			// without an id. Anything else, including a null order or an id of 0 or below, is
 			// reported as "timeout". The handler shows the same failure text for "error" and
 			// "timeout".
-			if (order != null && order.getId() != null && order.getId() > 0) {
+			if (queried != null && queried.getId() != null && queried.getId() > 0) {
+				order = queried;
 				bundle.putString("result", "success");
-			}else if (order != null && order.getId() == null) {
+			}else if (queried != null && queried.getId() == null) {
 				bundle.putString("result", "error");
 			}else {
 				bundle.putString("result", "timeout");
@@ -821,6 +822,7 @@ private OnClickListener callPhoneListener = new OnClickListener() {
 			serverListLl.removeViewAt(i);
 		}
 		LayoutInflater layoutInflater = LayoutInflater.from(context);
+		orderBusinessNameRl.setVisibility(View.VISIBLE);
 		//不同的订单内容
 		switch (order.getTypeId()) {
 		case 4:
@@ -999,8 +1001,8 @@ private OnClickListener callPhoneListener = new OnClickListener() {
 	
 private void showPhoneDialog() {
 		
-		// The dialog is built once. The business phone row's visibility is fixed from the order as
-		// it was at that first build, so businessPhoneListener checks the order again on click.
+		// The dialog is built once. The business phone row is refreshed from the order each time
+		// it is shown, and businessPhoneListener checks the order again on click.
 		if (phoneDialog == null) {
 			phoneDialog = DialogUtils.createBottomDialog(context, phoneDialog);
 			
@@ -1010,11 +1012,6 @@ private void showPhoneDialog() {
 			TextView kkPhoneTv = (TextView) phoneDialog.findViewById(R.id.tv2);
 			TextView cancelTv = (TextView) phoneDialog.findViewById(R.id.tv3);
 			
-			if (order != null && !StringUtils.isNull(order.getAssignBusinessPhone())) {
-				businessPhoneTv.setText("商家电话："+order.getAssignBusinessPhone());
-			}else {
-				businessPhoneTv.setVisibility(View.GONE);
-			}
 			kkPhoneTv.setText("客服电话："+"400-000-0000");
 			
 			businessPhoneTv.setOnClickListener(businessPhoneListener);
@@ -1027,6 +1024,13 @@ private void showPhoneDialog() {
 				}
 			});
 			
+		}
+		TextView businessPhoneTv = (TextView) phoneDialog.findViewById(R.id.tv1);
+		if (order != null && !StringUtils.isNull(order.getAssignBusinessPhone())) {
+			businessPhoneTv.setText("商家电话："+order.getAssignBusinessPhone());
+			businessPhoneTv.setVisibility(View.VISIBLE);
+		}else {
+			businessPhoneTv.setVisibility(View.GONE);
 		}
 		phoneDialog.show();
 	}
