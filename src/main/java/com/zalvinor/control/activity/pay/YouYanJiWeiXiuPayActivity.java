@@ -247,7 +247,37 @@ public class YouYanJiWeiXiuPayActivity extends BaseActivity {
 			LinearLayout llView = (LinearLayout) select_addview_rl.getChildAt(childCount - 1);
 			select_addview_rl.removeView(llView);
 			itemList.remove(itemList.size() - 1);
+			restoreRenGong();
 			changeToatlPrice();
+		}
+	}
+	
+	/**
+	 * 零件更换的项目都没有人工费时，恢复其中最高的人工费
+	 */
+	private void restoreRenGong() {
+		Double maxRenGong = 0.00;
+		int maxRenGongIndex = -1;
+		for (int i = 0; i < itemList.size(); i++) {
+			WeiXiuItem item = itemList.get(i);
+			if (item.getWeixiuType() == null || item.getWeixiuType() != 0 || item.getXiangmuType() == null) {
+				continue;
+			}
+			if (item.getRengongfei() > 0) {
+				return;
+			}
+			try {
+				double price = dataArray1.getJSONObject(0).getJSONArray("children").getJSONObject(item.getXiangmuType()).getDouble("serverPrice");
+				if (price > maxRenGong) {
+					maxRenGong = price;
+					maxRenGongIndex = i;
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		if (maxRenGongIndex >= 0) {
+			itemList.get(maxRenGongIndex).setRengongfei(maxRenGong);
 		}
 	}
 	
@@ -448,6 +478,7 @@ public class YouYanJiWeiXiuPayActivity extends BaseActivity {
 							itemList.get(i).setRengongfei(0.00);
 						}
 					}
+					restoreRenGong();
 				}
 				
 			}
