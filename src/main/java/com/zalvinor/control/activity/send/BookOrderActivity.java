@@ -78,7 +78,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public class BookOrderActivity extends BaseActivity {
+public class BookOrderActivity extends BaseActivity implements DatePickerDialog.OnDateSetListener {
 	private static final String TAG = LogUtils.makeLogTag(BookOrderActivity.class.getSimpleName());
 	
 	private boolean isFirstDateShow;
@@ -505,6 +505,7 @@ public class BookOrderActivity extends BaseActivity {
 					// A new date discards any earlier date and time, so timeStr holds one date
 					// followed by at most one time.
 					timeStr.setLength(0);
+					orderTimeRightTag.setText("请选择");
 				}
 				
 				// monthOfYear is zero-based, so month index 2 is written as "3月".
@@ -512,6 +513,12 @@ public class BookOrderActivity extends BaseActivity {
 			}
 		}
 	};
+	
+	/** A date picker recreated by the system, after a rotation for example, delivers here. */
+	@Override
+	public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+		OnDateChangedListener.onDateSet(view, year, monthOfYear, dayOfMonth);
+	}
 	
 	// 第二层时间选择监听
 	private TimePickerDialog.OnTimeSetListener onTimeSetListener = new TimePickerDialog.OnTimeSetListener() {
@@ -719,6 +726,7 @@ public class BookOrderActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			TypeAdapter typeAdapter = (TypeAdapter) parent.getAdapter();
+			String oldType = suoType;
 			suoType = String.valueOf(typeAdapter.getItem(position));
 			kaisuoRightTag.setText(suoType);
 			kaisuoTypeDialog.dismiss();
@@ -726,10 +734,16 @@ public class BookOrderActivity extends BaseActivity {
 			// 开锁 asks for a photo of the door (menban block) and 换锁 for the lock (mensuo block).
 			// Both show the second lock section.
 			if (suoType.equals("开锁")) {
+				if (!suoType.equals(oldType)) {
+					mensuoDeleteClickListener.onClick(mensuoDeleteIv);
+				}
 				kaisou2All.setVisibility(View.VISIBLE);
 				mensuoLl.setVisibility(View.GONE);
 				menbanLl.setVisibility(View.VISIBLE);
 			} else if (suoType.equals("换锁")) {
+				if (!suoType.equals(oldType)) {
+					menbanDeleteClickListener.onClick(menbanDeleteIv);
+				}
 				kaisou2All.setVisibility(View.VISIBLE);
 				mensuoLl.setVisibility(View.VISIBLE);
 				menbanLl.setVisibility(View.GONE);
@@ -771,6 +785,7 @@ public class BookOrderActivity extends BaseActivity {
 			// Both photo blocks share myCaptureFile. Only one block is visible for a given
 			// suoType, so clearing it here drops the photo that would have been uploaded.
 			myCaptureFile = null;
+			isUploadImageSuccess = false;
 		}
 	};
 	private OnClickListener mensuoRlClickListener = new OnClickListener() {
@@ -802,6 +817,7 @@ public class BookOrderActivity extends BaseActivity {
 			mensuoDeleteIv.setVisibility(View.GONE);
 			mensuoAddIv.setVisibility(View.VISIBLE);
 			myCaptureFile = null;
+			isUploadImageSuccess = false;
 		}
 	};
 	
@@ -911,7 +927,7 @@ public class BookOrderActivity extends BaseActivity {
 		public void onClick(View v) {
 			// A lock order (typeId 6) must upload its photo before the order is built, because the
 			// order JSON carries the returned picture URLs. The flag stays true after a successful
-			// upload, so later clicks send directly without uploading again.
+			// upload until the photo is deleted, so later clicks send directly without uploading again.
 			if ((typeId == 6) && (!isUploadImageSuccess)) {
 				if (checkSuoInput()) {
 					startUploadThread();
@@ -1514,7 +1530,7 @@ public class BookOrderActivity extends BaseActivity {
 	
 	/**
 	 * This shows a downscaled preview, then decodes the photo again with getFullOptions and writes
-	 * the re-encoded copy. Errors in the save step are only printed and do not hide the preview.
+	 * the re-encoded copy. Errors in the save step drop the copy but do not hide the preview.
 	 */
 	private void setPic(ImageView mImageView) {
 		LogUtils.LOGD(TAG, "setPic mCurrentPhotoPath : " + mCurrentPhotoPath);
@@ -1554,6 +1570,7 @@ public class BookOrderActivity extends BaseActivity {
 	    	saveFile(originalBitmap);
 		} catch (Exception e) {
 			e.printStackTrace();
+			myCaptureFile = null;
 		}
 	}
 	
@@ -1589,9 +1606,12 @@ public class BookOrderActivity extends BaseActivity {
 		
 		// Saved as JPEG at quality 70 into a new file on every call. This re-encoded file, not the
 		// camera's original, is what UploadFileThread sends.
-		bitmap.compress(CompressFormat.JPEG, 70, bos);  
-		bos.flush();  
-		bos.close();
+		try {
+			bitmap.compress(CompressFormat.JPEG, 70, bos);  
+			bos.flush();  
+		} finally {
+			bos.close();
+		}
 	}
 	
 	
