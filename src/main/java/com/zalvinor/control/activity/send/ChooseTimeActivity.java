@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -197,10 +198,20 @@ public class ChooseTimeActivity extends BaseActivity implements ChooseTimeFragme
 				fragment = ChooseTimeFragment.newInstance(date, typeId);
 				((ChooseTimeFragment) fragment).sethNight(ChooseTimeActivity.this);
 			}
-			// The confirm button looks fragments up by pager position here, so this is the only
-			// place that fills fragmentMap.
+			// The confirm button looks fragments up by pager position; instantiateItem also fills
+			// fragmentMap and sets the listener for fragments restored without passing through here.
 			fragmentMap.put(position, fragment);
 			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (item instanceof ChooseTimeFragment) {
+				((ChooseTimeFragment) item).sethNight(ChooseTimeActivity.this);
+			}
+			fragmentMap.put(position, (Fragment) item);
+			return item;
 		}
 
 		@Override
