@@ -708,7 +708,7 @@ public class SenderVoiceActivity extends BaseActivity implements
                 // Increments the use count held since the address was loaded, for example 3 to 4.
                 // Together with the last-use time, this feeds the "addressUseTimes DESC, _id DESC"
                 // ordering that picks the default address next time.
-                values.put("addressUseTimes", userTimes + 1);
+                values.put("addressUseTimes", ++userTimes);
 
                 String addresswhere = "_id = ? ";
                 String[] addressSelectionArgs = new String[] { String
@@ -762,6 +762,7 @@ public class SenderVoiceActivity extends BaseActivity implements
 
                         voiceBtn.setSelected(true);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         // mDownTouch pairs this UP with a DOWN that actually called startRecord.
                         // Without it, an UP arriving alone would stop a recorder that was never
@@ -972,6 +973,7 @@ public class SenderVoiceActivity extends BaseActivity implements
         public void onClick(View v) {
             dialogPlaySoundView.setVisibility(View.GONE);
             dialogVoicePlayBtn.setBackgroundResource(R.drawable.voice_play);
+            dialogVoicePlayBtn.setTag(null);
             mRecorder.stopPlayback();
         }
     };
@@ -982,6 +984,8 @@ public class SenderVoiceActivity extends BaseActivity implements
             // Playback is stopped before the file is read and encoded, so the file is not being
             // played while it is sent.
             mRecorder.stopPlayback();
+            dialogVoicePlayBtn.setBackgroundResource(R.drawable.voice_play);
+            dialogVoicePlayBtn.setTag(null);
 
             //如果录音文件大小为0(防止有些智能手机为了保护用户隐私禁用录音功能)
             if (mRecorder != null && mRecorder.sampleFile() != null && mRecorder.sampleFile().length() == 0) {
@@ -996,7 +1000,6 @@ public class SenderVoiceActivity extends BaseActivity implements
                     map.put("voiceCode", decodeVoiceData());
                     startSendOrderThread(map);
                     dialogPlaySoundView.setVisibility(View.GONE);
-                    dialogVoicePlayBtn.setBackgroundResource(R.drawable.voice_play);
                 }
             }
         }
@@ -1174,6 +1177,14 @@ public class SenderVoiceActivity extends BaseActivity implements
                 LogUtils.LOGD(TAG, "onPause :  停止播放...");
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
