@@ -23,6 +23,7 @@ import com.zalvinor.view.LoadingProgressBar;
 import com.radius_circle.R;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -159,16 +160,17 @@ public class WaterGoodsActivity extends BaseActivity implements WaterI {
                 Bundle bundle = new Bundle();
                 if (optionService == null)
                     optionService = new OrderOptionService(mContext);
-                priceList = optionService.queryOrderOption(typeId);
+                List<OrderOption> queriedList = optionService.queryOrderOption(typeId);
                 // Counts are restored here, before the message is sent, so the adapter built in
                 // the handler already shows the earlier selection.
-                if (priceList != null && priceList.size() > 0) {
+                if (queriedList != null && queriedList.size() > 0) {
                     bundle.putString("result", "success");
                     //设置priceList为已经选择的状态
-                    comparePrice();
+                    comparePrice(queriedList);
                 } else {
                     bundle.putString("result", "error");
                 }
+                message.obj = queriedList;
                 message.setData(bundle);
                 QueryPayPriceHandle.sendMessage(message);
             }
@@ -183,6 +185,8 @@ public class WaterGoodsActivity extends BaseActivity implements WaterI {
                 sendOrderProgressBar.show();
                 sendOrderProgressBar.setCancelable(true);
             }
+            // Until the query answers, OK hands back the earlier selection.
+            priceList = selectedPriceList;
             new Thread(QueryPayPriceRunnable).start();
         }
     }
@@ -190,7 +194,7 @@ public class WaterGoodsActivity extends BaseActivity implements WaterI {
     /**
      * 比对价格
      */
-    private void comparePrice() {
+    private void comparePrice(List<OrderOption> priceList) {
        // Each freshly queried option takes its count from the earlier selection.
        for(int i=0;i<priceList.size();i++){
            OrderOption option=priceList.get(i);
@@ -225,6 +229,7 @@ public class WaterGoodsActivity extends BaseActivity implements WaterI {
         // shows "0".
         public void handleMessage(Message msg) {
             String resule = msg.getData().getString("result");
+            priceList = (List<OrderOption>) msg.obj;
             changeNuM(priceList);
             if ("success".equals(resule)) {
                 emptyTv.setVisibility(View.GONE);
@@ -256,7 +261,7 @@ public class WaterGoodsActivity extends BaseActivity implements WaterI {
         double price=0;
         for(int i=0;i<priceList.size();i++){
             OrderOption option=priceList.get(i);
-            price+=option.getSinglePrice()*option.getSingleNum();
+            price=BigDecimal.valueOf(price).add(BigDecimal.valueOf(option.getSinglePrice()).multiply(BigDecimal.valueOf(option.getSingleNum()))).doubleValue();
         }
         return price;
     }
