@@ -44,14 +44,14 @@ public class OrderTypeGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Position 0 is bound only when a new view is inflated. A recycled view passed in for
-        // position 0 is returned without rebinding.
+        // Every position, position 0 included, is bound on each call, so a recycled view
+        // always shows the item at its new position.
         if (position == 0) {
             count++;
         } else {
             count = 0;
         }
-        if (count < 1 || convertView == null) {
+        if (position == 0 || count < 1 || convertView == null) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.circle_item_2, parent, false);
             }
@@ -126,7 +126,9 @@ public class OrderTypeGridAdapter extends BaseAdapter {
                 default:
                     break;
             }
-            // The icon is passed into init, and the background selector is set after it.
+            // The icon is passed into init, and the background selector is set after it. init adds
+            // an item, so the one a recycled view showed is removed first.
+            squareButton.removeAllViews();
             squareButton.init(getItem(position), imageResId, 30, 30, 10, sb);
             squareButton.setBackgroundResource(id);
         }
