@@ -24,6 +24,10 @@ public class DatePickerFragment extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Calendar c = Calendar.getInstance();
+		// Recreated by the system without its listener, it delivers to the activity.
+		if (listener == null && getActivity() instanceof DatePickerDialog.OnDateSetListener) {
+			listener = (DatePickerDialog.OnDateSetListener) getActivity();
+		}
 		return new DatePickerDialog(getActivity(), listener, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
 				c.get(Calendar.DAY_OF_MONTH));
 	}
