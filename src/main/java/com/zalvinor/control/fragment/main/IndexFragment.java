@@ -3,6 +3,7 @@ package com.zalvinor.control.fragment.main;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,7 +64,7 @@ public class IndexFragment extends Fragment implements MainActivity.FragmentSele
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // When the list is not cached yet, it is loaded off the main thread. In that case
-        // onCreateView skips initView and bindListener.
+        // onCreateView may skip initView and bindListener, which then run once the list is set.
         if (OrderConfig.ORDER_TYPE_ARRAYLIST == null) {
             Thread getServingLabelThread = new Thread(new GetServingLabelRunnable());
             getServingLabelThread.start();
@@ -260,17 +261,27 @@ public class IndexFragment extends Fragment implements MainActivity.FragmentSele
     }
 
     /**
-     * Runs on a worker thread. It publishes the loaded list to the static field before deriving
-     * the parent names and the water type.
+     * Runs on a worker thread. It loads the list, then on the main thread publishes it to the
+     * static field, derives the parent names and the water type, and sets up the buttons.
      */
     private class GetServingLabelRunnable implements Runnable {
 
         @Override
         public void run() {
             orderQueryService = new OrderQueryService(getActivity());
-            OrderConfig.ORDER_TYPE_ARRAYLIST = orderQueryService
+            final List<OrderType> orderTypes = orderQueryService
                     .queryOrderType();
-            initParentName();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    OrderConfig.ORDER_TYPE_ARRAYLIST = orderTypes;
+                    initParentName();
+                    if (OrderConfig.ORDER_TYPE_ARRAYLIST != null && getView() != null) {
+                        initView();
+                        bindListener();
+                    }
+                }
+            });
         }
     }
 
