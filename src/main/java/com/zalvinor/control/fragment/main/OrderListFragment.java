@@ -269,15 +269,17 @@ public class OrderListFragment extends Fragment implements MainActivity.Fragment
                 return null;
             } else {
                 totalPage = pageBean.getTotalPage();
-                orderList = pageBean.getList();
-                return orderList;
+                return pageBean.getList();
             }
         }
 
         @Override
         protected void onPostExecute(List<Order> result) {
             super.onPostExecute(result);
-            // Always notified, because doInBackground may have replaced orderList.
+            // Always notified; a successful refresh replaces orderList here on the main thread.
+            if (result != null) {
+                orderList = result;
+            }
             orderListAdapter.notifyDataSetChanged();
             if (orderInfoSwipere.isRefreshing()) {
                 orderInfoSwipere.setRefreshing(false);
@@ -297,7 +299,7 @@ public class OrderListFragment extends Fragment implements MainActivity.Fragment
             // for page 3 again.
             currentPage++;
             pageBean = orderQueryService.queryOrderList(memberId, currentPage);
-            if (pageBean == null || pageBean.getList().size() <= 0) {
+            if (pageBean == null || pageBean.getList() == null || pageBean.getList().size() <= 0) {
                 return null;
             } else {
                 return pageBean.getList();
