@@ -98,8 +98,8 @@ public class RentFragment extends Fragment implements Recorder.OnStateChangedLis
 
 	private double				minPrice				= 0;
 	private double				maxPrice				= 0;
-	private boolean				isAddressThreadLiving	= false;
-	private List<City>			cities;
+	private volatile boolean	isAddressThreadLiving	= false;
+	private volatile List<City>	cities;
 	private String				saveSoundFilePath;
 
 	private Dialog				addressDilaog;					// 地址选择对话框
@@ -517,6 +517,9 @@ public class RentFragment extends Fragment implements Recorder.OnStateChangedLis
 																	public void handleMessage(Message msg) {
 																		super.handleMessage(msg);
 																		progressDialog.dismiss();
+																		if (getActivity() == null) {
+																			return;
+																		}
 																		Bundle bundle = msg.getData();
 																		// 0 means the order was accepted and 1 means it
 																		// failed. On failure the bundle also carries the
@@ -816,6 +819,7 @@ public class RentFragment extends Fragment implements Recorder.OnStateChangedLis
 			Thread sendOrderThread = new Thread(new SendOrderThread(map));
 			sendOrderThread.start();
 		} else {
+			progressDialog.dismiss();
 			ToastUtils.showToast(getActivity(), "网络连接错误", Toast.LENGTH_SHORT);
 		}
 	}
@@ -1116,5 +1120,13 @@ public class RentFragment extends Fragment implements Recorder.OnStateChangedLis
 		default:
 			break;
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }
