@@ -141,7 +141,7 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
 			notification.flags |= Notification.FLAG_AUTO_CANCEL; //在通知栏上点击此通知后自动清除此通知
 			notification.tickerText = content; // 通知在通知栏显示的滚动信息
 			//执行服务通知：播放提示音并刷新订单列表
-			if (noticeType.equals(APPLY_EXECUTE)) {
+			if (APPLY_EXECUTE.equals(noticeType)) {
 				notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/2131034112"); // 这里是通知的音频
 				if (OrderListFragment.instance != null) {
 					OrderListFragment.instance.initializePage();		//刷新内容
@@ -158,13 +158,13 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
 			intent.putExtras(bundle);
 
 			//放入根据不同的订单类型进行不同的处理
-			if(order.getOrderType().equals("zufang")){
+			if("zufang".equals(order.getOrderType())){
 				//租房订单
 				intent.setClass(context.getApplicationContext(), RentOrderInfoActivity.class);
-			}else if(order.getOrderType().equals("putong")){
+			}else if("putong".equals(order.getOrderType())){
 				//普通订单
 				intent.setClass(context.getApplicationContext(), OrderInfoActivity.class);
-			}else if(order.getOrderType().equals("songshui")){
+			}else if("songshui".equals(order.getOrderType())){
 				intent.setClass(context.getApplicationContext(), WaterInfoActivity.class);
 			}
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // 从非Activity上下文启动需要此标志
