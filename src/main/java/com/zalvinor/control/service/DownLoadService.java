@@ -20,12 +20,14 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.support.v4.app.TaskStackBuilder;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import com.zalvinor.config.VersionConfig;
 import com.zalvinor.control.activity.main.MainActivity;
 import com.zalvinor.utils.LogUtils;
 import com.radius_circle.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -150,20 +152,23 @@ public class DownLoadService extends Service {
 
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream in = null;
+			FileOutputStream out = null;
 			try {
 
 				URL url = new URL(VersionConfig.UPDATE_APK_URL);
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.connect();
 				int lenth = conn.getContentLength();
-				InputStream in = conn.getInputStream();
+				in = conn.getInputStream();
 				File directory = new File(SAVE_PATH);
 				if(!directory.exists()){
 					directory.mkdirs();
 				}
 				String apkFile = SAVE_FILE_NAME;
 				File ApkFile = new File(apkFile);
-				FileOutputStream out = new FileOutputStream(ApkFile);
+				out = new FileOutputStream(ApkFile);
 				int count = 0;
 				int numRead;
 				byte buf[] = new byte[1024];
@@ -194,9 +199,33 @@ public class DownLoadService extends Service {
 				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				mainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						mNotificationManager.cancel(NOTIFY_ID);
+						Toast.makeText(getApplicationContext(), "下载失败", Toast.LENGTH_SHORT).show();
+					}
+				});
+			} finally {
+				closeQuietly(out);
+				closeQuietly(in);
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
