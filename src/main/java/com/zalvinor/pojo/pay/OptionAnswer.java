@@ -115,6 +115,10 @@ public class OptionAnswer implements Serializable{
 		return groupTypePrice;
 	}
 
+	public String getGroupTypePrice() {
+		return groupTypePrice;
+	}
+
 	public void setGroupTypePrice(String groupTypePrice) {
 		this.groupTypePrice = groupTypePrice;
 	}
