@@ -95,28 +95,36 @@ public class CommonProvider extends ContentProvider {
         SQLiteQueryBuilder sqLiteQueryBuilder = new SQLiteQueryBuilder();
         LogUtils.LOGD(TAG, "query ----->>> " + sUriMatcher.match(uri));
 
-        // For single-row codes only the table is set; the key in the URI adds no condition, so the
-        // caller's selection decides which rows come back.
+        // For single-row codes the key in the URI is added as a condition, which the caller's
+        // selection further narrows.
         switch (sUriMatcher.match(uri)) {
             case ADDRESS_ALL:
                 sqLiteQueryBuilder.setTables("address");
                 break;
             case ADDRESS_SINGLE:
                 sqLiteQueryBuilder.setTables("address");
+                sqLiteQueryBuilder.appendWhere("_id=?");
+                selectionArgs = prependArg(uri.getPathSegments().get(1), selectionArgs);
                 break;
 
-            case BUSINESS_ALL:
             case BUSINESS_SINGLE:
+                sqLiteQueryBuilder.appendWhere("_id=?");
+                selectionArgs = prependArg(uri.getPathSegments().get(1), selectionArgs);
+            case BUSINESS_ALL:
                 sqLiteQueryBuilder.setTables("business");
                 break;
 
-            case SHOPCAR_ALL:
             case SHOPCAR_SINGLE:
+                sqLiteQueryBuilder.appendWhere("goodsId=?");
+                selectionArgs = prependArg(uri.getPathSegments().get(1), selectionArgs);
+            case SHOPCAR_ALL:
                 sqLiteQueryBuilder.setTables("shopcar");
                 break;
 
-            case ORDER_ALL:
             case ORDER_SINGLE:
+                sqLiteQueryBuilder.appendWhere("_id=?");
+                selectionArgs = prependArg(uri.getPathSegments().get(1), selectionArgs);
+            case ORDER_ALL:
                 sqLiteQueryBuilder.setTables(CommonContract.OrderCo.TABLE_NAME);
                 LogUtils.LOGD(TAG, "查询订单表" + CommonContract.OrderCo.TABLE_NAME);
                 break;
