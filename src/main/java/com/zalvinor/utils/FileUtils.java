@@ -5,6 +5,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Xml;
 
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -37,7 +38,7 @@ public class FileUtils {
 	public static String getConfigProperty(Context context, String name){
 		String message = null;
 		Properties props=new Properties();  
-		InputStream in;
+		InputStream in = null;
 	    try {  
 	        in = context.getAssets().open(configPath);  
 	        props.load(in);  
@@ -45,6 +46,8 @@ public class FileUtils {
 	        return message;
 	    } catch (IOException ex) {  
 	    	return message;  
+	    } finally {
+	    	closeQuietly(in);
 	    }   
         message = String.valueOf(props.get(name)); 
         return message;
@@ -89,10 +92,11 @@ public class FileUtils {
 		// be parsed.
 		List<Map<String, String>> resultMap = null;
 		Map<String, String> map = null;   
+		FileInputStream fs = null;
     	
 		try {   
 			//获得文件输入流  
-            FileInputStream fs = context.openFileInput(xmlName);   
+            fs = context.openFileInput(xmlName);   
   
             //取得解析器  
             XmlPullParser parser = Xml.newPullParser();   
@@ -141,6 +145,8 @@ public class FileUtils {
         	resultMap = null; 
         } catch (IOException e) {
         	resultMap = null; 
+        } finally {
+        	closeQuietly(fs);
         }   
 		
 		return resultMap;
@@ -158,9 +164,10 @@ public class FileUtils {
 		// Overwrites the file in app-private storage. Empty keys or values, per
 		// StringUtils.isNull, are left out. Returns true only when every step succeeds.
 		boolean result = false;
+		FileOutputStream fos = null;
         try {  
             //获得文件输出流  
-            FileOutputStream fos = context.openFileOutput(xmlName,Context.MODE_PRIVATE);  
+            fos = context.openFileOutput(xmlName,Context.MODE_PRIVATE);  
   
             //取得序列化器  
             XmlSerializer serializer = Xml.newSerializer();   
@@ -195,8 +202,19 @@ public class FileUtils {
             fos.flush();  
             fos.close();   
             result = true;
-        } catch (IOException e) { }   
+        } catch (IOException e) {
+        } finally {
+        	closeQuietly(fos);
+        }   
 		return result;
+	}
+	
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) { }
+		}
 	}
 	
 }
