@@ -74,8 +74,8 @@ public class HttpRequestUtils {
 				}
 			}
 		}
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 			client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
 			client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 30000);
 			HttpPost post = new HttpPost();
@@ -100,11 +100,12 @@ public class HttpRequestUtils {
 				String netData = null;
 				if (paramsMap == null) {
 					StringBuffer sb = new StringBuffer();
+					InputStream streamObj = null;
 					try {
 			            // 根据URL实例生成一个链接，这个url可以是网络上的一个页面，也可以是本地的一个文档等等   
 			            URL URLObj = new URL(url);   
 			            // 用获取的URL实例打开URL连接   
-			            InputStream streamObj = URLObj.openStream();
+			            streamObj = URLObj.openStream();
 			   
 			            // 获得文件内容的buffer   
 			            InputStreamReader readerObj = new InputStreamReader(streamObj,"UTF-8"); 
@@ -121,6 +122,13 @@ public class HttpRequestUtils {
 			            System.err.println("url error");   
 			        } catch (IOException e) {
 			            System.err.println("IO error");   
+			        } finally {
+			            if (streamObj != null) {
+			                try {
+			                    streamObj.close();
+			                } catch (IOException e) {
+			                }
+			            }
 			        }
 			        netData = sb.toString();
 				}
@@ -134,6 +142,8 @@ public class HttpRequestUtils {
 		} catch (Exception e) {
 			result = null;
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -206,8 +216,8 @@ public class HttpRequestUtils {
 
 		String result = null;
 
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 			client.getParams().setParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT, 10000); // 连接
 			client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
@@ -233,6 +243,8 @@ public class HttpRequestUtils {
 		} catch (Exception e) {
 			result = null;
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return result;
