@@ -202,7 +202,11 @@ public class Recorder implements MediaPlayer.OnCompletionListener, MediaPlayer.O
 
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		stop();
+		if (player != null) {
+			player.release();
+			player = null;
+		}
+		setState(IDLE_STATE);
 		setError(INTERNAL_ERROR);
 		if (playListener != null) {
 			playListener.playError();
