@@ -13,6 +13,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.math.BigDecimal;
+
 import com.zalvinor.control.activity.order.BrowseLargerActivity;
 import com.zalvinor.pojo.order.PetAnTuina;
 import com.zalvinor.pojo.pay.OrderOption;
@@ -32,7 +36,8 @@ public class ViewUtils {
     textView4.setText(desc.split("-")[1]);
     textView5.setText(desc.split("-")[2]);
     textView2.setText("X" + String.valueOf(orderOption.getSingleNum()));
-    textView3.setText("\uffe5" + String.valueOf(orderOption.getSinglePrice().doubleValue() * orderOption.getSingleNum()));
+    textView3.setText("\uffe5" + BigDecimal.valueOf(orderOption.getSinglePrice().doubleValue())
+        .multiply(BigDecimal.valueOf(orderOption.getSingleNum())).toPlainString());
     return view;
   }
 
@@ -119,8 +124,19 @@ public class ViewUtils {
     new AsyncTask<Void, Void, Bitmap>() {
       @Override
       protected Bitmap doInBackground(Void... params) {
-        Bitmap bitmap = BitmapFactory.decodeStream(DownloadBitmap.getInputStream(context, uri));
-        return bitmap;
+        InputStream in = DownloadBitmap.getInputStream(context, uri);
+        try {
+          Bitmap bitmap = BitmapFactory.decodeStream(in);
+          return bitmap;
+        } finally {
+          if (in != null) {
+            try {
+              in.close();
+            } catch (IOException e) {
+              e.printStackTrace();
+            }
+          }
+        }
       }
 
       @Override
