@@ -42,7 +42,7 @@ public class CustomLineayLayout extends LinearLayout {
     /**
      * While false, the layout never consumes touches and stays unselected. A caller sets it before
      * a gesture, and it is cleared on leaving the parent's bounds or on any action other than
-     * MOVE.
+     * DOWN or MOVE.
      */
     private boolean isSpecial;
 
@@ -51,31 +51,31 @@ public class CustomLineayLayout extends LinearLayout {
     public boolean onTouchEvent(MotionEvent event) {
         boolean flag = false;
         if (isSpecial) {
-            float x = event.getX();
-            float y = event.getY();
+            float x = event.getX() + getLeft();
+            float y = event.getY() + getTop();
 
             // Crossing any edge of the parent clears both flags and returns false, so the rest of
             // the gesture takes the non-special branch.
             View v = (View) getParent();
-            if (x > v.getRight()) {
+            if (x > v.getWidth()) {
                 LogUtils.LOGD(TAG, "-----------出控件了 x轴 return false");
                 flag = false;
                 setSelected(flag);
                 setSpecial(flag);
                 return flag;
-            } else if (x < v.getLeft()) {
+            } else if (x < 0) {
                 LogUtils.LOGD(TAG, "-----------出控件了 x轴 return false");
                 flag = false;
                 setSelected(flag);
                 setSpecial(flag);
                 return flag;
-            } else if (y < v.getTop()) {
+            } else if (y < 0) {
                 LogUtils.LOGD(TAG, "-----------出控件了 y轴 return false");
                 flag = false;
                 setSelected(flag);
                 setSpecial(flag);
                 return flag;
-            } else if (y > v.getBottom()) {
+            } else if (y > v.getHeight()) {
                 LogUtils.LOGD(TAG, "-----------出控件了 y轴 return false");
                 flag = false;
                 setSelected(flag);
@@ -116,12 +116,14 @@ public class CustomLineayLayout extends LinearLayout {
                     default:
                         break;
                 }
-                // Every action except MOVE ends with both flags cleared. The return value then
+                // Every action except DOWN and MOVE ends with both flags cleared. The return value then
                 // comes from LinearLayout's own handling, which is what fires the click listener.
-                setSelected(false);
-                setSpecial(false);
-                LogUtils.LOGD(TAG, "-----------return " + super.onTouchEvent(event));
+                if (event.getAction() != MotionEvent.ACTION_DOWN) {
+                    setSelected(false);
+                    setSpecial(false);
+                }
                 flag = super.onTouchEvent(event);
+                LogUtils.LOGD(TAG, "-----------return " + flag);
             }
         } else {
             // Returning false here means the touch is not consumed.
