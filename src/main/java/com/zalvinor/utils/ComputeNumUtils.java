@@ -3,6 +3,7 @@ package com.zalvinor.utils;
 import com.zalvinor.pojo.order.PetAnTuina;
 import com.zalvinor.pojo.pay.OrderOption;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -20,7 +21,7 @@ public class ComputeNumUtils {
         }
         for(int j=0;j<priceList.size();j++){
             OrderOption option = priceList.get(j);
-            totalPrice = totalPrice + option.getSingleNum()*option.getSinglePrice();
+            totalPrice = BigDecimal.valueOf(totalPrice).add(BigDecimal.valueOf(option.getSinglePrice()).multiply(BigDecimal.valueOf(option.getSingleNum()))).doubleValue();
         }
         return totalPrice;
 
