@@ -164,4 +164,12 @@ public class CompanyMemberPwdActivity extends BaseActivity {
 		onBackPressed();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (progressBar != null && progressBar.isShowing()) {
+			progressBar.dismiss();
+		}
+		super.onDestroy();
+	}
+
 }

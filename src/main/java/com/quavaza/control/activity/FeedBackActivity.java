@@ -70,6 +70,16 @@ public class FeedBackActivity extends BaseActivity
         titleLeftLl.setOnClickListener(titleLeftLlOcl);
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if (dialog != null && dialog.isShowing())
+        {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     //标题左侧箭头监听事件
     private View.OnClickListener titleLeftLlOcl = new View.OnClickListener()
     {

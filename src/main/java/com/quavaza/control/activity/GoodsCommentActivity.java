@@ -209,6 +209,14 @@ public class GoodsCommentActivity extends BaseActivity{
 			progressBar.setCancelable(false);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (progressBar != null && progressBar.isShowing()) {
+			progressBar.dismiss();
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * 评论线程

@@ -132,6 +132,14 @@ public class InvitationCodeActivity extends BaseActivity {
   public void back() {
     onBackPressed();
   }
+
+  @Override
+  protected void onDestroy() {
+    if (dialog != null && dialog.isShowing()) {
+      dialog.dismiss();
+    }
+    super.onDestroy();
+  }
   
   /**
    * 跳过

@@ -248,6 +248,14 @@ public class SettingActivity extends BaseActivity {
 		onBackPressed();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	@OnClick(R.id.setting_person_info_rl)
 	public void toContactActivity() {
 		// Not logged in, or not an enterprise member: the tap does nothing.

@@ -456,6 +456,14 @@ public class AddressAddFragment extends Fragment implements View.OnClickListener
             }
         }
     }
+
+    @Override
+    public void onDestroy() {
+        if (progressBar != null && progressBar.isShowing()) {
+            progressBar.dismiss();
+        }
+        super.onDestroy();
+    }
     
     /**
      * Shows a field's delete icon only while that field is non-empty. It uses INVISIBLE, not GONE,

@@ -222,6 +222,14 @@ public class AddressListFragment extends Fragment implements AddressAdapter.Addr
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		if (progressBar != null && progressBar.isShowing()) {
+			progressBar.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	
 	/**
 	 * <p>1.重新从本地数据库中查询</p>

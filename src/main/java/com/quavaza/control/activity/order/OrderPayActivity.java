@@ -180,6 +180,14 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (progressBar != null && progressBar.isShowing()) {
+			progressBar.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void sendOrder() {
 		if (!ActivityUtils.checkNetWork(context)) {
 			ToastUtils.makeText(context, "网络链接失败！");

@@ -91,6 +91,14 @@ public class FeedBackActivity extends BaseActivity {
 		feedbackTrueBtn.setOnClickListener(feedbackTrueBtnOcl);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private class FeedbackRunnable implements Runnable {
 		@Override
 		public void run() {

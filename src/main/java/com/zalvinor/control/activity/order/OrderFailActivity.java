@@ -163,6 +163,14 @@ public class OrderFailActivity extends BaseActivity {
         getIntentValue();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void getIntentValue() {
         Bundle bundle = getIntent().getBundleExtra("bundle");
         // Without the bundle, map stays null and the resend button only shows the failure toast.

@@ -96,6 +96,14 @@ public class OnlinePayActivity extends BaseActivity {
 		return d == null ? 0 : d;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (progressBar != null && progressBar.isShowing()) {
+			progressBar.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void pay() {
 		if (payList.isEmpty()) {
 			ToastUtils.showToast(context, "您还没有选择服务项目哦！", Toast.LENGTH_SHORT);

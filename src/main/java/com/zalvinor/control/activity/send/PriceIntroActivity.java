@@ -167,4 +167,12 @@ public class PriceIntroActivity extends BaseActivity{
 	private void initTile() {
 		titleTv.setText("价格说明");
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }

@@ -247,6 +247,14 @@ public class MineFragment extends Fragment implements MainActivity.FragmentSelec
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private class MemberLogOff implements Runnable {
 
         @Override
