@@ -519,6 +519,34 @@ public class QuavazaAccountTest {
 		assertEquals(MyMD5Util.md5("654321"), last(backend, "enterpriseAutoLogin").get("loginPassword"));
 	}
 
+	@Test
+	public void profileRowsOpenNothingWithoutASignedInMember() {
+		CompanyMemberInfoActivity info = AppHost.open(CompanyMemberInfoActivity.createCompanyMemberIntent(context));
+		expectToast(context.getString(R.string.login_please));
+		click(info, R.id.member_company_password_rl);
+		click(info, R.id.member_company_r5);
+		assertFalse(info.isFinishing());
+		assertNull(shadowOf(info).getNextStartedActivity());
+	}
+
+	@Test
+	public void contactPersonSavedWithoutANewPhoneKeepsTheOldPhone() {
+		signInEnterprise("qiye01", "123456");
+		CompanyMemberInfoActivity info = AppHost.open(CompanyMemberInfoActivity.createCompanyMemberIntent(context));
+		waitFor("the company data", () -> "杭州启明科技有限公司".equals(text(info, R.id.member_company_cname)));
+		click(info, R.id.member_company_r5);
+		Activity contact = AppHost.next(info, 5000);
+		type(contact, R.id.contact_person_name, "赵六");
+		click(contact, R.id.public_title_right_ll);
+		waitFor("the contact update", contact::isFinishing);
+		AppHost.returnResult(info, contact);
+		assertEquals("赵六", text(info, R.id.member_company_contactname));
+		assertEquals("13700000001", text(info, R.id.member_company_phone));
+		JsonObject company = member(ENTERPRISE_ID);
+		assertEquals("赵六", company.get("contactPerson").getAsString());
+		assertEquals("13700000001", company.get("contactPersonPhone").getAsString());
+	}
+
 	// ---- the host's part ----
 
 	private MainActivity start() {
