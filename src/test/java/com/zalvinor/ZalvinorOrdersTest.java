@@ -413,6 +413,23 @@ public class ZalvinorOrdersTest {
 	}
 
 	@Test
+	public void openDetailShowsTheBusinessAndItsPhoneOnceItTakesTheOrder() {
+		loggedIn();
+		WaterInfoActivity detail = water(2);
+		assertFalse(detail.findViewById(R.id.order_business_name_rl).isShown());
+		detail.findViewById(R.id.public_title_right_ll).performClick(); // no business yet: the service line only
+		Dialog phones = ShadowDialog.getLatestDialog();
+		assertFalse(phones.findViewById(R.id.tv1).isShown());
+		phones.findViewById(R.id.tv3).performClick();
+		assertTrue(ZalvinorOrders.assign(backend.store, 2, 6));
+		broadcast(lastPush());
+		waitText(detail, "西湖开锁服务部");
+		detail.findViewById(R.id.btn2).performClick(); // 电话催单
+		assertTrue(phones.findViewById(R.id.tv1).isShown());
+		assertEquals("商家电话：0571-88000006", ((TextView) phones.findViewById(R.id.tv1)).getText().toString());
+	}
+
+	@Test
 	public void evaluationNeedsStarsAndIsTakenOnce() {
 		loggedIn();
 		WaterInfoActivity detail = water(4);
@@ -556,6 +573,27 @@ public class ZalvinorOrdersTest {
 		lock.findViewById(R.id.order_info_operating).performClick();
 		OrderPayListActivity list = opened(lock, OrderPayListActivity.class);
 		assertTrue(texts(list).toString(), texts(list).containsAll(List.of("服务金额：￥80", "防盗门开锁")));
+	}
+
+	@Test
+	public void hoodRepairKeepsOneLabourFeeWhenThePartRowHoldingItTurnsToFaultRepair() {
+		loggedIn();
+		int hood = addOrder("{typeId:15, typeName:'油烟机维修', orderContentType:'text', contentText:'油烟机不转', orderStatus:'submit'}");
+		assertTrue(ZalvinorOrders.assign(backend.store, hood, 8));
+		OrderInfoActivity detail = AppHost.open(OrderInfoActivity.createIntent(AppHost.context(), hood));
+		waitText(detail, "完成订单");
+		detail.findViewById(R.id.order_info_operating).performClick();
+		YouYanJiWeiXiuPayActivity repair = opened(detail, YouYanJiWeiXiuPayActivity.class);
+		repair.findViewById(R.id.simple_select_addview).performClick();
+		ViewGroup rows = repair.findViewById(R.id.select_addview_rl);
+		// both rows 零件更换 with the first 服务项目, then the first row, which keeps the labour fee, turns to 故障维修
+		for (int[] pick : new int[][] {{1, 0}, {2, 0}, {1, 1}}) {
+			rows.getChildAt(pick[0]).findViewById(R.id.type_select_service_rl).performClick();
+			shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.simple_type_show1)).performItemClick(pick[1]);
+			rows.getChildAt(pick[0]).findViewById(R.id.type_select_xiangmu_rl).performClick();
+			shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.simple_type_show2)).performItemClick(0);
+		}
+		assertEquals("产生费用：￥120.0", text(repair, R.id.simple_totle_price));
 	}
 
 	@Test
