@@ -96,6 +96,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -545,6 +546,24 @@ public class ZalvinorSendTest {
 	}
 
 	@Test
+	public void timeChooserTakesASlotAfterTheScreenIsRecreated() {
+		ActivityController<ChooseTimeActivity> controller = Robolectric.buildActivity(ChooseTimeActivity.class,
+				new Intent(AppHost.context(), ChooseTimeActivity.class).putExtra("typeId", 5)).setup();
+		((ViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(2);
+		idle();
+		// the screen turns: its pages come back from the saved state
+		FragmentActivity chooser = controller.recreate().get();
+		String day = day(2);
+		for (Fragment page : chooser.getSupportFragmentManager().getFragments()) {
+			if (page.getArguments().getString("date").startsWith(day)) {
+				tapSlot(page, 0);
+			}
+		}
+		assertTrue(chooser.isFinishing());
+		assertEquals(day + " 08:00", shadowOf(chooser).getResultIntent().getStringExtra("date"));
+	}
+
+	@Test
 	public void rentRequestFromRentTabSendsLinkedZufang() {
 		MainActivity main = start();
 		tab(main, 3);
@@ -840,6 +859,27 @@ public class ZalvinorSendTest {
 		Order order = new OrderQueryService(AppHost.context()).queryOrderInfo(lastOrder().get("id").getAsInt());
 		assertNotNull("bookForm not readable", order.getOrderDetails());
 		return order.getOrderDetails();
+	}
+
+	@Test
+	public void bookFormAsksForTheTimeAgainAfterANewDate() {
+		address("王五", "西湖区", "文三路90号", 3);
+		login(1, PHONE);
+		FragmentActivity pipe = AppHost.open(BookOrderActivity.createIntent(AppHost.context(), 14, "管道疏通", 3, "便民服务"));
+		pickTime(pipe, 2030, 0, 4, 10, 0);
+		click(pipe, R.id.send_order_fuwu_type_rl);
+		pickInDialog(R.id.listview_order_type_listview, 1);
+		// another date, and the time picker closed without a time
+		click(pipe, R.id.send_order_time_rl);
+		DatePickerDialog date = (DatePickerDialog) ((DialogFragment) pipe.getSupportFragmentManager().findFragmentByTag("datePicker")).getDialog();
+		date.updateDate(2030, 0, 5);
+		date.onClick(date, DialogInterface.BUTTON_POSITIVE);
+		idle();
+		((DialogFragment) pipe.getSupportFragmentManager().findFragmentByTag("timePicker")).getDialog().cancel();
+		idle();
+		click(pipe, R.id.order_send_btn);
+		assertEquals("请选择预约时间", toast());
+		assertEquals(0, requests(backend, "bianSendOrder").size());
 	}
 
 	@Test
