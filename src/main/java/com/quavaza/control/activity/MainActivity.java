@@ -658,7 +658,7 @@ public class MainActivity extends BaseActivity {
                 // The overlays are cleared before the query, and the business handler may hide the
                 // content again with NO_BUSINESS_FOUND. The thread is built from poiBuilding's own
                 // fields.
-                if (resultCode == 102) {
+                if (resultCode == ChooseCityActivity.RESULT_CODE) {
                     // 选择地址
                     PoiBuilding poiBuilding = (PoiBuilding) data.getSerializableExtra("poi_building");
                     // 设置标题

@@ -806,7 +806,7 @@ public class ShopCarFragment extends Fragment implements ShopcarAdapter.ShopCarN
             Bundle bundle = new Bundle();
             bundle.putSerializable("memberAddress",selectedMemberAddress);
             intent.putExtras(bundle);
-            getActivity().setResult(259,intent);
+            getActivity().setResult(IndexFragment.RESULT_CHANGE_BUSINESS_CODE,intent);
             getActivity().finish();
         }
     }

@@ -372,9 +372,9 @@ public class OrderDetailActivity extends BaseActivity implements GeTuiPushReceiv
             } else {
                 LogUtils.LOGD(TAG, "order.getBusinessId() " + order.getBusinessId());
             }
-            // Request code 18 starts the comment screen. onActivityResult reacts to result code 19
-            // from it.
-            startActivityForResult(GoodsCommentActivity.createIntent(context, orderId, order.getOrderItemList(), order.getBusinessId()), 18);
+            // GoodsCommentActivity.REQUEST_CODE starts the comment screen. onActivityResult reacts to
+            // its RESULT_CODE.
+            startActivityForResult(GoodsCommentActivity.createIntent(context, orderId, order.getOrderItemList(), order.getBusinessId()), GoodsCommentActivity.REQUEST_CODE);
         }
     }
 
@@ -674,9 +674,9 @@ public class OrderDetailActivity extends BaseActivity implements GeTuiPushReceiv
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 19 means a comment was submitted, so all action buttons are hidden without a
-        // new query.
-        if (resultCode == 19) {
+        // GoodsCommentActivity.RESULT_CODE means a comment was submitted, so all action buttons are
+        // hidden without a new query.
+        if (resultCode == GoodsCommentActivity.RESULT_CODE) {
             //刷新界面
             btnLl2.setVisibility(View.GONE);
             btnLl1.setVisibility(View.GONE);

@@ -353,7 +353,7 @@ public class OrderListActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         
         // 3001-->OrderDetailActivity 查看详情返回
-        if (requestCode == 3001 ||(requestCode == 3002 && resultCode == 19)) {
+        if (requestCode == 3001 ||(requestCode == 3002 && resultCode == GoodsCommentActivity.RESULT_CODE)) {
             // Reset paging before reloading so the list starts again at the first page.
             totalPage = 0;
             currentPage = 1;
