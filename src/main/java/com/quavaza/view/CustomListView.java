@@ -63,26 +63,26 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 		public void onLoad(); 
 	}
 
-	public CustomListView(Context paramContext) {
-		super(paramContext);
-		init(paramContext);
+	public CustomListView(Context context) {
+		super(context);
+		init(context);
 	}
 
-	public CustomListView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		init(paramContext);
+	public CustomListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context);
 	}
 
-	public CustomListView(Context paramContext, AttributeSet paramAttributeSet,	int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
-		init(paramContext);
+	public CustomListView(Context context, AttributeSet attrs,	int defStyle) {
+		super(context, attrs, defStyle);
+		init(context);
 	}
 
-	private void init(Context paramContext) {
-		mContext = paramContext;
+	private void init(Context context) {
+		mContext = context;
 		
-		mTouchSlop = ViewConfiguration.get(paramContext).getScaledTouchSlop();
-		mListViewFooter = LayoutInflater.from(paramContext).inflate(R.layout.listview_footer, this, false);
+		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+		mListViewFooter = LayoutInflater.from(context).inflate(R.layout.listview_footer, this, false);
 		
 		mProgressBar = (ProgressBar)mListViewFooter.findViewById(R.id.pull_to_refresh_load_progress);
 		mContentTv = (TextView) mListViewFooter.findViewById(R.id.pull_to_refresh_loadmore_text);
