@@ -49,7 +49,7 @@ public class ChooseTimeFragment extends Fragment {
      * This is the minimum lead time, in hours, between the reference time and the earliest
      * selectable slot.
      */
-    private static int jingzhanghaoren = 4;
+    private static int leadHours = 4;
 
     private int typeid;//类型id
     private String date;//选择的日期，格式为yyyy/MM/dd HH:mm
@@ -118,13 +118,13 @@ public class ChooseTimeFragment extends Fragment {
         } else if (typeid == 8 || typeid == 9 || typeid == 10 || typeid == 16) {
             startTimeStr = "08:00";
             endTimeStr = "17:00";
-            jingzhanghaoren = 4;
+            leadHours = 4;
             invalidStartStr = "22:00";
             invalidEndStr = "08:00";
         } else if (typeid == 4) {
             startTimeStr = "08:00";
             endTimeStr = "21:00";
-            jingzhanghaoren = 4;
+            leadHours = 4;
             invalidStartStr = "22:00";
             invalidEndStr = "08:00";
         } else if (typeid == 6) {
@@ -132,26 +132,26 @@ public class ChooseTimeFragment extends Fragment {
             // Lenient parsing rolls "24:00" over to 00:00 of the next day, so the last slot is the
             // midnight after the chosen day, labelled "00:00".
             endTimeStr = "24:00";
-            jingzhanghaoren = 2;
+            leadHours = 2;
             invalidStartStr = "22:00";
             invalidEndStr = "08:00";
         } else if (typeid == 5 || typeid == 12 || typeid == 13 || typeid == 14
                 || typeid == 15 || typeid == 17) {
             startTimeStr = "08:00";
             endTimeStr = "18:00";
-            jingzhanghaoren = 2;
+            leadHours = 2;
             invalidStartStr = "22:00";
             invalidEndStr = "08:00";
         } else if (typeid == 18) {
             startTimeStr = "08:00";
             endTimeStr = "20:00";
-            jingzhanghaoren = 2;
+            leadHours = 2;
             invalidStartStr = "22:00";
             invalidEndStr = "08:00";
         } else if (typeid == 19) {
             startTimeStr = "08:00";
             endTimeStr = "18:00";
-            jingzhanghaoren = 2;
+            leadHours = 2;
             invalidStartStr = "22:00";
             invalidEndStr = "08:00";
         }
@@ -203,10 +203,10 @@ public class ChooseTimeFragment extends Fragment {
             t.str = dateStr;
             t.str2 = fullTime;
 
-            // A slot is selectable only if it is at least jingzhanghaoren hours after the
+            // A slot is selectable only if it is at least leadHours hours after the
             // reference time. With 4 hours and a reference of 10:10, the bound is 14:10, so 14:30
             // is the first enabled slot.
-            if (startDate.getTime() >= (nowTimelong + (jingzhanghaoren * 60 * 60 * 1000))) {
+            if (startDate.getTime() >= (nowTimelong + (leadHours * 60 * 60 * 1000))) {
                 t.isVisiable = true;
             } else {
                 t.isVisiable = false;
