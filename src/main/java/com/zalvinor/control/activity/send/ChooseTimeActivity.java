@@ -35,7 +35,7 @@ import java.util.Locale;
  * 
  * 
  */
-public class ChooseTimeActivity extends BaseActivity implements ChooseTimeFragment.helloNight {
+public class ChooseTimeActivity extends BaseActivity implements ChooseTimeFragment.OnSlotClickListener {
 
 	private static final String TAG =LogUtils.makeLogTag(ChooseTimeActivity.class.getSimpleName());
 
@@ -196,7 +196,7 @@ public class ChooseTimeActivity extends BaseActivity implements ChooseTimeFragme
 				fragment = ChooseTimeRentFragment.newInstance(date, typeId);
 			} else {
 				fragment = ChooseTimeFragment.newInstance(date, typeId);
-				((ChooseTimeFragment) fragment).sethNight(ChooseTimeActivity.this);
+				((ChooseTimeFragment) fragment).setOnSlotClickListener(ChooseTimeActivity.this);
 			}
 			// The confirm button looks fragments up by pager position; instantiateItem also fills
 			// fragmentMap and sets the listener for fragments restored without passing through here.
@@ -208,7 +208,7 @@ public class ChooseTimeActivity extends BaseActivity implements ChooseTimeFragme
 		public Object instantiateItem(ViewGroup container, int position) {
 			Object item = super.instantiateItem(container, position);
 			if (item instanceof ChooseTimeFragment) {
-				((ChooseTimeFragment) item).sethNight(ChooseTimeActivity.this);
+				((ChooseTimeFragment) item).setOnSlotClickListener(ChooseTimeActivity.this);
 			}
 			fragmentMap.put(position, (Fragment) item);
 			return item;

@@ -56,14 +56,14 @@ public class ChooseTimeFragment extends Fragment {
 
     private List<TimeSelected> timeSelecteds;
 
-    private helloNight hNight;
+    private OnSlotClickListener onSlotClickListener;
 
-    public  interface  helloNight{
+    public  interface  OnSlotClickListener{
         public  void click();
     }
 
-    public void sethNight(helloNight hNight) {
-        this.hNight = hNight;
+    public void setOnSlotClickListener(OnSlotClickListener onSlotClickListener) {
+        this.onSlotClickListener = onSlotClickListener;
     }
 
     /**
@@ -308,13 +308,13 @@ public class ChooseTimeFragment extends Fragment {
         }
 
         /**
-         * Every refresh, including the one after a tap, calls hNight, so sethNight must be called
-         * before the first selection.
+         * Every refresh, including the one after a tap, calls onSlotClickListener, so
+         * setOnSlotClickListener must be called before the first selection.
          */
         @Override
         public void notifyDataSetChanged() {
             super.notifyDataSetChanged();
-            hNight.click();
+            onSlotClickListener.click();
         }
 
         @Override
