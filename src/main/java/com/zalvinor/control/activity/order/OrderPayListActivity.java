@@ -102,7 +102,7 @@ public class OrderPayListActivity extends BaseActivity {
 					String modelAnswer = JAnswer.getString("list");
 					// If the JSON fails to parse, the list keeps its prior empty value, and the
 					// adapter shows zero rows.
-					selectAnswer = queryOrderType1(modelAnswer);
+					selectAnswer = parseOptionAnswers(modelAnswer);
 
 				} catch (JSONException e) {
 
@@ -114,7 +114,7 @@ public class OrderPayListActivity extends BaseActivity {
                 try {
                     JSONObject JAnswer = new JSONObject(order.getServiceInventory());
                     String modelAnswer = JAnswer.getString("list");
-                    selectOption = queryOrderType2(modelAnswer);
+                    selectOption = parseOrderOptions(modelAnswer);
 
                 } catch (JSONException e) {
 
@@ -137,7 +137,7 @@ public class OrderPayListActivity extends BaseActivity {
                 try {
                     JSONObject JAnswer = new JSONObject(order.getServiceInventory());
                     String modelAnswer = JAnswer.getString("list");
-                    itemList = queryOrderType3(modelAnswer);
+                    itemList = parseWeiXiuItems(modelAnswer);
 
                 } catch (JSONException e) {
 
@@ -147,7 +147,7 @@ public class OrderPayListActivity extends BaseActivity {
                 try {
                     JSONObject JAnswer = new JSONObject(order.getServiceInventory());
                     String modelAnswer = JAnswer.getString("list");
-                    selectOption = queryOrderType2(modelAnswer);
+                    selectOption = parseOrderOptions(modelAnswer);
 
                 } catch (JSONException e) {
 
@@ -328,58 +328,58 @@ public class OrderPayListActivity extends BaseActivity {
 	 * Converts JSON array text into a list. It returns null when StringUtils.isNull accepts the
 	 * text, and the adapter treats null as zero rows.
 	 */
-	public List<OptionAnswer> queryOrderType1(String resultsetdata) {
-		List<OptionAnswer> bugs = null;
+	public List<OptionAnswer> parseOptionAnswers(String resultsetdata) {
+		List<OptionAnswer> list = null;
 		if (!StringUtils.isNull(resultsetdata)) {
-			bugs = new ArrayList<OptionAnswer>();
+			list = new ArrayList<OptionAnswer>();
 			Gson gson = new Gson();
 			OptionAnswer[] mData = gson.fromJson(resultsetdata,
 					OptionAnswer[].class);
 			for (int i = 0; i < mData.length; i++) {
-				bugs.add(mData[i]);
+				list.add(mData[i]);
 			}
 
 		}
 
-		return bugs;
+		return list;
 	}
 
 	/**
-	 * Same conversion as queryOrderType1, for OrderOption rows.
+	 * Same conversion as parseOptionAnswers, for OrderOption rows.
 	 */
-	public List<OrderOption> queryOrderType2(String resultsetdata) {
-		List<OrderOption> bugs = null;
+	public List<OrderOption> parseOrderOptions(String resultsetdata) {
+		List<OrderOption> list = null;
 		if (!StringUtils.isNull(resultsetdata)) {
-			bugs = new ArrayList<OrderOption>();
+			list = new ArrayList<OrderOption>();
 			Gson gson = new Gson();
 			OrderOption[] mData = gson.fromJson(resultsetdata,
 					OrderOption[].class);
 			for (int i = 0; i < mData.length; i++) {
-				bugs.add(mData[i]);
+				list.add(mData[i]);
 			}
 
 		}
 
-		return bugs;
+		return list;
 	}
 
     /**
-     * Same conversion as queryOrderType1, for WeiXiuItem repair rows.
+     * Same conversion as parseOptionAnswers, for WeiXiuItem repair rows.
      */
-    public List<WeiXiuItem> queryOrderType3(String resultsetdata) {
-        List<WeiXiuItem> bugs = null;
+    public List<WeiXiuItem> parseWeiXiuItems(String resultsetdata) {
+        List<WeiXiuItem> list = null;
         if (!StringUtils.isNull(resultsetdata)) {
-            bugs = new ArrayList<WeiXiuItem>();
+            list = new ArrayList<WeiXiuItem>();
             Gson gson = new Gson();
             WeiXiuItem[] mData = gson.fromJson(resultsetdata,
                     WeiXiuItem[].class);
             for (int i = 0; i < mData.length; i++) {
-                bugs.add(mData[i]);
+                list.add(mData[i]);
             }
 
         }
 
-        return bugs;
+        return list;
     }
 
 	private void bindListener() {
