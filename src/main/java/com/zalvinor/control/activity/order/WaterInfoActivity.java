@@ -400,7 +400,7 @@ public class WaterInfoActivity extends BaseActivity implements GeTuiPushReceiver
 								operateSendTimeTv.setVisibility(View.GONE);
 								imageView1.setBackgroundResource(R.drawable.order_state_finish1);
 								operateStateTv.setText("待评价");
-								operateStateContentTv.setText(getString6());
+								operateStateContentTv.setText(commentPrompt());
 								operateContentLl.setBackgroundColor(Color.WHITE);
 								
 								btn1.setVisibility(View.GONE);
@@ -523,8 +523,8 @@ private OnClickListener callPhoneListener = new OnClickListener() {
 		if (order.getOrderState() == Order.OrderState.SUBMIT) {
 			imageView1.setBackgroundResource(R.drawable.order_state_operate);
 			operateSendTimeTv.setVisibility(View.GONE);
-			operateStateTv.setText(getString2());
-			operateStateContentTv.setText(getString3());
+			operateStateTv.setText(submittedTitle());
+			operateStateContentTv.setText(submittedText());
 			
 			btn1.setVisibility(View.GONE);
 			btn2.setVisibility(View.VISIBLE);
@@ -544,7 +544,7 @@ private OnClickListener callPhoneListener = new OnClickListener() {
 		}else if (order.getOrderState() == Order.OrderState.ASSIGN) {
 			imageView1.setBackgroundResource(R.drawable.order_state_operate);
 			operateSendTimeTv.setVisibility(View.VISIBLE);
-			operateStateTv.setText(getString4());
+			operateStateTv.setText(acceptedTitle());
 			
 			String bookTime  ="";
 			// Only type 5 (water) keeps the service-time line visible. Types 4, 6 and 8 read
@@ -573,12 +573,12 @@ private OnClickListener callPhoneListener = new OnClickListener() {
 			}
 			
 			operateSendTimeTv.setText("服务时间 "+bookTime);
-			operateStateContentTv.setText(getString5());
+			operateStateContentTv.setText(acceptedText());
 			
 			btn1.setVisibility(View.VISIBLE);
 			btn2.setVisibility(View.VISIBLE);
 			
-			btn1.setText(getString());
+			btn1.setText(finishActionText());
 			btn1.setOnClickListener(new OnClickListener() {
 				
 				@Override
@@ -606,7 +606,7 @@ private OnClickListener callPhoneListener = new OnClickListener() {
 			if (order.getIsComment() == null || order.getIsComment().equals("no")) {
 				operateSendTimeTv.setVisibility(View.GONE);
 				operateStateTv.setText("待评价");
-				operateStateContentTv.setText(getString6());
+				operateStateContentTv.setText(commentPrompt());
 				operateContentLl.setBackgroundColor(Color.WHITE);
 				
 				btn1.setVisibility(View.GONE);
@@ -624,7 +624,7 @@ private OnClickListener callPhoneListener = new OnClickListener() {
 				
 			}else {
 				operateSendTimeTv.setVisibility(View.GONE);
-				operateStateTv.setText(getString());
+				operateStateTv.setText(finishActionText());
 				operateStateContentTv.setText("感谢您使用半径圈，欢迎再次下单。");
 				operateContentLl.setBackgroundColor(Color.WHITE);
 				
@@ -713,8 +713,8 @@ private OnClickListener callPhoneListener = new OnClickListener() {
 			cancleLl.setVisibility(View.GONE);
 			
 			orderWaitGradState.setText("订单提交");
-			orderWaitServiceState.setText(getString7());
-			orderWaitFinishState.setText(getString());
+			orderWaitServiceState.setText(acceptedStepLabel());
+			orderWaitFinishState.setText(finishActionText());
 			
 			orderStateServingIv.setBackgroundResource(R.drawable.order_state_serving2);
 			orderStateFinishIv.setBackgroundResource(R.drawable.order_state_finish2);
@@ -736,8 +736,8 @@ private OnClickListener callPhoneListener = new OnClickListener() {
 			cancleLl.setVisibility(View.GONE);
 			
 			orderWaitGradState.setText("订单提交");
-			orderWaitServiceState.setText(getString7());
-			orderWaitFinishState.setText(getString());
+			orderWaitServiceState.setText(acceptedStepLabel());
+			orderWaitFinishState.setText(finishActionText());
 			
 			orderStateServingIv.setBackgroundResource(R.drawable.order_state_serving1);
 			orderStateFinishIv.setBackgroundResource(R.drawable.order_state_finish2);
@@ -760,8 +760,8 @@ private OnClickListener callPhoneListener = new OnClickListener() {
 			cancleLl.setVisibility(View.GONE);
 			
 			orderWaitGradState.setText("订单提交");
-			orderWaitServiceState.setText(getString7());
-			orderWaitFinishState.setText(getString());
+			orderWaitServiceState.setText(acceptedStepLabel());
+			orderWaitFinishState.setText(finishActionText());
 			
 			orderStateServingIv.setBackgroundResource(R.drawable.order_state_serving1);
 			orderStateFinishIv.setBackgroundResource(R.drawable.order_state_finish1);
@@ -1097,15 +1097,15 @@ private void showPhoneDialog() {
 	 */
 	@SuppressLint("InflateParams")
 	private void showFinishOrderDialog() {
-		// Built once. The label comes from getString(), so it depends on the order type at the
-		// first build.
+		// Built once. The label comes from finishActionText(), so it depends on the order type at
+		// the first build.
 		if (finishDialog == null) {
 			finishDialog = new Dialog(context, R.style.dialog);
 			View v = LayoutInflater.from(context).inflate(R.layout.dialog_warn_ll, null);
 			LinearLayout warnYesLl = (LinearLayout) v.findViewById(R.id.dialog_warn_yes_ll);
 			LinearLayout warnNoLl = (LinearLayout) v.findViewById(R.id.dialog_warn_no_ll);
 			TextView dialog_warn_text = (TextView) v.findViewById(R.id.dialog_warn_text);
-			dialog_warn_text.setText("确认“"+getString()+"”？");
+			dialog_warn_text.setText("确认“"+finishActionText()+"”？");
 			finishDialog.setContentView(v);
 			warnYesLl.setOnClickListener(new OnClickListener() {
 						@Override
@@ -1150,34 +1150,34 @@ private void showPhoneDialog() {
 	 * Water orders confirm receipt, and other orders confirm service completion. The same text is
 	 * used for btn1, the timeline's last step and the finish dialog.
 	 */
-	private String getString() {
+	private String finishActionText() {
 		return  isShui() ? "确认收货" : "完成服务";
 	}
 
-	private String getString2() {
+	private String submittedTitle() {
 		return isShui() ? "订单提交，等待站点接单" : "订单提交，等待商家接单" ;
 	}
 
-	private String getString3() {
+	private String submittedText() {
 		return isShui() ?"订单已经成功下单，请耐心等待站点接单。" :"订单已经成功下单，请耐心等待商家接单。";
 	}
 
-	private String getString4() {
+	private String acceptedTitle() {
 		return isShui() ? "站点已经接单，正在配送中" : "商家已经接单，正在服务中";
 	}
 	/**
 	 * Text for the accepted state, pointing the user to the phone button to chase the order.
 	 */
-	private String getString5() {
+	private String acceptedText() {
 		return isShui()? "站点正在配送中，如果长时间还未收到，可以催单哦。" : "商家正在服务中，如果长时间还未与您联系，可以催单哦。";
 	}
-	private String getString6() {
+	private String commentPrompt() {
 		return isShui() ? "站点服务如何？赶快来评价一下吧" : "商家服务如何？赶快来评价一下吧";
 	}
 	/**
 	 * Timeline label for the middle step.
 	 */
-	private String getString7() {
+	private String acceptedStepLabel() {
 		return isShui() ? "接单配送" : "接单服务";
 	}
 
@@ -1187,7 +1187,7 @@ private void showPhoneDialog() {
 		// branch with a comment already present. The request code and the data are ignored.
 		if (resultCode == 10101) {
 			operateSendTimeTv.setVisibility(View.GONE);
-			operateStateTv.setText(getString());
+			operateStateTv.setText(finishActionText());
 			operateStateContentTv.setText("感谢您使用半径圈，欢迎再次下单。");
 			operateContentLl.setBackgroundColor(Color.WHITE);
 			
