@@ -1041,7 +1041,7 @@ private void showPhoneDialog() {
 			// This is re-checked at click time because the order may have been reloaded since the
 			// dialog was built. The dialog is dismissed in both cases.
 			if (order == null || StringUtils.isNull(order.getAssignBusinessPhone())) {
-				ToastUtils.showToast(context, "抱歉，该商家暂时没有留联系方式！", 0);
+				ToastUtils.showToast(context, "抱歉，该商家暂时没有留联系方式！", Toast.LENGTH_SHORT);
 			}else {
 				String phoneNum = order.getAssignBusinessPhone();
 				Intent intent = new Intent();
