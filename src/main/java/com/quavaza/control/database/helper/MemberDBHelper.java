@@ -57,19 +57,19 @@ public class MemberDBHelper {
         // Plain insert with no clearing, so earlier rows remain. queryMember returns only the
         // first row.
         memberCacheEntityDao.insert(memberDataMapper.transform(memberCache));
-        LogUtils.LOGD(TAG, "添加 "+ test());
+        LogUtils.LOGD(TAG, "添加 "+ countRows());
     }
 
     //删除
     public void deleteMember() {
         // Removes every cached member row.
         memberCacheEntityDao.deleteAll();
-        LogUtils.LOGD(TAG, "删除 "+test());
+        LogUtils.LOGD(TAG, "删除 "+countRows());
     }
 
     //查询
     public MemberCache queryMember() {
-        LogUtils.LOGD(TAG, "查询 "+test());
+        LogUtils.LOGD(TAG, "查询 "+countRows());
         QueryBuilder<MemberCacheEntity> qb = memberCacheEntityDao.queryBuilder();
         List<MemberCacheEntity> list = qb.list();
         // null on an empty table. Otherwise only the first row is returned, with no ordering.
@@ -79,7 +79,7 @@ public class MemberDBHelper {
     /**
      * Row count used only in debug log messages.
      */
-    private long test()
+    private long countRows()
     {
         QueryBuilder<MemberCacheEntity> qb = memberCacheEntityDao.queryBuilder();
         return qb.buildCount().count();

@@ -87,7 +87,7 @@ public class ShopCarDBHelper {
             updateShopCar(shopCar);
         } else {
             shopCarDao.insert(shopCar);
-            LogUtils.LOGD(TAG, "插入"+test());
+            LogUtils.LOGD(TAG, "插入"+countRows());
         }
     }
 
@@ -112,7 +112,7 @@ public class ShopCarDBHelper {
      */
     public void updateShopCar(ShopCar entity) {
         shopCarDao.update(entity);
-        LogUtils.LOGD(TAG, "更新"+test());
+        LogUtils.LOGD(TAG, "更新"+countRows());
     }
 
     /**
@@ -124,7 +124,7 @@ public class ShopCarDBHelper {
         for (int i = 0; i < shopCars.size(); i++) {
             deleteShopCarByEntity(shopCars.get(i));
         }
-        LogUtils.LOGD(TAG, "清空"+test());
+        LogUtils.LOGD(TAG, "清空"+countRows());
     }
 
     /**
@@ -132,12 +132,12 @@ public class ShopCarDBHelper {
      */
     public void deleteAllShopCar() {
         shopCarDao.deleteAll();
-        LogUtils.LOGD(TAG, "清空"+test());
+        LogUtils.LOGD(TAG, "清空"+countRows());
     }
 
     public void deleteShopCarByEntity(ShopCar entity) {
         shopCarDao.delete(entity);
-        LogUtils.LOGD(TAG, "删除"+test());
+        LogUtils.LOGD(TAG, "删除"+countRows());
     }
 
     /**
@@ -165,7 +165,7 @@ public class ShopCarDBHelper {
      * 从数据库中所有要显示在一键下单购物车的社保项删除
      */
     public void deleteOneKeyShopCar() {
-        LogUtils.LOGD(TAG, "清空一键下单购物车前 "+test());
+        LogUtils.LOGD(TAG, "清空一键下单购物车前 "+countRows());
         QueryBuilder<ShopCar> queryBuilder = shopCarDao.queryBuilder();
         queryBuilder.where(ShopCarDao.Properties.BuyMethod.eq(ONE_KEY_BUY));
         List<ShopCar> shopCars = queryBuilder.list();
@@ -173,7 +173,7 @@ public class ShopCarDBHelper {
             for (int i = 0; i < shopCars.size(); i++) {
                 shopCarDao.delete(shopCars.get(i));
             }
-            LogUtils.LOGD(TAG, "清空一键下单购物车后 "+test());
+            LogUtils.LOGD(TAG, "清空一键下单购物车后 "+countRows());
         }
     }
 
@@ -204,7 +204,7 @@ public class ShopCarDBHelper {
     /**
      * Row count used only in debug log messages.
      */
-    private long test()
+    private long countRows()
     {
         QueryBuilder<ShopCar> qb = shopCarDao.queryBuilder();
         return qb.buildCount().count();
