@@ -146,7 +146,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		personalLoginTabRl = (RelativeLayout) findViewById(R.id.personal_login_tab_rl);
 		personLoginTabTv = (TextView) findViewById(R.id.person_login_tab_tv);
-		personalTabLine = (View) findViewById(R.id.personal_tab_line);
+		personalTabLine = findViewById(R.id.personal_tab_line);
 		personalLoginLl = (LinearLayout) findViewById(R.id.personal_login_ll);
 		personalPhoneEt = (EditText) findViewById(R.id.personal_login_phone_et);
 		personalPhoneEt.addTextChangedListener(new EditTextWatcher(personalPhoneEt));
@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		
 		enterpriseLoginTabRl = (RelativeLayout) findViewById(R.id.enterprise_login_tan_rl);
 		enterpriseLoginTabTv = (TextView) findViewById(R.id.enterprise_login_tab_tv);
-		enterpriseTabLine = (View) findViewById(R.id.enterprise_tab_line);
+		enterpriseTabLine = findViewById(R.id.enterprise_tab_line);
 		enterpriseLoginLl = (LinearLayout) findViewById(R.id.enterprise_login_ll);
 		enterprisePhoneEt = (EditText) findViewById(R.id.enterprise_login_phone_et);
 		enterprisePhoneEt.addTextChangedListener(new EditTextWatcher(enterprisePhoneEt));
