@@ -493,6 +493,23 @@ public class QuavazaShopTest {
 		assertEquals(2, ThreePartyConfig.mainBusiness.getId().intValue());
 	}
 
+	@Test
+	public void memberAddressWithABusinessIsChosenWhereNoBusinessDelivers() {
+		// located at 浙江大学西溪校区, no business's radius, where the last-used address now lies too
+		System.setProperty("baidu.location", "30.274300,120.143200,浙江省,杭州市,西湖区,天目山路,148号");
+		JsonObject lastUsed = backend.store.find("q.addresses", "id", 1);
+		lastUsed.addProperty("buildingName", "浙江大学西溪校区");
+		lastUsed.addProperty("lat", 30.2743);
+		lastUsed.addProperty("lng", 120.1432);
+		MainActivity main = start(MEMBER);
+		assertNull(ThreePartyConfig.mainBusiness);
+		tap(main.findViewById(R.id.main_title_address_ll));
+		tap(waitView("收货地址:翠苑一区 5幢2单元301室"));
+		waitFor("翠苑水站's goods", () -> row(main, "百岁山桶装水") != null);
+		assertEquals("翠苑一区", text(main, R.id.home_title_address_tv));
+		assertEquals(2, ThreePartyConfig.mainBusiness.getId().intValue());
+	}
+
 	// ---- helpers ----
 
 	/** Starts the app from the launcher; with a phone, as the personal login leaves it in the local member cache. */
