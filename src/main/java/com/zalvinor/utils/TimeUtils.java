@@ -82,12 +82,12 @@ public class TimeUtils {
 	 * @param endTimeStr	结束时间
 	 * @param invalidStartStr 不可预约时间start
 	 * @param invalidEndStr 不可预约时间end
-	 * @param jingzhanghaoren
+	 * @param leadHours
 	 * @return
 	 */
 	public static List<TimeSelected> newT(Date currentDate, String startTimeStr,String endTimeStr,
 			String invalidStartStr,String invalidEndStr,
-			int jingzhanghaoren) {
+			int leadHours) {
 		
 		// The times are spliced into the pattern, so they must be digits and colons like "09:00"
 		// to print literally. The result is that time on currentDate's day.
@@ -133,10 +133,10 @@ public class TimeUtils {
 			
 			LogUtils.LOGD(TAG, "str " + str);
 			LogUtils.LOGD(TAG, "str2 " + str2 );
-			// A slot is selectable only if it starts at least jingzhanghaoren hours after the
+			// A slot is selectable only if it starts at least leadHours hours after the
 			// baseline, e.g. 2 gives 7,200,000 ms. The product is an int and overflows above 596
 			// hours.
-			if (startDate.getTime()>=1000*60*60*jingzhanghaoren+nowTimelong) {
+			if (startDate.getTime()>=1000*60*60*leadHours+nowTimelong) {
 				timeSelected.isVisiable = true;
 			} else {
 				timeSelected.isVisiable = false;
