@@ -21,6 +21,7 @@ import com.zalvinor.utils.ActivityUtils;
 import com.zalvinor.utils.LogUtils;
 import com.zalvinor.utils.StringUtils;
 import com.google.gson.Gson;
+import com.igexin.sdk.PushConsts;
 import com.igexin.sdk.PushManager;
 import com.radius_circle.R;
 
@@ -79,8 +80,8 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
 
-		switch (bundle.getInt("action")) {
-		case 10001:
+		switch (bundle.getInt(PushConsts.CMD_ACTION)) {
+		case PushConsts.GET_MSG_DATA:
 			// 获取透传数据
 			byte[] payload = bundle.getByteArray("payload");
 			String taskid = bundle.getString("taskid");
@@ -106,7 +107,7 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
 
 			}
 			break;
-		case 10002:
+		case PushConsts.GET_CLIENTID:
 			// 获取ClientID(CID)
 			String cid = bundle.getString("clientid");
 			LogUtils.LOGD(TAG, "clientId : "+cid);
@@ -142,7 +143,7 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
 			notification.tickerText = content; // 通知在通知栏显示的滚动信息
 			//执行服务通知：播放提示音并刷新订单列表
 			if (APPLY_EXECUTE.equals(noticeType)) {
-				notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/2131034112"); // 这里是通知的音频
+				notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.order_notify); // 这里是通知的音频
 				if (OrderListFragment.instance != null) {
 					OrderListFragment.instance.initializePage();		//刷新内容
 				}
@@ -184,7 +185,7 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
 		// The id is kept in memory and saved to prefs "channel_user_id"/"getui_id" before the
 		// login check, so it persists even when nothing is uploaded.
 		ThreePartyConfig.USER_APP_GETUI_CLIENT_ID = clientId;
-		SharedPreferences sp = context.getSharedPreferences("channel_user_id", 0);
+		SharedPreferences sp = context.getSharedPreferences("channel_user_id", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("getui_id",ThreePartyConfig.USER_APP_GETUI_CLIENT_ID);
 		editor.commit();
