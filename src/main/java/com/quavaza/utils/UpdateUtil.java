@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.view.View;
+import android.widget.Toast;
 
 import com.zalvinor.config.VersionConfig;
 import com.quavaza.service.DownLoadAidl;
@@ -126,7 +127,7 @@ public class UpdateUtil {
 				boolean isFinish = sp.getBoolean("isFinish", false);
 				if (!isFinish) {
 					// 还在下载
-					ToastUtils.showToast(mContext, "正在下载", 0);
+					ToastUtils.showToast(mContext, "正在下载", Toast.LENGTH_SHORT);
 				} else {
 					// 下载完成,进行安装
 					installApk();

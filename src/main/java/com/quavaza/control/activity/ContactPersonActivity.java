@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -87,7 +88,7 @@ public class ContactPersonActivity extends BaseActivity {
                 ToastUtils.makeText(context, "修改成功");
                 finish();
             } else {
-                ToastUtils.showToast(context, "请求失败！", 0);
+                ToastUtils.showToast(context, "请求失败！", Toast.LENGTH_SHORT);
             }
         }
 

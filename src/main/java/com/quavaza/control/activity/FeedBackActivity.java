@@ -102,7 +102,7 @@ public class FeedBackActivity extends BaseActivity
             String ss = feedbackTextEt.getText().toString().trim().replaceAll("\n", " ").replaceAll("\r", " ");
             if (StringUtils.isNull(ss))
             {
-                ToastUtils.showToast(context, "意见不能为空哦~", 0);
+                ToastUtils.showToast(context, "意见不能为空哦~", Toast.LENGTH_SHORT);
                 return;
             }
             // The dialog is built once, can't be cancelled, and is reused on later submits.

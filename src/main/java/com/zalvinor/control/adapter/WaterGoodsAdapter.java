@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalvinor.pojo.pay.OrderOption;
 import com.zalvinor.utils.ToastUtils;
@@ -101,7 +102,7 @@ public class WaterGoodsAdapter extends BaseAdapter {
 				int num = option.getSingleNum();
 				// This button never takes a count below zero.
 				if (num <= 0) {
-					ToastUtils.showToast(mContext, "已经是最小值了", 0);
+					ToastUtils.showToast(mContext, "已经是最小值了", Toast.LENGTH_SHORT);
 				} else {
 					option.setSingleNum(num - 1);
 					notifyDataSetChanged();

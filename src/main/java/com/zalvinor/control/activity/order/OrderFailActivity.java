@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalvinor.control.activity.base.BaseActivity;
 import com.zalvinor.provider.CommonContract;
@@ -56,7 +57,7 @@ public class OrderFailActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             if (map == null) {
-                ToastUtils.showToast(context,"发送失败",0);
+                ToastUtils.showToast(context,"发送失败",Toast.LENGTH_SHORT);
             }
             else{
                 if(progressDialog==null)
@@ -135,7 +136,7 @@ public class OrderFailActivity extends BaseActivity {
                 finish();
             }
             else{
-                ToastUtils.showToast(context,"发送失败，请重新发送",0);
+                ToastUtils.showToast(context,"发送失败，请重新发送",Toast.LENGTH_SHORT);
             }
         }
     };
