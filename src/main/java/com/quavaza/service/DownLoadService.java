@@ -99,7 +99,7 @@ public class DownLoadService extends Service {
                     installApk();
                     LogUtils.LOGD(TAG,"下载完毕");
                     
-                    SharedPreferences preferences = getSharedPreferences("download", 0);
+                    SharedPreferences preferences = getSharedPreferences("download", MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("isFinish", true);
                     editor.commit();

@@ -267,7 +267,7 @@ public class DownLoadService extends Service {
 				LogUtils.LOGD(TAG,"下载完毕");
 				// isFinish is set after installApk returns, even when the signature check deleted
 				// the file.
-				SharedPreferences sp = getSharedPreferences("download", 0);
+				SharedPreferences sp = getSharedPreferences("download", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putBoolean("isFinish", true);
 				editor.commit();

@@ -71,7 +71,7 @@ public class MemberQueryService {
 						ThreePartyConfig.USER_APP_GETUI_CLIENT_ID);
 			} else {
 				SharedPreferences sharedPreferences = context
-						.getSharedPreferences("channel_user_id", 0);
+						.getSharedPreferences("channel_user_id", Context.MODE_PRIVATE);
 				String getuiId = sharedPreferences.getString("getui_id", "");
 				paramsMap.put("autoLogin_getuiId", getuiId);
 			}
