@@ -50,6 +50,7 @@ import com.quavaza.control.activity.order.OrderListActivity;
 import com.quavaza.control.adapter.DrawerAdapter;
 import com.quavaza.control.database.helper.MemberAddressDBHelper;
 import com.quavaza.control.database.helper.ShopCarDBHelper;
+import com.quavaza.control.fragment.AddressAddFragment;
 import com.quavaza.control.fragment.IndexFragment;
 import com.quavaza.pojo.Business;
 import com.quavaza.pojo.MemberCache;
@@ -125,9 +126,9 @@ public class MainActivity extends BaseActivity {
     private Button locateFailedBtn;
 
     /**
-     * Request codes for the popup's add row. onActivityResult switches on these, and 100, 257 and
-     * 259 are used there as literals, so a new code must avoid all five values. chooseOtherBtn
-     * launches with 0, so its result also goes through the NO_LOGIN_ADD_ADDRESS branch.
+     * Request codes for the popup's add row. onActivityResult switches on these, 100 and the login
+     * and invitation request codes, so a new code must avoid all five values. chooseOtherBtn
+     * launches with NO_LOGIN_ADD_ADDRESS too, so its result also goes through that branch.
      */
     private static final int NO_LOGIN_ADD_ADDRESS = 0;
     private static final int LOGIN_ADD_ADDRESS = 1;
@@ -373,7 +374,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // 更换收货地址
-                startActivityForResult(SwitchPlaceActivity.createIntent(context), 0);
+                startActivityForResult(SwitchPlaceActivity.createIntent(context), NO_LOGIN_ADD_ADDRESS);
             }
         });
     }
@@ -586,9 +587,9 @@ public class MainActivity extends BaseActivity {
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Request code 257 is shared with checkLogin and the invite entry, so every login
+                // REQUEST_LOGIN_CODE is shared with checkLogin and the invite entry, so every login
                 // return goes through the same onActivityResult branch.
-                startActivityForResult(LoginActivity.createIntent(context), 257);
+                startActivityForResult(LoginActivity.createIntent(context), LoginActivity.REQUEST_LOGIN_CODE);
             }
         });
     }
@@ -606,7 +607,7 @@ public class MainActivity extends BaseActivity {
             startActivity(intent);
         } else {
             // 登录界面
-            startActivityForResult(LoginActivity.createIntent(context), 257);
+            startActivityForResult(LoginActivity.createIntent(context), LoginActivity.REQUEST_LOGIN_CODE);
         }
     }
 
@@ -619,7 +620,7 @@ public class MainActivity extends BaseActivity {
         switch (requestCode) {
             // 切换收货地址(Switch)
             case NO_LOGIN_ADD_ADDRESS:
-                if (resultCode == 769) {
+                if (resultCode == SwitchPlaceActivity.RESULT_CODE) {
                     PoiBuilding poiBuilding = (PoiBuilding) data.getSerializableExtra("poi_building"); // 选中的地址
                     // The shared building is updated before QueryBusinessThread reads it in its
                     // constructor.
@@ -636,7 +637,7 @@ public class MainActivity extends BaseActivity {
                 break;
             // 新增收货地址(Add)
             case LOGIN_ADD_ADDRESS:
-                if (resultCode == 258) {
+                if (resultCode == AddressAddFragment.RESULT_ADDRESS) {
                     MemberAddress memberAddress = (MemberAddress) data.getExtras().getSerializable("address");
                     // 设置为最新地址
                     ThreePartyConfig.memberAddress = memberAddress;
@@ -683,7 +684,7 @@ public class MainActivity extends BaseActivity {
             /**
              * 登录后的逻辑
              */
-            case 257:
+            case LoginActivity.REQUEST_LOGIN_CODE:
                 // 判断是否登录
                 if (ActivityUtils.isLogin()) {
                     // 显示登录导航栏
@@ -695,7 +696,7 @@ public class MainActivity extends BaseActivity {
                     }
                     // 显示加载框
                     if (!progressBar.isShowing()) {
-                        // The 257 branch tests isLogin instead of a result code, so a canceled
+                        // The login branch tests isLogin instead of a result code, so a canceled
                         // login does nothing. The bar shown here is dismissed by
                         // finishedLoginHandler, which FinishedLoginThread posts even when no
                         // addresses are found.
@@ -709,7 +710,7 @@ public class MainActivity extends BaseActivity {
             /**
              * 邀请绑定返回后，根据当前地址重新查询商家
              */
-            case 259:
+            case InvitationCodeActivity.REQUEST_CODE:
                 // Re-queries only when the current building has a city id, nonzero coordinates and
                 // a non-empty name; otherwise the return is ignored. No result code is checked.
                 if (ThreePartyConfig.mainPoiBuilding.getCityId() != null &&
@@ -1299,10 +1300,10 @@ public class MainActivity extends BaseActivity {
                     if (MemberConfig.MEMBER_INFO.getBindBusinessId() != null) {
                         ToastUtils.makeText(context, "您已绑定成功,请勿重新绑定！");
                     } else {
-                        startActivityForResult(InvitationCodeActivity.createFromDrawLeft(context), 259);
+                        startActivityForResult(InvitationCodeActivity.createFromDrawLeft(context), InvitationCodeActivity.REQUEST_CODE);
                     }
                 } else {
-                    startActivityForResult(LoginActivity.createIntent(context), 257);
+                    startActivityForResult(LoginActivity.createIntent(context), LoginActivity.REQUEST_LOGIN_CODE);
                 }
                 // 进入意见反馈
             } else if (text.equals("意见反馈")) {
