@@ -269,7 +269,7 @@ public class AddressAddFragment extends Fragment implements View.OnClickListener
                 break;
             case R.id.address_add_address_rl:
                 //跳转到切换配送地址
-                startActivityForResult(SwitchPlaceActivity.createIntent(getActivity()), 768);
+                startActivityForResult(SwitchPlaceActivity.createIntent(getActivity()), SwitchPlaceActivity.REQUEST_CODE);
                 break;
             case R.id.address_add_num_delete_iv:
                 addressAddNumEdt.setText("");
@@ -446,9 +446,10 @@ public class AddressAddFragment extends Fragment implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtils.LOGD(TAG, "onActivityResult");
-        // Only result code 769 is handled, whatever the request code. data is assumed non-null
-        // when that code arrives. A missing "poi_building" extra keeps the current building.
-        if (resultCode == 769) {
+        // Only SwitchPlaceActivity.RESULT_CODE is handled, whatever the request code. data is
+        // assumed non-null when that code arrives. A missing "poi_building" extra keeps the
+        // current building.
+        if (resultCode == SwitchPlaceActivity.RESULT_CODE) {
             PoiBuilding poiBuilding = (PoiBuilding)data.getSerializableExtra("poi_building");
             if (poiBuilding != null) {
                 setAddressBuilding(poiBuilding);

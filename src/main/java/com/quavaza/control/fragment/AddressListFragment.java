@@ -212,8 +212,8 @@ public class AddressListFragment extends Fragment implements AddressAdapter.Addr
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only the result code and the extra are checked, not the request code. Any child
-		// returning 258 with isNeedUpdate true triggers a reload.
-		if (resultCode == 258 && data != null) {
+		// returning RESULT_ADDRESS with isNeedUpdate true triggers a reload.
+		if (resultCode == AddressAddFragment.RESULT_ADDRESS && data != null) {
 			boolean needLoad = data.getBooleanExtra("isNeedUpdate", false);
 			if (needLoad) {
 				LOGD(TAG, "\u91cd\u65b0\u52a0\u8f7d\u5730\u5740");
