@@ -185,9 +185,9 @@ public class MineFragment extends Fragment implements MainActivity.FragmentSelec
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(context, LoginActivity.class);
-            // Request code 1 is matched in onActivityResult, which refreshes the layout whatever
+            // The login code is matched in onActivityResult, which refreshes the layout whatever
             // the result code is.
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, LoginActivity.REQUEST_LOGIN_CODE);
         }
     };
 
@@ -242,7 +242,7 @@ public class MineFragment extends Fragment implements MainActivity.FragmentSelec
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the login request is handled here, and the login state is re-read instead of
         // trusting resultCode.
-        if (requestCode == 1) {
+        if (requestCode == LoginActivity.REQUEST_LOGIN_CODE) {
             memberLogged();
         }
     }

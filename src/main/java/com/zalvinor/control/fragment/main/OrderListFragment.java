@@ -136,9 +136,9 @@ public class OrderListFragment extends Fragment implements MainActivity.Fragment
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getActivity(), LoginActivity.class);
-                        // Request code 1 makes onActivityResult reload whatever the login screen
+                        // The login code makes onActivityResult reload whatever the login screen
                         // returns.
-                        startActivityForResult(intent, 1);
+                        startActivityForResult(intent, LoginActivity.REQUEST_LOGIN_CODE);
                     }
                 });
             }
@@ -192,13 +192,13 @@ public class OrderListFragment extends Fragment implements MainActivity.Fragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 1001 with a "success" extra reloads from page 1 whatever the request code.
-        // Otherwise, any result for request code 1 reloads.
+        // Otherwise, any result for the login request reloads.
         if (resultCode == 1001 && data != null && data.getExtras() !=null
                 && "success".equals(data.getExtras().getString("result"))) {
             currentPage = 1;
             totalPage = 0;
             initializePage();
-        } else if (requestCode == 1) {
+        } else if (requestCode == LoginActivity.REQUEST_LOGIN_CODE) {
             currentPage = 1;
             totalPage = 0;
             initializePage();
