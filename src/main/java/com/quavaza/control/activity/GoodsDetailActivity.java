@@ -23,6 +23,7 @@ import com.quavaza.control.adapter.GoodsPictureAdapter;
 import com.quavaza.control.database.ShopCar;
 import com.quavaza.control.database.helper.ShopCarDBHelper;
 import com.quavaza.control.database.mapper.ShopCarDataMapper;
+import com.quavaza.control.fragment.IndexFragment;
 import com.quavaza.pojo.WaterModule;
 import com.quavaza.utils.ActivityUtils;
 import com.zalvinor.utils.LogUtils;
@@ -247,7 +248,7 @@ public class GoodsDetailActivity extends BaseActivity {
   @Override
   public void onBackPressed() {
     // 结果须在 finish 之前设置才能传回
-    setResult(258);
+    setResult(IndexFragment.RESULT_CODE);
     super.onBackPressed();
   }
 

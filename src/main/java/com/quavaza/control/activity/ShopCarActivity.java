@@ -15,6 +15,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.quavaza.config.ThreePartyConfig;
+import com.quavaza.control.fragment.IndexFragment;
 import com.quavaza.control.fragment.ShopCarFragment;
 import com.zalvinor.utils.LogUtils;
 import com.zalvinor.utils.ToastUtils;
@@ -79,9 +80,9 @@ public class ShopCarActivity extends BaseActivity implements ShopCarFragment.Dat
 	@Override
 	public void onBackPressed() {
 		if (isDataChange) {
-			// Result 258 tells the caller the cart changed; with no change the result stays as the
+			// This result tells the caller the cart changed; with no change the result stays as the
 			// default.
-			setResult(258);
+			setResult(IndexFragment.RESULT_CODE);
 		}
 
 		ShopCarFragment shopCarFragment = (ShopCarFragment) getSupportFragmentManager()

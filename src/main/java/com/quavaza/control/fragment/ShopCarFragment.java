@@ -624,8 +624,8 @@ public class ShopCarFragment extends Fragment implements ShopcarAdapter.ShopCarN
      */
     @OnClick(R.id.empty_shopcar_btn)
     public void goIndex(){
-        // The host activity receives result code 258 and closes.
-        getActivity().setResult(258);
+        // The host activity receives IndexFragment.RESULT_CODE and closes.
+        getActivity().setResult(IndexFragment.RESULT_CODE);
         getActivity().finish();
     }
 
