@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quavaza.config.MemberConfig;
 import com.quavaza.config.ThreePartyConfig;
@@ -79,7 +80,7 @@ public class AddressAddFragment extends Fragment implements View.OnClickListener
             // AddAddressThread always puts "result", so getString never returns null here. Only an
             // added address is handed back to the caller under "address".
             if (msg.getData().getString("result").equals("success")) {
-                ToastUtils.showToast(getActivity(), getResources().getString(R.string.address_add_success), 0);
+                ToastUtils.showToast(getActivity(), getResources().getString(R.string.address_add_success), Toast.LENGTH_SHORT);
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 intent.putExtra("isNeedUpdate", true);
@@ -88,7 +89,7 @@ public class AddressAddFragment extends Fragment implements View.OnClickListener
                 getActivity().setResult(RESULT_ADDRESS, intent);
                 getActivity().finish();
             } else {
-                ToastUtils.showToast(getActivity(), getResources().getString(R.string.address_add_failure), 0);
+                ToastUtils.showToast(getActivity(), getResources().getString(R.string.address_add_failure), Toast.LENGTH_SHORT);
             }
             // Clearing the flag on both outcomes lets save() run again after a failure.
             isUpload = false;

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalvinor.config.MemberConfig;
 import com.zalvinor.control.activity.main.LoginActivity;
@@ -313,7 +314,7 @@ public class OrderListFragment extends Fragment implements MainActivity.Fragment
             // An empty page counts as a failure and shows the same toast.
             if (result == null || result.size() <= 0) {
                 currentPage--;
-                ToastUtils.showToast(getActivity(), "加载失败，请检查您的网络！", 0);
+                ToastUtils.showToast(getActivity(), "加载失败，请检查您的网络！", Toast.LENGTH_SHORT);
             } else {
                 onLoadingComplete(result);
             }
