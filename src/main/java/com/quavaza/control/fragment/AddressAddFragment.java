@@ -106,7 +106,7 @@ public class AddressAddFragment extends Fragment implements View.OnClickListener
             if (msg.getData().getString("result").equals("success")) {
                 ToastUtils.showToast(getActivity(), getResources()
                         .getString(R.string.address_update_success),
-                        0);
+                        Toast.LENGTH_SHORT);
                 Intent intent = new Intent();
                 intent.putExtra("isNeedUpdate", true);
                 getActivity().setResult(RESULT_ADDRESS, intent);
@@ -114,7 +114,7 @@ public class AddressAddFragment extends Fragment implements View.OnClickListener
             } else {
                 ToastUtils.showToast(getActivity(), getResources()
                         .getString(R.string.address_update_failure),
-                        0);
+                        Toast.LENGTH_SHORT);
             }
             isUpload = false;
             }
@@ -307,7 +307,7 @@ public class AddressAddFragment extends Fragment implements View.OnClickListener
                     || poiBuilding.getLng() == 0
                     || (poiBuilding.getCityId() != null && poiBuilding.getCityId() == -1)) {
                 ToastUtils.showToast(getActivity(), getResources()
-                        .getString(R.string.data_error), 0);
+                        .getString(R.string.data_error), Toast.LENGTH_SHORT);
                 return;
             }
 
@@ -331,11 +331,11 @@ public class AddressAddFragment extends Fragment implements View.OnClickListener
         if (TextUtils.isEmpty(addressAddNameEdt.getText().toString().trim())) {
             ToastUtils.showToast(getActivity(), getResources()
                     .getString(R.string.address_add_name),
-                    0);
+                    Toast.LENGTH_SHORT);
         } else if (TextUtils.isEmpty(addressAddPhoneEdt.getText().toString())) {
             ToastUtils.showToast(getActivity(), getResources()
                     .getString(R.string.address_add_phone),
-                    0);
+                    Toast.LENGTH_SHORT);
         } else {
             // Length is counted after trimming. With PHONE_LENGTH 11, CALL_LENGTH 8 and
             // PRE_CALL_LENGTH 12, a number of 8, 11 or 12 characters passes and 10 fails. Text of
@@ -345,17 +345,17 @@ public class AddressAddFragment extends Fragment implements View.OnClickListener
                     && len != PRE_CALL_LENGTH) {
                 ToastUtils.showToast(getActivity(), getResources()
                         .getString(R.string.address_add_phone_wrong),
-                        0);
+                        Toast.LENGTH_SHORT);
             } else {
                 if (poiBuilding == null) {
                     ToastUtils.showToast(getActivity(), getResources()
                             .getString(R.string.address_add_peisong),
-                                0);
+                                Toast.LENGTH_SHORT);
                 } else if (TextUtils.isEmpty(addressAddNumEdt.getText()
                         .toString())) {
                     ToastUtils.showToast(getActivity(), getResources()
                             .getString(R.string.address_add_desc),
-                                0);
+                                Toast.LENGTH_SHORT);
                 } else {
                     result = true;
                 }
