@@ -17,10 +17,6 @@ public class OrderTypeGridAdapter extends BaseAdapter {
     private static final String TAG = LogUtils.makeLogTag(OrderTypeGridAdapter.class.getSimpleName());
     private Context context;
     private List<OrderType> orderTypes;
-    /**
-     * Tracks repeated getView calls for position 0 and is reset by any other position.
-     */
-    private int count = 0;
 
     public OrderTypeGridAdapter(Context context, List<OrderType> orderTypes) {
         this.context = context;
@@ -46,92 +42,85 @@ public class OrderTypeGridAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Every position, position 0 included, is bound on each call, so a recycled view
         // always shows the item at its new position.
-        if (position == 0) {
-            count++;
-        } else {
-            count = 0;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.circle_item_2, parent, false);
         }
-        if (position == 0 || count < 1 || convertView == null) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(R.layout.circle_item_2, parent, false);
-            }
-            SquareButton squareButton = (SquareButton) convertView.findViewById(R.id.square);
-            int sb = 3;
-            // The item id picks the icon and the background selector. Ids not listed keep
-            // ic_launcher for both.
-            int typeId = getItem(position).getId();
-            int imageResId = R.drawable.ic_launcher;
-            int id = R.drawable.ic_launcher;
-            switch (typeId) {
-                case 2:
-                    imageResId = R.drawable.sub_type_banjia;
-                    id = R.drawable.selector_clear;
-                    break;
-                case 4:
-                    imageResId = R.drawable.sub_type_banjia;
-                    id = R.drawable.selector_sub_type_banjia;
-                    break;
-                case 5:
-                    imageResId = R.drawable.sub_type_shui;
-                    id = R.drawable.selector_sub_type_shui;
-                    break;
-                case 6:
-                    imageResId = R.drawable.sub_type_suo;
-                    id = R.drawable.selector_sub_type_suo;
-                    break;
-                case 8:
-                    imageResId = R.drawable.sub_type_richangbaojie;
-                    id = R.drawable.selector_sub_type_richangbaojie;
-                    break;
-                case 9:
-                    imageResId = R.drawable.sub_type_kongtiao;
-                    id = R.drawable.selector_sub_type_kongtiao;
-                    break;
-                case 10:
-                    imageResId = R.drawable.sub_type_youyan;
-                    id = R.drawable.selector_sub_type_youyan;
-                    break;
-                case 12:
-                    imageResId = R.drawable.sub_type_xiyiji;
-                    id = R.drawable.selector_sub_type_xiyiji;
-                    break;
-                case 13:
-                    imageResId = R.drawable.sub_type_kongtiao;
-                    id = R.drawable.selector_sub_type_kongtiaoweixiu;
-                    break;
-                case 14:
-                    imageResId = R.drawable.sub_type_guandao;
-                    id = R.drawable.selector_sub_type_guandao;
-                    break;
-                case 15:
-                    imageResId = R.drawable.sub_type_youyan;
-                    id = R.drawable.selector_sub_type_youyanji_weixiu;
-                    break;
-                case 16:
-                    imageResId = R.drawable.sub_type_bingxiang;
-                    id = R.drawable.selector_sub_type_bingxiang_clear;
-                    break;
-                case 17:
-                    imageResId = R.drawable.sub_type_bingxiang;
-                    id = R.drawable.selector_sub_type_bingxiang_weixiu;
-                    break;
-                case 18:
-                    imageResId = R.drawable.icon_tuina;
-                    id = R.drawable.selector_sub_type_tuina;
-                    break;
-                case 19:
-                    imageResId = R.drawable.icon_pet;
-                    id = R.drawable.selector_sub_type_pet;
-                    break;
-                default:
-                    break;
-            }
-            // The icon is passed into init, and the background selector is set after it. init adds
-            // an item, so the one a recycled view showed is removed first.
-            squareButton.removeAllViews();
-            squareButton.init(getItem(position), imageResId, 30, 30, 10, sb);
-            squareButton.setBackgroundResource(id);
+        SquareButton squareButton = (SquareButton) convertView.findViewById(R.id.square);
+        int sb = 3;
+        // The item id picks the icon and the background selector. Ids not listed keep
+        // ic_launcher for both.
+        int typeId = getItem(position).getId();
+        int imageResId = R.drawable.ic_launcher;
+        int id = R.drawable.ic_launcher;
+        switch (typeId) {
+            case 2:
+                imageResId = R.drawable.sub_type_banjia;
+                id = R.drawable.selector_clear;
+                break;
+            case 4:
+                imageResId = R.drawable.sub_type_banjia;
+                id = R.drawable.selector_sub_type_banjia;
+                break;
+            case 5:
+                imageResId = R.drawable.sub_type_shui;
+                id = R.drawable.selector_sub_type_shui;
+                break;
+            case 6:
+                imageResId = R.drawable.sub_type_suo;
+                id = R.drawable.selector_sub_type_suo;
+                break;
+            case 8:
+                imageResId = R.drawable.sub_type_richangbaojie;
+                id = R.drawable.selector_sub_type_richangbaojie;
+                break;
+            case 9:
+                imageResId = R.drawable.sub_type_kongtiao;
+                id = R.drawable.selector_sub_type_kongtiao;
+                break;
+            case 10:
+                imageResId = R.drawable.sub_type_youyan;
+                id = R.drawable.selector_sub_type_youyan;
+                break;
+            case 12:
+                imageResId = R.drawable.sub_type_xiyiji;
+                id = R.drawable.selector_sub_type_xiyiji;
+                break;
+            case 13:
+                imageResId = R.drawable.sub_type_kongtiao;
+                id = R.drawable.selector_sub_type_kongtiaoweixiu;
+                break;
+            case 14:
+                imageResId = R.drawable.sub_type_guandao;
+                id = R.drawable.selector_sub_type_guandao;
+                break;
+            case 15:
+                imageResId = R.drawable.sub_type_youyan;
+                id = R.drawable.selector_sub_type_youyanji_weixiu;
+                break;
+            case 16:
+                imageResId = R.drawable.sub_type_bingxiang;
+                id = R.drawable.selector_sub_type_bingxiang_clear;
+                break;
+            case 17:
+                imageResId = R.drawable.sub_type_bingxiang;
+                id = R.drawable.selector_sub_type_bingxiang_weixiu;
+                break;
+            case 18:
+                imageResId = R.drawable.icon_tuina;
+                id = R.drawable.selector_sub_type_tuina;
+                break;
+            case 19:
+                imageResId = R.drawable.icon_pet;
+                id = R.drawable.selector_sub_type_pet;
+                break;
+            default:
+                break;
         }
+        // The icon is passed into init, and the background selector is set after it. init adds
+        // an item, so the one a recycled view showed is removed first.
+        squareButton.removeAllViews();
+        squareButton.init(getItem(position), imageResId, 30, 30, 10, sb);
+        squareButton.setBackgroundResource(id);
 
         return convertView;
     }
