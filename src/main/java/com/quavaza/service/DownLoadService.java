@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.zalvinor.config.VersionConfig;
 import com.quavaza.control.activity.MainActivity;
+import com.zalvinor.utils.FileUtils;
 import com.zalvinor.utils.LogUtils;
 import com.radius_circle.R;
 
@@ -201,18 +202,8 @@ public class DownLoadService extends Service {
                     }
                 });
             } finally {
-                try {
-                    if (out != null) {
-                        out.close();
-                    }
-                } catch (Exception ignored) {
-                }
-                try {
-                    if (in != null) {
-                        in.close();
-                    }
-                } catch (Exception ignored) {
-                }
+                FileUtils.closeQuietly(out);
+                FileUtils.closeQuietly(in);
                 if (conn != null) {
                     conn.disconnect();
                 }

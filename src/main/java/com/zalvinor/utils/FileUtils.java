@@ -209,7 +209,7 @@ public class FileUtils {
 		return result;
 	}
 	
-	private static void closeQuietly(Closeable c) {
+	public static void closeQuietly(Closeable c) {
 		if (c != null) {
 			try {
 				c.close();

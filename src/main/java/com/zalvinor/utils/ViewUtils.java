@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 
@@ -129,13 +128,7 @@ public class ViewUtils {
           Bitmap bitmap = BitmapFactory.decodeStream(in);
           return bitmap;
         } finally {
-          if (in != null) {
-            try {
-              in.close();
-            } catch (IOException e) {
-              e.printStackTrace();
-            }
-          }
+          FileUtils.closeQuietly(in);
         }
       }
 

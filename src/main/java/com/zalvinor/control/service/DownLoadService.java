@@ -24,10 +24,10 @@ import android.widget.Toast;
 
 import com.zalvinor.config.VersionConfig;
 import com.zalvinor.control.activity.main.MainActivity;
+import com.zalvinor.utils.FileUtils;
 import com.zalvinor.utils.LogUtils;
 import com.radius_circle.R;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -207,25 +207,14 @@ public class DownLoadService extends Service {
 					}
 				});
 			} finally {
-				closeQuietly(out);
-				closeQuietly(in);
+				FileUtils.closeQuietly(out);
+				FileUtils.closeQuietly(in);
 				if (conn != null) {
 					conn.disconnect();
 				}
 			}
 		}
 
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 	}
 
 	/**

@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import com.zalvinor.control.activity.base.BaseActivity;
 import com.zalvinor.utils.DownloadBitmap;
+import com.zalvinor.utils.FileUtils;
 import com.zalvinor.utils.LogUtils;
 import com.zalvinor.utils.StringUtils;
 import com.zalvinor.view.LoadingProgressBar;
 import com.zalvinor.view.TouchImageView;
 import com.radius_circle.R;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -179,13 +179,7 @@ public class BrowseLargerActivity extends BaseActivity {
 				try {
 					bitmap = BitmapFactory.decodeStream(inputStream);
 				} finally {
-					if (inputStream != null) {
-						try {
-							inputStream.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
+					FileUtils.closeQuietly(inputStream);
 				}
 				return bitmap;
 			}

@@ -24,7 +24,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 import com.zalvinor.control.activity.base.BaseActivity;
@@ -37,6 +36,7 @@ import com.zalvinor.service.order.OrderQueryService;
 import com.zalvinor.utils.ActivityManager;
 import com.zalvinor.utils.ActivityUtils;
 import com.zalvinor.utils.DownloadBitmap;
+import com.zalvinor.utils.FileUtils;
 import com.zalvinor.utils.LogUtils;
 import com.zalvinor.utils.StringUtils;
 import com.zalvinor.utils.ToastUtils;
@@ -1099,13 +1099,7 @@ public class OrderInfoActivity extends BaseActivity {
                 try {
                     return BitmapFactory.decodeStream(in);
                 } finally {
-                    if (in != null) {
-                        try {
-                            in.close();
-                        } catch (IOException e) {
-                            LogUtils.LOGD(TAG, e.toString());
-                        }
-                    }
+                    FileUtils.closeQuietly(in);
                 }
             }
 
