@@ -40,6 +40,7 @@ import com.quavaza.control.activity.LoginActivity;
 import com.quavaza.control.activity.MainActivity;
 import com.quavaza.control.activity.SettingActivity;
 import com.quavaza.control.activity.SwitchPlaceActivity;
+import com.quavaza.control.database.helper.MemberAddressDBHelper;
 import com.quavaza.control.database.helper.MemberDBHelper;
 import com.quavaza.pojo.MemberCache;
 import com.quavaza.pojo.member.MemberAddress;
@@ -225,10 +226,19 @@ public class QuavazaAccountTest {
 		assertTrue(AppHost.texts(list).contains("东部软件园 3号楼502室"));
 		assertEquals("3号楼502室", backend.store.find("q.addresses", "id", 1).get("addressDesc").getAsString());
 
+		assertEquals(R.drawable.address_default_yes, defaultIcon(listView, 0));
+		assertEquals(R.drawable.address_default_no, defaultIcon(listView, 1));
 		listRow(listView, 1).findViewById(R.id.address_default_ll).performClick();
 		expectToast(context.getString(R.string.address_manage_default_success));
 		assertTrue(backend.store.find("q.addresses", "id", 2).get("prevUse").getAsBoolean());
 		assertFalse(backend.store.find("q.addresses", "id", 1).get("prevUse").getAsBoolean());
+		assertEquals(R.drawable.address_default_no, defaultIcon(listView, 0));
+		assertEquals(R.drawable.address_default_yes, defaultIcon(listView, 1));
+		List<MemberAddress> local = MemberAddressDBHelper.getInstance(context).queryAddressList();
+		assertEquals(2, local.size());
+		for (MemberAddress stored : local) {
+			assertEquals(stored.getId() == 2, stored.isPrevUse());
+		}
 
 		listRow(listView, 0).findViewById(R.id.address_remove_ll).performClick();
 		expectToast(context.getString(R.string.address_manage_delete_success));
@@ -620,6 +630,11 @@ public class QuavazaAccountTest {
 		waitFor("the new address", add::isFinishing);
 		AppHost.returnResult(list, add);
 		assertEquals(count + 1, ((ListView) list.findViewById(R.id.address_listview)).getAdapter().getCount());
+	}
+
+	/** The resource of the set-default icon in the list's row. */
+	private static int defaultIcon(ListView listView, int position) {
+		return shadowOf(listRow(listView, position).findViewById(R.id.address_default_iv).getBackground()).getCreatedFromResId();
 	}
 
 	/** The home screen's texts once it shows the product. */

@@ -91,7 +91,7 @@ public class AddressAdapter extends BaseAdapter
 
         // Reset every view state first, because a recycled row still carries the previous item's
         // icon, visibility and background. Without this the highlight would show up on other rows.
-        viewHolder.addressDefaultIv.setBackgroundResource(R.drawable.address_default_no);
+        viewHolder.addressDefaultIv.setBackgroundResource(memberAddress.isPrevUse() ? R.drawable.address_default_yes : R.drawable.address_default_no);
         viewHolder.addressChooseIv.setVisibility(View.INVISIBLE);
         viewHolder.addressListItem.setBackgroundResource(R.drawable.shape_address_item_normal);
         // mark the currently used address as selected
@@ -314,12 +314,13 @@ public class AddressAdapter extends BaseAdapter
     }
 
     /**
-     * Does nothing for a null address. Otherwise it writes every address in the list to the local
-     * database and then redraws.
+     * Does nothing for a null address. Otherwise it marks that address as the default and no other,
+     * writes every address in the list to the local database and then redraws.
      */
     private void setDefaultList(MemberAddress memberAddress){
         if(memberAddress != null){
             for(int i = 0;i< this.memberAddresses.size(); i++) {
+                this.memberAddresses.get(i).setPrevUse(this.memberAddresses.get(i).getId().equals(memberAddress.getId()));
                 MemberAddressDBHelper.getInstance(context).updateAddress(this.memberAddresses.get(i));
         }
             notifyDataSetChanged();
