@@ -77,6 +77,10 @@ public class AddressAddFragment extends Fragment implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             progressBar.dismiss();
+            // The user may have left the screen while the request ran.
+            if (!isAdded()) {
+                return;
+            }
             // AddAddressThread always puts "result", so getString never returns null here. Only an
             // added address is handed back to the caller under "address".
             if (msg.getData().getString("result").equals("success")) {
@@ -101,6 +105,9 @@ public class AddressAddFragment extends Fragment implements View.OnClickListener
         @Override
             public void handleMessage(Message msg) {
             progressBar.dismiss();
+            if (!isAdded()) {
+                return;
+            }
             // Unlike the add path, no address object is returned; the caller only gets
             // "isNeedUpdate".
             if (msg.getData().getString("result").equals("success")) {
@@ -312,8 +319,11 @@ public class AddressAddFragment extends Fragment implements View.OnClickListener
             }
 
             // Only UPDATE carries the existing id, so the service can tell which record to edit.
+            // It keeps the record's in-use and default marks, which the local copy stores too.
             if (addressMethod == AddressMethod.UPDATE) {
                 address.setId(updateMemberAddress.getId());
+                address.setUse(updateMemberAddress.isUse());
+                address.setPrevUse(updateMemberAddress.isPrevUse());
             }
             startAddThread(address);
         }
