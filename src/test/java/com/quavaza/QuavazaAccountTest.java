@@ -65,7 +65,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
@@ -256,6 +258,24 @@ public class QuavazaAccountTest {
 		assertTrue(choose.isFinishing());
 		assertEquals(1002, shadowOf(choose).getResultCode());
 		assertEquals(2L, ((MemberAddress) shadowOf(choose).getResultIntent().getSerializableExtra("address")).getId().longValue());
+	}
+
+	@Test
+	public void addressFormLeftWhileItSavesTakesTheReplyWithoutTheScreen() throws InterruptedException {
+		AppHost.cacheQuavazaMember(UNBOUND, null, MemberCache.LoginPeople.PERSONAL);
+		start();
+		MemberAddress address = new Gson().fromJson(backend.store.find("q.addresses", "id", 1), MemberAddress.class);
+		ActivityController<AddressAddActivity> edit = Robolectric
+				.buildActivity(AddressAddActivity.class, AddressAddActivity.createAdressModifyIntent(context, address)).setup();
+		type(edit.get(), R.id.address_add_num_edt, "3号楼503室");
+		click(edit.get(), R.id.public_title_right_ll);
+		edit.pause().stop().destroy();
+		// the reply follows the local copy's update
+		waitFor("the local copy", () -> MemberAddressDBHelper.getInstance(context).queryAddressList().stream()
+				.anyMatch(a -> "3号楼503室".equals(a.getAddressDesc())));
+		Thread.sleep(300);
+		AppHost.idle();
+		assertEquals("3号楼503室", backend.store.find("q.addresses", "id", 1).get("addressDesc").getAsString());
 	}
 
 	@Test
