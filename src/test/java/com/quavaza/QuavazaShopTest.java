@@ -22,6 +22,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -60,7 +61,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -508,6 +511,21 @@ public class QuavazaShopTest {
 		waitFor("翠苑水站's goods", () -> row(main, "百岁山桶装水") != null);
 		assertEquals("翠苑一区", text(main, R.id.home_title_address_tv));
 		assertEquals(2, ThreePartyConfig.mainBusiness.getId().intValue());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture is decoded
+	public void goodsPicturesLoadAgainWhenTheDetailScreenIsRecreated() {
+		MainActivity main = home(null);
+		tap(row(main, "农夫山泉瓶装水"));
+		ActivityController<GoodsDetailActivity> detail = Robolectric
+				.buildActivity(GoodsDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		detail.recreate();
+		ViewPager pager = detail.get().findViewById(R.id.picture_viewPager);
+		waitFor("the first picture", () -> {
+			ImageView picture = pager.findViewById(R.id.advertise_iv);
+			return picture != null && picture.getDrawable() != null;
+		});
 	}
 
 	// ---- helpers ----

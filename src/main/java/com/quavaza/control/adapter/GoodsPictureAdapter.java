@@ -59,16 +59,24 @@ public class GoodsPictureAdapter extends FragmentPagerAdapter
         }
 
         /**
-         * The prefix is read at construction, and each image loads from prefImageUrl + url, so url
-         * is relative to that prefix.
+         * The prefix is read at construction, or when the view is made for a fragment the system
+         * re-created, and each image loads from prefImageUrl + url, so url is relative to that prefix.
          */
         public PictureFragment(Context context, String url){
             this.prefImageUrl = ActivityUtils.getPreImageUrl(context);
             this.url = url;
+            // Kept in the arguments, which the system hands back to a fragment it re-creates.
+            Bundle args = new Bundle();
+            args.putString("url", url);
+            setArguments(args);
         }
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            if (url == null && getArguments() != null) {
+                url = getArguments().getString("url");
+                prefImageUrl = ActivityUtils.getPreImageUrl(getActivity());
+            }
             View v = inflater.inflate(R.layout.adapter_advertise, container, false);
             imageView = (ImageView) v.findViewById(R.id.advertise_iv);
             loadImageUrl();
