@@ -1,6 +1,7 @@
 package com.quavaza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,5 +88,19 @@ public class QuavazaStartTest {
 		Activity main = start();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.locate_failed_rl).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.content_frame).getVisibility());
+	}
+
+	@Test
+	public void backOnTheSplashOpensNoMainScreenOnceLoadingEnds() throws Exception {
+		backend = AppHost.startBackend();
+		LoadAppActivity splash = AppHost.launch(LoadAppActivity.class);
+		splash.onBackPressed();
+		assertTrue(splash.isFinishing());
+		AppHost.waitFor("the loading", 20000, () -> AppHost.requests(backend, "queryProductsByBussinessId").size() == 1
+				&& AppHost.requests(backend, "forApkVersion").size() == 1);
+		// the splash polls its steps once a second
+		long end = System.currentTimeMillis() + 2500;
+		AppHost.waitFor("the next polls", () -> System.currentTimeMillis() > end);
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 }

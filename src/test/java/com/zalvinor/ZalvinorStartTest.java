@@ -2,6 +2,7 @@ package com.zalvinor;
 
 import static com.radius_circle.AppHost.requests;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,5 +109,17 @@ public class ZalvinorStartTest {
 				return member.has("getuiId") && member.get("getuiId").getAsString().equals(ThreePartyConfig.USER_APP_GETUI_CLIENT_ID);
 			}
 		});
+	}
+
+	@Test
+	public void backOnTheSplashOpensNoMainScreenOnceLoadingEnds() {
+		LoadAppActivity splash = AppHost.launch(LoadAppActivity.class);
+		splash.onBackPressed();
+		assertTrue(splash.isFinishing());
+		AppHost.waitFor("the loading", () -> OrderConfig.ORDER_TYPE_ARRAYLIST != null && requests(backend, "forApkVersion").size() == 1);
+		// the splash polls its steps once a second
+		long end = System.currentTimeMillis() + 2500;
+		AppHost.waitFor("the next polls", () -> System.currentTimeMillis() > end);
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 }

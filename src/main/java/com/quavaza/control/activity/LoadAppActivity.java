@@ -527,8 +527,8 @@ public class LoadAppActivity extends BaseActivity {
 
             // Polls every second for at most 22 rounds, so the jump to the main screen happens
             // after about 22 seconds even if some step never reports back. Round 10 only shows the
-            // slow-network hint; it does not end the wait.
-            for (int i = 0; i < 22; i++) {
+            // slow-network hint; it does not end the wait. Leaving the splash ends it.
+            for (int i = 0; i < 22 && !isFinishing(); i++) {
                 if (i == 10) {
                     isFinishLoginHandler.sendEmptyMessage(1);
                 }
@@ -564,6 +564,10 @@ public class LoadAppActivity extends BaseActivity {
     private Handler isFinishLoginHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // The user left the splash before loading ended: neither hint nor main screen.
+            if (isFinishing()) {
+                return;
+            }
             // Runs for both message 1 and 3 whenever GPS is enabled.
             if (ActivityUtils.isGPSEnable(context)) {
                 ActivityUtils.setGpsHelper(context);

@@ -339,8 +339,8 @@ public class LoadAppActivity extends BaseActivity {
 		@Override
 		public void run() {
 			// Polls at most 30 times, 1 s apart, so about 30 s. After that it opens the main page
-			// whatever the flags say.
-			for(int i = 0; i < 30; i++){
+			// whatever the flags say. It stops once the user has left the splash.
+			for(int i = 0; i < 30 && !isFinishing(); i++){
 				// On the 11th poll, about 10 s in, the slow-network notice is shown once and
 				// waiting goes on.
 				if(i == 10){
@@ -414,6 +414,10 @@ public class LoadAppActivity extends BaseActivity {
 	private Handler isFinishLoginHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			// The user left the splash before loading ended: neither notice nor main page.
+			if (isFinishing()) {
+				return;
+			}
 			//GPS
 			if(ActivityUtils.isGPSEnable(context)){
 				ActivityUtils.setGpsHelper(context);
