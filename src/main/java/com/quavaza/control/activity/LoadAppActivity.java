@@ -30,6 +30,7 @@ import com.quavaza.control.database.helper.MemberDBHelper;
 import com.quavaza.control.receiver.MonitorServiceC;
 import com.quavaza.pojo.Business;
 import com.quavaza.pojo.MemberCache;
+import com.quavaza.pojo.address.PoiBuilding;
 import com.quavaza.pojo.member.MemberAddress;
 import com.quavaza.pojo.member.MemberInfo;
 import com.quavaza.service.BuildingService;
@@ -148,6 +149,12 @@ public class LoadAppActivity extends BaseActivity {
      * 初始化数据
      **/
     private void initializeData() {
+
+        // The cart leaves no main building when it drops the chosen address while the located
+        // building has no name. The start copies into the main building, so a new process's is made.
+        if (ThreePartyConfig.mainPoiBuilding == null) {
+            ThreePartyConfig.mainPoiBuilding = new PoiBuilding();
+        }
 
         //1、首先获取本机uuid
         ThreePartyConfig.PHONE_UUID = FileUtils.getUUID(context);
