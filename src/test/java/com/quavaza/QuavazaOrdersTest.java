@@ -57,10 +57,12 @@ import com.radius_circle.R;
 import com.zalvinor.config.VersionConfig;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -359,6 +361,19 @@ public class QuavazaOrdersTest {
 		assertEquals(View.GONE, added.findViewById(R.id.out_of_date_iv).getVisibility());
 		// seeded coupon 3 is past its date
 		assertEquals(View.VISIBLE, list.getAdapter().getView(2, null, list).findViewById(R.id.out_of_date_iv).getVisibility());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void walletHidesTheCouponCountWhenTheReplyIsNoJson() throws ReflectiveOperationException {
+		Context context = login();
+		// the server answers the count with a page that is no JSON, ahead of the stand-in's own answer
+		Field endpoints = BackendServer.class.getDeclaredField("endpoints");
+		endpoints.setAccessible(true);
+		((Map<String, List<BackendServer.Endpoint>>) endpoints.get(backend)).get("queryTicketNum")
+				.add(0, r -> "<html>Service Unavailable</html>");
+		Activity wallet = AppHost.open(WalletActivity.createIntent(context));
+		waitFor("the coupon count hidden", () -> wallet.findViewById(R.id.my_wallet_ticket_num).getVisibility() == View.GONE);
 	}
 
 	@Test

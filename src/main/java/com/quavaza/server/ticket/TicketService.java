@@ -80,13 +80,12 @@ public class TicketService {
 					targetMap);
 			if (!StringUtils.isNull(result)) {
 
-				ResultInfo<List<Integer>> info = new GsonBuilder().create()
-						.fromJson(
-								result,
-								new TypeToken<ResultInfo<List<Integer>>>() {
-								}.getType());
-
 				try {
+					ResultInfo<List<Integer>> info = new GsonBuilder().create()
+							.fromJson(
+									result,
+									new TypeToken<ResultInfo<List<Integer>>>() {
+									}.getType());
 					List<Integer> data = info.getData();
 					canUseNum = data.get(0);
 				} catch (Exception e) {
