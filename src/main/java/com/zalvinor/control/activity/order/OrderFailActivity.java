@@ -21,6 +21,7 @@ import com.zalvinor.utils.ToastUtils;
 import com.zalvinor.view.LoadingProgressBar;
 import com.radius_circle.R;
 
+import java.io.Serializable;
 import java.util.Date;
 import java.util.Map;
 
@@ -143,11 +144,12 @@ public class OrderFailActivity extends BaseActivity {
 
     /**
      * Values go into a nested Bundle under "bundle", which is the key getIntentValue reads.
-     * orderType is always "BOOK".
+     * orderType is always "BOOK". The map is the failed request, which a resend sends again.
      */
-    public static Intent createIntent(Context context, int useTimes, int addressId) {
+    public static Intent createIntent(Context context, Map<String, String> map, int useTimes, int addressId) {
         Intent intent = new Intent(context, OrderFailActivity.class);
         Bundle bundle = new Bundle();
+        bundle.putSerializable("map", (Serializable) map);
         bundle.putInt("userTimes", useTimes);
         bundle.putInt("addressID", addressId);
         bundle.putString("orderType", "BOOK");
