@@ -35,7 +35,7 @@ class ZalvinorMembers {
 			JsonObject code = new JsonObject();
 			code.addProperty("phone", phone);
 			code.addProperty("code", String.format("%04d", RANDOM.nextInt(10000)));
-			code.addProperty("uuid", r.has("sendSMSCode_phone_uuId") ? r.get("sendSMSCode_phone_uuId") : r.get("sendSMSCode_phoneUUID"));
+			code.addProperty("uuid", r.get("sendSMSCode_phone_uuId"));
 			code.addProperty("time", System.currentTimeMillis());
 			store.insert("z.smsCodes", code);
 			return "SENDSMS_SUCCESS";

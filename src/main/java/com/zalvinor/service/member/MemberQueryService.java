@@ -36,7 +36,7 @@ public class MemberQueryService {
 		String url = FileUtils.getConfigProperty(context, "sendMsg");
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("sendSMSCode_phone", phone);
-		paramsMap.put("sendSMSCode_phoneUUID", uuid);
+		paramsMap.put("sendSMSCode_phone_uuId", uuid);
 		String result = null;
 		String returnStr = HttpRequestUtils.parsedResponseData(url, paramsMap);
 		// Returns null when the reply is empty. Any non-empty reply other than "SENDSMS_FAILED"
